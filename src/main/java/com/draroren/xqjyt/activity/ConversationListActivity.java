@@ -1,0 +1,54 @@
+package com.draroren.xqjyt.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draroren.xqjyt.BaseFragmentActivity;
+import com.draroren.xqjyt.R;
+import com.draroren.xqjyt.api.TeacherApi2;
+import com.draroren.xqjyt.cache.CacheDao;
+import com.draroren.xqjyt.cache.CacheDaoHolder;
+
+/**
+ * Notice list screen. Its header has a button that opens the contacts screen.
+ */
+public class ConversationListActivity extends BaseFragmentActivity {
+
+	private TeacherApi2 listHelper;
+	private CacheDao chatHelper;
+	
+	private int requestCodeIn = 11; 
+	private int requestCodeOut = 12; 
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView( R.layout.conversationlist);
+		chatHelper = CacheDaoHolder.getInstance(this);
+		initHeader();
+		setTitle2( R.string.title_notice);
+		listHelper = new TeacherApi2( getRequestTag());
+
+		
+		// The right header button starts ContactsActivity, and nothing is read back from it.
+		TextView tvRight = setRightBackground( R.drawable.btn_header_contacts);
+		tvRight.setOnClickListener( new View.OnClickListener() {
+			@Override
+			public void onClick( View v) {
+				Intent intent = new Intent(ConversationListActivity.this, ContactsActivity.class);
+				startActivity( intent);
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+
+	}
+	
+}

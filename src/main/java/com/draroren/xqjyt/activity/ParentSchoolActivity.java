@@ -1,0 +1,55 @@
+package com.draroren.xqjyt.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.draroren.xqjyt.BaseFragmentActivity;
+import com.draroren.xqjyt.R;
+import com.draroren.xqjyt.fragment.SpecialLessonFragment;
+
+public class ParentSchoolActivity extends BaseFragmentActivity {
+	
+	private Context context;
+	public static ParentSchoolActivity instance;
+	/**
+	 * Static, so each launch overwrites it for every reader of ParentSchoolActivity.title.
+	 */
+	public static String title;
+	private SpecialLessonFragment lessonFragment;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.parent_school);
+		context = ParentSchoolActivity.this;
+		
+		// Comes from the "title" extra and is passed on unchanged, even when null.
+		title = getIntent().getStringExtra("title");
+		
+		lessonFragment = new SpecialLessonFragment();
+		
+		initHeader();
+		initRightTitle();
+		
+	}
+	
+	private void initHeader() {
+		
+		setTitleText(title);
+		addFragment();
+	}
+
+	private void addFragment() {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		// The fragment fills fl_content and is the only content this screen adds.
+		ft.add(R.id.fl_content, lessonFragment).show(lessonFragment);
+		ft.commit();
+	}
+
+	private void initRightTitle() {
+		
+		setRightText("");
+	}
+
+}

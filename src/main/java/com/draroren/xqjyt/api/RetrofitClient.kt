@@ -1,0 +1,30 @@
+package com.draroren.xqjyt.api
+
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import java.util.concurrent.TimeUnit
+
+object RetrofitClient {
+
+    private var baseUrl = "http://server.example/"
+    private var timeout = 60
+    private var webService: WebService
+    private val retrofit: Retrofit
+
+    init {
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(timeout.toLong(), TimeUnit.SECONDS)
+        retrofit = Retrofit.Builder()
+                .client(builder.build())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.g.a())
+                .addConverterFactory(retrofit2.a.a.a_2.a())
+                .baseUrl(baseUrl)
+                .build()
+        webService = retrofit.create(WebService::class.java)
+
+    }
+
+    fun getWebService():WebService{
+        return webService
+    }
+}

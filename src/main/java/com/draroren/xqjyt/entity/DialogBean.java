@@ -1,0 +1,6 @@
+package com.draroren.xqjyt.entity;
+
+public class DialogBean {
+    public int imageResId;
+    public int textResId;
+}

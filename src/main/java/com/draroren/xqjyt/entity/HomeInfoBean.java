@@ -1,0 +1,8 @@
+package com.draroren.xqjyt.entity;
+
+public class HomeInfoBean {
+    public String infoText;
+    public String infoImage;
+    public int id;
+    public int infoImageRid;
+}
