@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package com.draroren.xqjyt
 
 import android.content.Context
@@ -19,6 +21,11 @@ fun <T> Observable<T>.subscribeAsync(observer: Observer<T>) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
 }
+
+/**
+ * 同 subscribeAsync：在 io 线程请求，在主线程回调（调用处写 subscribe<_>，因为同名成员优先）
+ */
+fun <T> Observable<T>.subscribe(observer: Observer<T>) = subscribeAsync(observer)
 
 
 fun getFileUri(context: Context, file: File): Uri {

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.api.TeacherApi3;
 import com.draroren.xqjyt.utility.ActivityUtil;
@@ -46,7 +46,7 @@ public class About extends BaseActivity {
         });
         new TeacherApi3();
         String url = "http://kindergarten.example/version.php?s=/Version/about_us&nurseryid=" + TeacherApi3.getNurseryId() + "&type=2&version_name=" + ActivityUtil.getVersionName(this) + "&appflag=uerb";
-        f.a(url);
+        Logger.d(url);
         new TeacherApi3();
         webView.loadUrl("http://kindergarten.example/version.php?s=/Version/about_us&nurseryid=" + TeacherApi3.getNurseryId() + "&type=2&version_name=" + ActivityUtil.getVersionName(this) + "&appflag=uerb");
     }

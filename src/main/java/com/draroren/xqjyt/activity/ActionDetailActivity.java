@@ -54,7 +54,7 @@ public class ActionDetailActivity extends BaseActivity {
 
     private void initViews() {
         titleBackView = (TextView) findViewById(R.id.tv_back);
-        ViewUtils.setScaledSize(this, titleBackView, 0.07f, 0.07f);
+        ViewUtils.setViewSize(this, titleBackView, 0.07f, 0.07f);
         shareView = setRightBackground(R.drawable.btn_header_share);
         shareView.setVisibility(View.VISIBLE);
         titleView=(TextView) findViewById(R.id.tv_title);
@@ -132,7 +132,7 @@ public class ActionDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkState(context2) == 0) {
+            if (NetworkUtils.getNetworkType(context2) == 0) {
                 showToastById(R.string.network_connection_error);
                 cancel(true);
             }

@@ -98,7 +98,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
                 if (!reachedEnd) {
                     new LoadTask(1).execute();
                 } else {
-                    recyclerView.d();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 10);
@@ -134,7 +134,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
         }
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkState(context3) == 0) {
+            if (NetworkUtils.getNetworkType(context3) == 0) {
                 offline = true;
             } else {
                 offline = false;

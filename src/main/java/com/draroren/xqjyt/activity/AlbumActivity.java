@@ -202,7 +202,7 @@ public class AlbumActivity extends BaseActivity {
             protected void onPreExecute() {
                 // A state of 0 cancels the task before doInBackground runs. onPostExecute is then
                 // never called, so the album list stays empty.
-                if (NetworkUtils.getNetworkState(context) == 0) {
+                if (NetworkUtils.getNetworkType(context) == 0) {
                     showToastById(R.string.network_connection_error);
                     cancel(true);
                 } else {
@@ -239,7 +239,7 @@ public class AlbumActivity extends BaseActivity {
                         long fileTime = curFile.lastModified();
                         // Grouping key. An image last modified in March 2021 is stored under
                         // "2021-03".
-                        String picDate = DateUtils.format(fileTime, "yyyy-MM");
+                        String picDate = DateUtils.formatDate(fileTime, "yyyy-MM");
 
                         ArrayList<String> pathList;
                         if (imagesByMonth.containsKey(picDate)) {

@@ -94,7 +94,7 @@ public class AskActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        apiService = new VideoQuestionApi(getActivity());
+        apiService = new VideoQuestionApi(getLocaleLanguage());
         setContentView(R.layout.question_ask);
         questionType = getIntent().getIntExtra("type", -1);  //question类型
         categoryId = getIntent().getStringExtra("question_class");  //问题分类id
@@ -131,15 +131,15 @@ public class AskActivity extends BaseActivity {
         }
         // The recorder writes inside AUDIO_DIR, so the directory must exist before the recorder is
         // pointed at a file in it.
-        boolean exists = new File(AppConfig.AUDIO_DIR).exists();
+        boolean exists = new File(AppConfig.audioDir).exists();
         if (!exists) {
-            new File(AppConfig.AUDIO_DIR).mkdirs();
+            new File(AppConfig.audioDir).mkdirs();
         }
 
         // Playback and upload build the path as AUDIO_DIR + audioFileName with no separator added,
         // so AUDIO_DIR is expected to end with one.
         audioFileName = SystemClock.currentThreadTimeMillis() + ".mp3";
-        recorder = new AudioRecorder(new File(AppConfig.AUDIO_DIR, audioFileName));
+        recorder = new AudioRecorder(new File(AppConfig.audioDir, audioFileName));
 
         ProgressBar progressBar1 = new ProgressBar(context);
         recorder.setProgressBar(progressBar1);
@@ -261,7 +261,7 @@ public class AskActivity extends BaseActivity {
                 // the new file, not the discarded one. The old file stays on disk.
                 recordLayout.setVisibility(View.GONE);
                 audioFileName = SystemClock.currentThreadTimeMillis() + ".mp3";
-                recorder = new AudioRecorder(new File(AppConfig.AUDIO_DIR, audioFileName));
+                recorder = new AudioRecorder(new File(AppConfig.audioDir, audioFileName));
             }
         });
         picCancelIcon.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class AskActivity extends BaseActivity {
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Any failure to load or start the file is ignored and nothing plays.
         try {
-            player.setDataSource(AppConfig.AUDIO_DIR + audioFileName);
+            player.setDataSource(AppConfig.audioDir + audioFileName);
             //准备播放
             player.prepare();
             //监听音频播放完
@@ -439,7 +439,7 @@ public class AskActivity extends BaseActivity {
             //首先进行录音的base64编码
             try {
                 //获得录音文件的字节数据
-                audioBytes = readFileBytes(AppConfig.AUDIO_DIR + audioFileName, context);
+                audioBytes = readFileBytes(AppConfig.audioDir + audioFileName, context);
                 if (audioBytes == null) {
                     audioBase64 = null;
                 } else {
@@ -458,9 +458,9 @@ public class AskActivity extends BaseActivity {
                 ImageCompressor compressor = new ImageCompressor();
                 // The picture is compressed with 896 and 672 passed as bounds, then sent as
                 // Base64.
-                Bitmap bitmap = compressor.compressPath(picPath, 896, 672);
+                Bitmap bitmap = compressor.decodeScaled(picPath, 896, 672);
                 //压缩后为字节数据
-                byte[] bytes = compressor.compressToBytes(bitmap);
+                byte[] bytes = compressor.toBytes(bitmap);
                 //字节Base64编码
                 picBase64 = Base64Util.encode(bytes);
             }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyt.BaseAutoLayoutActivity;
 import com.draroren.xqjyt.R;
@@ -87,10 +87,10 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
         mRvPersonalTaskList.setAdapter(adapter);
         mRvPersonalTaskList.setRefreshListener(this);
         // Each load-more event asks for the page after the last loaded task.
-        mRvPersonalTaskList.setupMoreListener(new com.malinskiy.superrecyclerview.a_2() {
+        mRvPersonalTaskList.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
             @Override
-            public void a(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                mRvPersonalTaskList.c();
+            public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
+                mRvPersonalTaskList.showMoreProgress();
                 loadMoreTasks();
             }
         }, 10);
@@ -104,24 +104,24 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
             taskApi.getTaskListMore(teacherId, teacherPwd, nurseryId, minid, new GenericsCallback<AssessPersonalTaskBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onResponse(AssessPersonalTaskBean response, int id) {
-                    f.a(new Gson().toJson(response));
+                    Logger.json(new Gson().toJson(response));
                     if (response != null && response.getData() != null) {
                         // The new page is appended after the current items.
                         taskList.addAll(response.getData());
                         adapter.notifyDataSetChanged();
                     }
-                    mRvPersonalTaskList.d();
+                    mRvPersonalTaskList.hideMoreProgress();
                 }
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     // A failed load-more is only logged; no message is shown.
-                    f.a(e, "请求更多数据出错");
+                    Logger.e(e, "请求更多数据出错");
                 }
             });
 
         } else {
-            mRvPersonalTaskList.d();
+            mRvPersonalTaskList.hideMoreProgress();
         }
     }
 
@@ -129,7 +129,7 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
     protected void onResume() {
         // This runs on every resume, so coming back from the add-task screen reloads the list.
         super.onResume();
-        mRvPersonalTaskList.a();
+        mRvPersonalTaskList.showProgress();
         onRefresh();
     }
 
@@ -147,9 +147,9 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
         taskApi.getTaskList(teacherId, teacherPwd, nurseryId, null, new GenericsCallback<AssessPersonalTaskBean>(new JsonGenericsSerializator()) {
             @Override
             public void onResponse(AssessPersonalTaskBean response, int id) {
-                f.a(new Gson().toJson(response));
-                mRvPersonalTaskList.e();
-                mRvPersonalTaskList.b();
+                Logger.json(new Gson().toJson(response));
+                mRvPersonalTaskList.hideProgress();
+                mRvPersonalTaskList.showRecycler();
                 if (response != null && response.getData() != null) {
                     // A good response replaces the whole list; a null response or null data keeps
                     // the old items.
@@ -157,14 +157,14 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
                     taskList.addAll(response.getData());
                     adapter.notifyDataSetChanged();
                 } else {
-                    mRvPersonalTaskList.d();
+                    mRvPersonalTaskList.hideMoreProgress();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                f.a(e, "请求出错");
-                mRvPersonalTaskList.b();
+                Logger.e(e, "请求出错");
+                mRvPersonalTaskList.showRecycler();
                 showToastById(R.string.tip_load_data_error);
             }
         });

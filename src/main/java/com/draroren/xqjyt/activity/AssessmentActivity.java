@@ -7,7 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.adapter.AssessTaskAdapter;
@@ -79,7 +79,7 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
                 if (!noMore) {
                     loadMoreTasks();
                 } else {
-                    recyclerView.d();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 10);
@@ -112,7 +112,7 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
 
                     @Override
                     public void onResponse(AssessTaskListBean response, int id) {
-                        f.a(new Gson().toJson(response));
+                        Logger.json(new Gson().toJson(response));
                         tasks.clear();
                         showTasks(response);
                     }
@@ -133,7 +133,7 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
 
                     @Override
                     public void onResponse(AssessTaskListBean response, int id) {
-                        f.a(new Gson().toJson(response));
+                        Logger.json(new Gson().toJson(response));
                         showTasks(response);
                     }
                 });
@@ -141,12 +141,12 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void showTasks(AssessTaskListBean response) {
         if (response == null) {
-            recyclerView.d();
+            recyclerView.hideMoreProgress();
             return;
         }
         if (response.getData() == null) {
             noMore = true;
-            recyclerView.d();
+            recyclerView.hideMoreProgress();
             return;
         } else {
             tasks.addAll(response.getData());

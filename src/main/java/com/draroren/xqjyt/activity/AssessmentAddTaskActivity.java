@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.api.AssessmentApi;
@@ -130,13 +130,13 @@ public class AssessmentAddTaskActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_add:
                 requestPermissionsWithDialog("存储", Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new Consumer<Boolean>() {
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Exception {
                                 if (granted) {
-                                    me.iwf.photopicker.a_2.a()
-                                            .a(1).
-                                            a(activity);
+                                    me.iwf.photopicker.PhotoPicker.builder()
+                                            .setPhotoCount(1).
+                                            start(activity);
                                 } else {
                                     alertDialog.show();
                                 }
@@ -170,7 +170,7 @@ public class AssessmentAddTaskActivity extends BaseActivity {
                     if (file.isFile() & file.exists()) {
                         mIvPreview.setVisibility(View.VISIBLE);
                         picturePath = file.getAbsolutePath();
-                        f.a((Object) ("本地图片地址为：" + picturePath));
+                        Logger.d((Object) ("本地图片地址为：" + picturePath));
                         Picasso.with(context).load(file)
                                 .config(Bitmap.Config.RGB_565)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -194,12 +194,12 @@ public class AssessmentAddTaskActivity extends BaseActivity {
         api.getMyworkDetail(teacherId, teacherPwd, nurseryId, taskId, new GenericsCallback<AssessTaskDetailBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                f.a(e, "请求出错");
+                Logger.e(e, "请求出错");
             }
 
             @Override
             public void onResponse(AssessTaskDetailBean response, int id) {
-                f.a(new Gson().toJson(response));
+                Logger.json(new Gson().toJson(response));
                 AssessTaskDetailBean.TaskDetail detail = response.getData();
                 if (detail != null) {
                     mEtTaskName.setText(detail.getMywork_name());
@@ -213,7 +213,7 @@ public class AssessmentAddTaskActivity extends BaseActivity {
                         Picasso.with(context).load("http://server.example" + detail.getMywork_path())
                                 .config(Bitmap.Config.RGB_565)
                                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                                .a(R.drawable.loading_animated_rotate_drawable)
+                                .placeholder(R.drawable.loading_animated_rotate_drawable)
                                 .into(mIvPreview);
 
                     }
@@ -232,7 +232,7 @@ public class AssessmentAddTaskActivity extends BaseActivity {
         api.getMyworkClassList(teacherId, teacherPwd, nurseryId, new GenericsCallback<AssessTaskCategoryBean>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                f.a(e, "请求出错");
+                Logger.e(e, "请求出错");
             }
 
             @Override
@@ -252,7 +252,7 @@ public class AssessmentAddTaskActivity extends BaseActivity {
      * 点击右上角按钮，提交任务
      */
     private void submit() {
-        f.a((Object) "点击了提交按钮");
+        Logger.d((Object) "点击了提交按钮");
         String taskName = mEtTaskName.getText().toString().trim();
         String taskContent = mEtTaskContent.getText().toString().trim();
 
@@ -262,10 +262,10 @@ public class AssessmentAddTaskActivity extends BaseActivity {
             showToastById(R.string.assessment_no_content_or_name);//提交的考核任务名称和内容不能为空
         } else {
             loadingDialog = new LoadingDialog(this)
-                    .a("请稍等...")//加载时显示文字
-                    .b("提交成功")//成功时显示文字
-                    .c("网络错误");//失败时显示文字
-            loadingDialog.a();
+                    .setLoadingText("请稍等...")//加载时显示文字
+                    .setSuccessText("提交成功")//成功时显示文字
+                    .setFailedText("网络错误");//失败时显示文字
+            loadingDialog.show();
             String picData = null;
             if (picturePath != null) {
                 picData = (UploadClassVideoService.encodeImageToBase64(picturePath)) + "<=(@_@)=>"
@@ -275,17 +275,17 @@ public class AssessmentAddTaskActivity extends BaseActivity {
             api.saveMywork(teacherId, teacherPwd, nurseryId, categoryId, taskName, taskContent, picData, taskId, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    loadingDialog.d();
-                    f.a(e, "请求出错");
+                    loadingDialog.loadFailed();
+                    Logger.e(e, "请求出错");
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
-                    f.a(response);
+                    Logger.json(response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.optString("status").equals("success")) {
-                            loadingDialog.c();
+                            loadingDialog.loadSuccess();
                             finish();
                         }
                     } catch (JSONException e) {
@@ -328,13 +328,13 @@ public class AssessmentAddTaskActivity extends BaseActivity {
                         api.deleteMywork(teacherId, teacherPwd, nurseryId, taskId, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                f.a(e, "请求出错");
+                                Logger.e(e, "请求出错");
                                 showToastById(R.string.tip_error_please_try_later);
                             }
 
                             @Override
                             public void onResponse(String response, int id) {
-                                f.a(new Gson().toJson(response));
+                                Logger.json(new Gson().toJson(response));
                                 //这个地方的返回值是 String
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);

@@ -167,7 +167,7 @@ public class AssessmentCheckActivity extends BaseActivity implements SwipeRefres
 							}
 
 							public void handleResponse(String response, int id) {
-								com.b.a.f.a(response);
+								com.orhanobut.logger.Logger.json(response);
 								if (response != null) {
 									try {
 										JSONObject jsonObject = new JSONObject(response);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.api.AssessmentApi;
 import com.draroren.xqjyt.prefs.LoginPrefs;
@@ -32,7 +32,7 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.ArrayList;
 
-import me.iwf.photopicker.a_2;
+import me.iwf.photopicker.PhotoPicker;
 
 import okhttp3.Call;
 
@@ -91,11 +91,11 @@ public class AttatchUploadPhoto extends BaseActivity {
 		// The picker opens only when both camera and storage permissions are granted. Otherwise
 		// the dialog is shown.
 		requestPermissionsWithDialog("相机、存储", Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-						.a(new Consumer<Boolean>() {
+						.subscribe(new Consumer<Boolean>() {
 								@Override
 								public void accept(Boolean aBoolean) throws Exception {
 										if (aBoolean) {
-												a_2.a().a(1).a(activity);
+												PhotoPicker.builder().setPhotoCount(1).start(activity);
 										} else {
 												alertDialog.show();
 										}
@@ -106,7 +106,7 @@ public class AttatchUploadPhoto extends BaseActivity {
 		private void initViews() {
 		titleInput = (EditText)findViewById(R.id.disp_txt);
 		addButton = (ImageView)findViewById(R.id.iv_attach_add);
-		ViewUtils.setScaledSize(context, addButton, 0.1f, 0.058f);
+		ViewUtils.setViewSize(context, addButton, 0.1f, 0.058f);
 		setTitle2(R.string.attach_upload_title);
 		setBackButton("");
 		uploadButton = setRightText(R.string.upload);
@@ -146,7 +146,7 @@ public class AttatchUploadPhoto extends BaseActivity {
 							// The picker's list replaces the current one. Only the first path is
 							// previewed and uploaded.
 							selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-							f.a((Object) selectedPhotos.get(0));
+							Logger.d((Object) selectedPhotos.get(0));
 							File file = new File(selectedPhotos.get(0));
 							if (file.exists() && file.isFile()) {
 									// RGB_565 uses 2 bytes per pixel instead of 4. NO_CACHE and
@@ -203,7 +203,7 @@ public class AttatchUploadPhoto extends BaseActivity {
 
 							@Override
 							public void onError(Call call, Exception e, int id) {
-								f.a(e,"上传失败");
+								Logger.e(e,"上传失败");
 								dismissProgress();
 							}
 						});

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.adapter.AttendAdapter;
 import com.draroren.xqjyt.api.TeacherApi2;
@@ -209,7 +209,7 @@ public class AttendActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String result = null;
             try {
-                result = attendRequest.getAttendance(LoginPrefs.prefs.getString("teacherid", ""),
+                result = attendRequest.getClassAttendanceOnDay(LoginPrefs.prefs.getString("teacherid", ""),
                         LoginPrefs.prefs.getString("teacherpwd", ""),
                         LoginPrefs.prefs.getString("nurseryid", ""),
                         LoginPrefs.prefs.getInt("classid", 0) + "",dateSeconds);
@@ -220,8 +220,8 @@ public class AttendActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String resultJson) {
-            Logger.info(System.currentTimeMillis() + "");
-            Logger.debug(resultJson);
+            Logger.i(System.currentTimeMillis() + "");
+            Logger.d(resultJson);
 
             if (resultJson != null) {
                 // A null result or a failed parse skips all updates below, including closing the
@@ -271,7 +271,7 @@ public class AttendActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String s = attendRequest.submitAttendance(LoginPrefs.prefs.getString("teacherid", ""),
+            String s = attendRequest.addChildAttendanceOnDay(LoginPrefs.prefs.getString("teacherid", ""),
                     LoginPrefs.prefs.getString("teacherpwd", ""),
                     LoginPrefs.prefs.getString("nurseryid", ""),
                     LoginPrefs.prefs.getInt("classid", 0) + "", pendingIds,dateSeconds);
@@ -280,7 +280,7 @@ public class AttendActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String resultJson) {
-            Logger.verbose(resultJson);
+            Logger.v(resultJson);
             if (resultJson == null) {
                 showToastById(R.string.network_connection_error);
             } else {

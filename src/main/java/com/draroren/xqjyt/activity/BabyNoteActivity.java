@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.adapter.GrowthMultiAdapter;
 import com.draroren.xqjyt.api.DynamicApi;
@@ -139,7 +139,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
 
         growthItems = new ArrayList<CircleItem>();
         adapter = new GrowthMultiAdapter(context12, growthItems);
-        recyclerView.a();
+        recyclerView.showProgress();
     }
 
     private void parseGrowthList(String result) {
@@ -312,7 +312,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             public void onDelete(final CircleItem growth, long date, int type) {
                 String[] deleteArray = {getResources().getString(R.string.delete), getResources().getString(R.string.cancel)};
 
-                ActionDialog dialogPlus = ActionDialog.newDialog(context12)
+                ActionDialog dialogPlus = ActionDialog.create(context12)
                         .setAdapter(new ArrayAdapter<>(context12, R.layout.simple_list_item, deleteArray))
                         .setCancelable(true)
                         .setOnItemClickListener(new OnDialogItemClickListener() {
@@ -332,7 +332,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
                                 dialog.dismiss();
                             }
                         })
-                        .create();
+                        .build();
                 dialogPlus.show();
             }
         });
@@ -345,8 +345,8 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
         scrollListener = new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                f.a("请求加载更多");
-                recyclerView.c();
+                Logger.d("请求加载更多");
+                recyclerView.showMoreProgress();
                 new LoadGrowthTask(1).execute();
             }
         };
@@ -356,7 +356,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f.a("点击右上角");
+                Logger.d("点击右上角");
                 Intent intent = new Intent(context12, TakeChildPhoto.class);
                 intent.putExtra("childid", childId);
                 intent.putExtra("type", "album");
@@ -418,9 +418,9 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             }
             parseGrowthList(result);
             if (loadType == 1) {
-                recyclerView.d();
+                recyclerView.hideMoreProgress();
             } else {
-                recyclerView.b();
+                recyclerView.showRecycler();
             }
             handlePageResult(result);
         }
@@ -635,11 +635,11 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             if(jsonArray !=null && jsonArray.length()>=10){
                 scrollListener.resetLoading();
             }else {
-                f.a("没有更多数据了！");
+                Logger.d("没有更多数据了！");
                 recyclerView.getRecyclerView().removeOnScrollListener(scrollListener);
             }
             if(jsonArray !=null){
-                f.a("加载了 : "+jsonArray.length());
+                Logger.d("加载了 : "+jsonArray.length());
             }
         } catch (JSONException e) {
             e.printStackTrace();

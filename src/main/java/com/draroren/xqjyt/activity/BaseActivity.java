@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		toast = Toast.makeText(this, null, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		context=this;
 		activity=this;
 		helper = DiskCache.getInstance(this);
@@ -130,7 +130,7 @@ public class BaseActivity extends AppCompatActivity {
 					finish();					
 				}
 			});
-		    ViewUtils.setViewScale(this, headerLeft,0.07f, 0.07f);
+		    ViewUtils.setViewSize(this, headerLeft,0.07f, 0.07f);
 		}		
 	}
 	
@@ -138,7 +138,7 @@ public class BaseActivity extends AppCompatActivity {
 		TextView headerRight = (TextView) findViewById(R.id.tv_right);
 		if (headerRight != null) {
 			headerRight.setBackgroundResource(resId);
-			ViewUtils.setViewScale(this, headerRight,0.07f, 0.07f);
+			ViewUtils.setViewSize(this, headerRight,0.07f, 0.07f);
 		}
 		
 		return headerRight;
@@ -158,7 +158,7 @@ public class BaseActivity extends AppCompatActivity {
 		TextView headerRight = (TextView) findViewById(R.id.tv_right);
 		if (headerRight != null) {
 			headerRight.setBackgroundResource(resId);
-			ViewUtils.setViewScale(this, headerRight,0.07f, 0.07f);
+			ViewUtils.setViewSize(this, headerRight,0.07f, 0.07f);
 			headerRight.setOnClickListener(onClick);
 		}
 		
@@ -186,7 +186,7 @@ public class BaseActivity extends AppCompatActivity {
 			recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);		
 		if (onItemClickListener != null)
-		    recyclerView.a(onItemClickListener);
+		    recyclerView.addOnItemTouchListener(onItemClickListener);
 	}
 	
 	@Override

@@ -150,14 +150,14 @@ public class CheckIn extends AbsListViewBaseActivity
 	        try {
 	        	String dataString;
 	    		if (offline)
-	    			dataString = dataCache.getCache(cacheId);	    		
+	    			dataString = dataCache.getDynamicCache(cacheId);	    		
 	    		else 
-	    			dataString = apiClient.getChildAttendanceList(teacherId, teacherPwd, classIdText, 
+	    			dataString = apiClient.getChildList(teacherId, teacherPwd, classIdText, 
 	    					LoginPrefs.prefs.getString("nurseryid", ""));
-	    		if (dataCache.exists(cacheId)) {
-		        	dataCache.updateCache(cacheId, dataString);
+	    		if (dataCache.hasDynamicCache(cacheId)) {
+		        	dataCache.updateDynamicCache(cacheId, dataString);
 		        } else 		        	
-		        	dataCache.insertCache(cacheId, dataString);	  
+		        	dataCache.insertDynamicCache(cacheId, dataString);	  
 			    JSONObject jsonObj = new JSONObject(dataString);
 			    if (jsonObj != null) {
 			        JSONArray jsonArray = jsonObj.getJSONArray("array");				 		
@@ -291,7 +291,7 @@ public class CheckIn extends AbsListViewBaseActivity
 	        				LoginPrefs.prefs.getInt("classid", 0), LoginPrefs.prefs.getString("nurseryid", ""));
 	        	    break;
 	        	case 1:        	
-	        		dataString = apiClient.submitAttendance(teacherId, teacherPwd, childId + "", methodName, 
+	        		dataString = apiClient.markAttendance(teacherId, teacherPwd, childId + "", methodName, 
 	        				LoginPrefs.prefs.getInt("classid", 0), LoginPrefs.prefs.getString("nurseryid", ""));
 	        	    break;
 	        	}

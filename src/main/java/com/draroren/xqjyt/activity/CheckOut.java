@@ -103,7 +103,7 @@ public class CheckOut extends AbsListViewBaseActivity {
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPreExecute() {
-			if (NetworkUtils.getNetworkState(context) == 0) {
+			if (NetworkUtils.getNetworkType(context) == 0) {
 				offline = true;
 			} else {
 				offline = false;
@@ -119,7 +119,7 @@ public class CheckOut extends AbsListViewBaseActivity {
 				dataString = cache.getDynamicCache(cacheKey);
 			} else {
 				dataString = client.getChildList(teacherId, teacherPwd, classIdText,
-						LoginPrefs.preferences.getString("nurseryid", ""));
+						LoginPrefs.prefs.getString("nurseryid", ""));
 			}
 			try {
 				if (cache.hasDynamicCache(cacheKey)) {
@@ -234,7 +234,7 @@ public class CheckOut extends AbsListViewBaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			if (NetworkUtils.getNetworkState(context) == 0) {
+			if (NetworkUtils.getNetworkType(context) == 0) {
 				showToastById(R.string.network_connection_error);
 				cancel(true);
 			} else {
@@ -251,14 +251,14 @@ public class CheckOut extends AbsListViewBaseActivity {
 				case 0:
 					dataString = client.cancelAttendance(teacherId, teacherPwd,
 							childId + "", "2",
-							LoginPrefs.preferences.getInt("classid", 0),
-							LoginPrefs.preferences.getString("nurseryid", ""));
+							LoginPrefs.prefs.getInt("classid", 0),
+							LoginPrefs.prefs.getString("nurseryid", ""));
 					break;
 				case 1:
-					dataString = client.submitAttendance(teacherId, teacherPwd,
+					dataString = client.markAttendance(teacherId, teacherPwd,
 							childId + "", "2",
-							LoginPrefs.preferences.getInt("classid", 0),
-							LoginPrefs.preferences.getString("nurseryid", ""));
+							LoginPrefs.prefs.getInt("classid", 0),
+							LoginPrefs.prefs.getString("nurseryid", ""));
 					break;
 				default:
 					break;

@@ -116,7 +116,7 @@ public class ChildComment extends AbsListViewBaseActivity {
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPreExecute() {
-			if (NetworkUtils.getNetworkState(context) == 0) {
+			if (NetworkUtils.getNetworkType(context) == 0) {
 				offline = true;
 			} else {
 				offline = false;
@@ -134,9 +134,9 @@ public class ChildComment extends AbsListViewBaseActivity {
 				} else {
 					dataString = client.getChildList(teacherId, teacherPwd,
 							classIdText,
-							LoginPrefs.preferences.getString("nurseryid", ""));
+							LoginPrefs.prefs.getString("nurseryid", ""));
 				}
-				com.b.a.f.a(dataString);
+				com.orhanobut.logger.Logger.json(dataString);
 
 				try {
 					if (cache.hasDynamicCache(cacheKey)) {
@@ -171,11 +171,11 @@ public class ChildComment extends AbsListViewBaseActivity {
 						teacher.setKindergarden(kindergartens);
 					}
 				} catch (Exception e) {
-					com.b.a.f.a(e, "");
+					com.orhanobut.logger.Logger.e(e, "");
 					showToast("暂无信息!");
 				}
 			} catch (Exception e) {
-				com.b.a.f.a(e, "");
+				com.orhanobut.logger.Logger.e(e, "");
                 showToastById(R.string.network_connection_error);
 			}
 			return teacher;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.adapter.ChildInOutAdapter;
 import com.draroren.xqjyt.api.TeacherApi;
@@ -94,9 +94,9 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
         httpClient = new TeacherApi(getLocaleLanguage());
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        teacherId = LoginPrefs.preferences.getString("teacherid", ""); // 老师id
-        teacherPassword = LoginPrefs.preferences.getString("teacherpwd", ""); // 老师密码
-        classId = LoginPrefs.preferences.getInt("classid", 0);
+        teacherId = LoginPrefs.prefs.getString("teacherid", ""); // 老师id
+        teacherPassword = LoginPrefs.prefs.getString("teacherpwd", ""); // 老师密码
+        classId = LoginPrefs.prefs.getInt("classid", 0);
         classIdText = classId + "";
         // 分配缓存管理者
         cacheManager = CacheDaoHolder.getInstance(context);
@@ -153,7 +153,7 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
                     ret = httpClient.getChildList(teacherId, teacherPassword,classIdText);
                 }
 
-                Logger.debug(ret);
+                Logger.d(ret);
                 try {
                     // Whatever ret holds, fetched or read from cache, is written back to the same
                     // slot; it is inserted only when the slot is new.
@@ -188,11 +188,11 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
                         teacher.setKindergarden(kindergartens);
                     }
                 } catch (Exception e) {
-                    Logger.error(e, "");
+                    Logger.e(e, "");
                     showToast("暂无信息!");
                 }
             } catch (Exception e) {
-                Logger.error(e, "");
+                Logger.e(e, "");
                 showToastById(R.string.network_connection_error);
             }
             return teacher;

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.adapter.GrowthMultiAdapter;
 import com.draroren.xqjyt.api.DynamicApi;
@@ -128,7 +128,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
      */
     @Override
     protected void onPreExecute() {
-      if (NetworkUtils.getNetworkState(context) == 0) {
+      if (NetworkUtils.getNetworkType(context) == 0) {
         isOffline = true;
       } else {
         isOffline = false;
@@ -160,9 +160,9 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
       }
       parseGrowthList(result);
       if (loadType == 1) {
-        recyclerView.d();
+        recyclerView.hideMoreProgress();
       } else {
-        recyclerView.b();
+        recyclerView.showRecycler();
       }
       // Decides whether further pages can be requested, based on how many items this response
       // held.
@@ -243,7 +243,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
     // The adapter keeps this list, so it is always mutated in place and never reassigned.
     growthItems = new ArrayList();
     adapter = new GrowthMultiAdapter(context, growthItems);
-    recyclerView.a();
+    recyclerView.showProgress();
   }
 
   private void setupListeners() {
@@ -297,7 +297,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
       @Override
       public void onDelete(final CircleItem growth, long date,int test) {
         String[] deleteArray = {getResources().getString(R.string.delete), getResources().getString(R.string.cancel)};
-        ActionDialog dialogPlus = ActionDialog.newBuilder(context)
+        ActionDialog dialogPlus = ActionDialog.create(context)
                 .setAdapter(new ArrayAdapter(context, R.layout.simple_list_item, deleteArray)).setCancelable(true)
                 .setOnItemClickListener(new OnDialogItemClickListener() {
 
@@ -324,8 +324,8 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
     loadMoreListener = new OnLoadMoreListener() {
       @Override
       public void onLoadMore() {
-        f.a((Object) "请求加载更多");
-        recyclerView.c();
+        Logger.d((Object) "请求加载更多");
+        recyclerView.showMoreProgress();
         new LoadNotesTask(1).execute(new String[0]);
       }
     };
@@ -345,7 +345,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
 
   @Override
   public void onRefresh() {
-    DebugLog.b("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + null + null);
+    Logger.d("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + null + null);
     reloadList();
 
   }
@@ -623,13 +623,13 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
       // A page of at least 10 items re-arms load-more. Example: 10 items allows another request,
       // while 9 is treated as the last page and the scroll listener is removed.
       if (array != null && array.length() >= 10) {
-        loadMoreListener.setLoaded();
+        loadMoreListener.resetLoading();
       } else {
-        f.a((Object) "没有更多数据了！");
+        Logger.d((Object) "没有更多数据了！");
         recyclerView.getRecyclerView().removeOnScrollListener(loadMoreListener);
       }
       if (array != null) {
-        f.a((Object) ("加载了 : " + array.length()));
+        Logger.d((Object) ("加载了 : " + array.length()));
       }
     } catch (JSONException e) {
       e.printStackTrace();

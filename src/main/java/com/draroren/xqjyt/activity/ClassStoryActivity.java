@@ -104,7 +104,7 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 			@Override
 			public void onDelete(final int position, int storyId) {
 				String[] deleteArray = {getResources().getString(R.string.delete),getResources().getString(R.string.cancel)};
-				final ActionDialog dialogPlus = ActionDialog.newInstance(context)
+				final ActionDialog dialogPlus = ActionDialog.create(context)
 						.setAdapter(new ArrayAdapter<String>(context, R.layout.simple_list_item, deleteArray))
 						.setExpanded(true)
 						.setOnItemClickListener(new OnDialogItemClickListener () {
@@ -143,7 +143,7 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 		
 		@Override
 		protected void onPreExecute() {
-			if (NetworkUtils.checkNetwork(context)==0) {
+			if (NetworkUtils.getNetworkType(context)==0) {
 				showToastById(R.string.network_connection_error);
 				refreshLayout.setRefreshing(false);
 				this.cancel(true);
@@ -215,7 +215,7 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 		
 		@Override
 		protected void onPreExecute() {
-			if (NetworkUtils.checkNetwork(context)==0) {
+			if (NetworkUtils.getNetworkType(context)==0) {
 				showToastById(R.string.network_connection_error);
 				refreshLayout.setRefreshing(false);
 				this.cancel(true);

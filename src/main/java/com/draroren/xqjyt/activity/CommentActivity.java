@@ -85,7 +85,7 @@ public class CommentActivity extends BaseActivity implements
 				if (!noMoreData)
 					new CommentLoadTask(2).execute();
 				else
-					recyclerView.d();
+					recyclerView.hideMoreProgress();
 			}
 		}, 10);
 
@@ -134,7 +134,7 @@ public class CommentActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
-			if (NetworkUtils.checkNetwork(context) == 0) {
+			if (NetworkUtils.getNetworkType(context) == 0) {
 				offline = true;
 			} else {
 				offline = false;

@@ -136,7 +136,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
         });
         titleText = (TextView) findViewById(R.id.tv_title);
         picRecycler = (RecyclerView) findViewById(R.id.gv_comment_pic);
-        ViewUtils.setWidthRatio(context16, picRecycler, 0.76f);
+        ViewUtils.setViewScale(context16, picRecycler, 0.76f);
         gridLayoutManager = new FullyGridLayoutManager(context16, 4);
         picRecycler.setLayoutManager(gridLayoutManager);
         picAdapter = new GrowthPicAdapter(this, picPaths);
@@ -272,8 +272,8 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                 // stops one short of it. With only the tile in the list, nothing is encoded and
                 // childPic stays "" rather than null.
                 for (int i = 0; i < picPaths.size() - 1; i++) {
-                    Bitmap bitmap = imageCompressor.decodeSampledBitmap(picPaths.get(i), 1024, 768);
-                    byte[] buffer = imageCompressor.compressBitmap(bitmap);
+                    Bitmap bitmap = imageCompressor.decodeScaled(picPaths.get(i), 1024, 768);
+                    byte[] buffer = imageCompressor.toBytes(bitmap);
                     String pic = Base64Util.encode(buffer);
                     // lastModified is in milliseconds, so dividing by 1000 sends whole seconds.
                     // For example, 1500000000123 becomes 1500000000.
@@ -287,11 +287,11 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                         childPic += "<=(*_*)=>" + pic + "<=(@_@)=>" + picTime;
                     }
                 }
-                result = commentService.addComment(LoginPrefs.sharedPreferences.getString("teacherid", ""), LoginPrefs.sharedPreferences.getString("teacherpwd", ""), childId, commentText, childPic);
+                result = commentService.addComment(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), childId, commentText, childPic);
             } else {
                 // null is sent only when picPaths is completely empty, which the trailing add tile
                 // normally prevents.
-                result = commentService.addComment(LoginPrefs.sharedPreferences.getString("teacherid", ""), LoginPrefs.sharedPreferences.getString("teacherpwd", ""), childId, commentText, null);
+                result = commentService.addComment(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), childId, commentText, null);
             }
 
             return result;
@@ -421,7 +421,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            PhotoPicker.builder().setPhotoCount(9).setSelected(picPaths).a(false).setGridColumnCount(3).start(activity);
+                            PhotoPicker.builder().setPhotoCount(9).setSelected(picPaths).setShowCamera(false).setGridColumnCount(3).start(activity);
                         } else {
                             alertDialog.show();
                         }
@@ -659,13 +659,13 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
         long end2finish = System.currentTimeMillis() - speechStartTime;
         speechState = 0;
         ArrayList<String> nbest = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-        com.b.a.f.d("识别成功：", Arrays.toString(nbest.toArray(new String[nbest.size()])));
+        com.orhanobut.logger.Logger.d("识别成功：", Arrays.toString(nbest.toArray(new String[nbest.size()])));
 
         String json_res = results.getString("origin_result");
         try {
-            com.b.a.f.d("origin_result=\n", new JSONObject(json_res).toString(4));
+            com.orhanobut.logger.Logger.d("origin_result=\n", new JSONObject(json_res).toString(4));
         } catch (Exception e) {
-            com.b.a.f.d("origin_result=[warning: bad json]\n", json_res);
+            com.orhanobut.logger.Logger.d("origin_result=[warning: bad json]\n", json_res);
         }
         String strEnd2Finish = "";
         if (end2finish < 60 * 1000) {

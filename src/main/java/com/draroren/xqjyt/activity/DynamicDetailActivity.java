@@ -105,7 +105,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
                     loadMoreComments();
                 }
                 else {
-                    recyclerView.d();
+                    recyclerView.hideMoreProgress();
                 }
             }
         }, 2);
@@ -257,11 +257,11 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
                         }
                         
                         // An empty page, whether from no data or a parse failure, appends nothing
-                        // and calls d(). A non-empty page is appended after the comments already
+                        // and calls hideMoreProgress(). A non-empty page is appended after the comments already
                         // shown.
                         if (commentList.size() == 0) {
                             hasMore = true;
-                            recyclerView.d();
+                            recyclerView.hideMoreProgress();
                         } else {
                             circle.getComment_list().addAll(commentList);
                             adapter.notifyDataSetChanged();

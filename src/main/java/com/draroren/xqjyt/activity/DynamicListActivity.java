@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.adapter.GrowthMultiAdapter;
 import com.draroren.xqjyt.api.DynamicApi;
@@ -101,7 +101,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
         titleView.setText(title);
         growthItems = new ArrayList<>();
         adapter = new GrowthMultiAdapter(context, growthItems);
-        recyclerView.a();
+        recyclerView.showProgress();
 
     }
 
@@ -111,7 +111,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onCommentAction(final CircleItem growth, int position, String commentContent, boolean isDelete, final CircleItem.Comment comment) {
                 if (isDelete) {
-                    if (comment.getUsername().equals(LoginPrefs.preferences.getString("dynamic_username", ""))) {
+                    if (comment.getUsername().equals(LoginPrefs.prefs.getString("dynamic_username", ""))) {
                         String[] options = new String[]{"删除", "取消"};
 
                         new AlertDialog.Builder(context).setItems(options, new DialogInterface.OnClickListener() {
@@ -181,7 +181,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
         loadMoreListener = new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                Logger.log("请求加载更多" + lastId);
+                Logger.d("请求加载更多" + lastId);
 
                 loadMore();
             }
@@ -192,7 +192,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        DebugLog.log("DYNAMIC" + LoginPrefs.preferences.getInt("classid", 0) + typeId + null);
+        Logger.d("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + typeId + null);
         loadList();
     }
 
@@ -280,7 +280,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void deleteComment(final CircleItem circle, final CircleItem.Comment comment) {
-        growthApi.commentDynamic(LoginPrefs.preferences.getString("teacherid", ""), LoginPrefs.preferences.getString("teacherpwd", "")
+        growthApi.commentDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", "")
                 , -1, null, comment.getId() + "", new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -311,7 +311,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void addComment(final CircleItem circle, final String commentContent) {
-        growthApi.commentDynamic(LoginPrefs.preferences.getString("teacherid", ""), LoginPrefs.preferences.getString("teacherpwd", "")
+        growthApi.commentDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", "")
                 , circle.getId(), commentContent, null, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -351,14 +351,14 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
                         CircleItem.Comment comment = circle.new Comment();
                         comment.setId(commentId);
                         comment.setContent(commentContent);
-                        comment.setUsername(LoginPrefs.preferences.getString("dynamic_username", ""));
+                        comment.setUsername(LoginPrefs.prefs.getString("dynamic_username", ""));
                         return comment;
                     }
                 });
     }
 
     private void toggleLike(final CircleItem circle) {
-        growthApi.likeDynamic(LoginPrefs.preferences.getString("teacherid", ""), LoginPrefs.preferences.getString("teacherpwd", "")
+        growthApi.likeDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", "")
                 , circle.getId(), new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -384,8 +384,8 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
                             ArrayList<CircleItem.Like> likeList = new ArrayList<CircleItem.Like>();
                             circle.setLikes_list(likeList);
                         }
-                        String jobName = LoginPrefs.preferences.getString("dynamic_username", "");
-                        String userid = LoginPrefs.preferences.getString("teacherid", "");
+                        String jobName = LoginPrefs.prefs.getString("dynamic_username", "");
+                        String userid = LoginPrefs.prefs.getString("teacherid", "");
                         boolean isExist = false;
                         for (CircleItem.Like bean : circle.getLikes_list()) {
                             if (userid.equals(bean.getUserid() + "")) {
@@ -417,11 +417,11 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void loadList() {
         HashMap<String, String> parp = new HashMap<String, String>();
-        parp.put("teacherid", LoginPrefs.preferences.getString("teacherid", ""));
-        parp.put("teacherpwd", LoginPrefs.preferences.getString("teacherpwd", ""));
-        parp.put("classid", LoginPrefs.preferences.getInt("classid", 0) + "");
+        parp.put("teacherid", LoginPrefs.prefs.getString("teacherid", ""));
+        parp.put("teacherpwd", LoginPrefs.prefs.getString("teacherpwd", ""));
+        parp.put("classid", LoginPrefs.prefs.getInt("classid", 0) + "");
         parp.put("typeid", typeId + "");
-        parp.put("nurseryid", LoginPrefs.preferences.getString("nurseryid", ""));
+        parp.put("nurseryid", LoginPrefs.prefs.getString("nurseryid", ""));
         parp.put("language", language);
         OkHttpUtils
                 .post()
@@ -437,13 +437,13 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Logger.log("请求数据");
+                        Logger.d("请求数据");
                         growthItems.clear();
                         parseGrowthList(response);
                         adapter.setData(growthItems);
                         adapter.notifyDataSetChanged();
 
-                        recyclerView.b();
+                        recyclerView.showRecycler();
                         updateLoadMoreState(response);
                     }
                 });
@@ -456,11 +456,11 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
             if (array != null && array.length() >= 10) {
                 loadMoreListener.resetLoading();
             } else {
-                Logger.log("没有更多数据了！");
+                Logger.d("没有更多数据了！");
                 recyclerView.getRecyclerView().removeOnScrollListener(loadMoreListener);
             }
             if (array != null) {
-                Logger.log("加载了 : " + array.length());
+                Logger.d("加载了 : " + array.length());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -468,13 +468,13 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void loadMore() {
-        recyclerView.c();
+        recyclerView.showMoreProgress();
         HashMap<String, String> parp = new HashMap<String, String>();
-        parp.put("teacherid", LoginPrefs.preferences.getString("teacherid", ""));
-        parp.put("teacherpwd", LoginPrefs.preferences.getString("teacherpwd", ""));
-        parp.put("classid", LoginPrefs.preferences.getInt("classid", 0) + "");
+        parp.put("teacherid", LoginPrefs.prefs.getString("teacherid", ""));
+        parp.put("teacherpwd", LoginPrefs.prefs.getString("teacherpwd", ""));
+        parp.put("classid", LoginPrefs.prefs.getInt("classid", 0) + "");
         parp.put("typeid", typeId + "");
-        parp.put("nurseryid", LoginPrefs.preferences.getString("nurseryid", ""));
+        parp.put("nurseryid", LoginPrefs.prefs.getString("nurseryid", ""));
         parp.put("language", language);
         parp.put("minid", lastId + "");
         OkHttpUtils
@@ -486,7 +486,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        recyclerView.d();
+                        recyclerView.hideMoreProgress();
                     }
 
                     @Override
@@ -495,7 +495,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
                         adapter.setData(growthItems);
                         adapter.notifyDataSetChanged();
 
-                        recyclerView.d();
+                        recyclerView.hideMoreProgress();
                         updateLoadMoreState(response);
                     }
                 });
@@ -531,7 +531,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
         protected String requestDelete(String[] params) {
             String response = null;
 
-            response = growthApi.deleteDynamic(LoginPrefs.preferences.getString("teacherid", ""), LoginPrefs.preferences.getString("teacherpwd", ""), growth.getId(), null);
+            response = growthApi.deleteDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), growth.getId(), null);
 
             return response;
         }

@@ -108,10 +108,10 @@ class Login : BaseActivity() {
                     if (networkType == 0) {
                         showToastById(R.string.network_connection_error)
                     } else {
-                        RetrofitClient.getInstance().login(teacherTel, teacherPwd).subscribeAsync(
+                        RetrofitClient.getWebService().login(teacherTel, teacherPwd).subscribeAsync(
                                 object : Observer<LoginBean> {
                                     override fun onSubscribe(d: Disposable) {
-                                        com.b.a.f.a("onsubscribe")
+                                        com.orhanobut.logger.Logger.d("onsubscribe")
                                         showProgress(context, R.string.login_validating)
                                     }
 
@@ -120,12 +120,13 @@ class Login : BaseActivity() {
                                     }
 
                                     override fun onError(e: Throwable) {
-                                        com.b.a.f.a(e, "onerror")
+                                        com.orhanobut.logger.Logger.e(e, "onerror")
+                                        dismissProgress()
                                         showToastById(R.string.tip_error_please_try_later)
                                     }
 
                                     override fun onComplete() {
-                                        com.b.a.f.a("onComplete")
+                                        com.orhanobut.logger.Logger.d("onComplete")
                                     }
                                 }
                         )
@@ -136,7 +137,7 @@ class Login : BaseActivity() {
     }
 
     private fun handleLogin(loginBean: LoginBean) {
-        com.b.a.f.a(loginBean)
+        com.orhanobut.logger.Logger.d(loginBean)
         dismissProgress()
         when(loginBean.id) {
             null -> {
@@ -183,7 +184,7 @@ class Login : BaseActivity() {
                         finish()
                         startActivity(chooseClass)
                     }
-                } else if (loginBean.classid == null) {
+                } else if (loginBean.classid.isNullOrEmpty()) {
                     showToast("您暂无班级")
                 } else {
                     showToastById(R.string.network_connection_error)
@@ -203,7 +204,7 @@ class Login : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            com.b.a.f.a("----->onKeyDown")
+            com.orhanobut.logger.Logger.d("----->onKeyDown")
             UerbTApplication.finishActivity()
             System.exit(0)
             return true

@@ -96,7 +96,7 @@ public class NoticeSendAllActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			// 0 means no network connection
-			if (NetworkUtils.getNetworkState(context22) == 0) {
+			if (NetworkUtils.getNetworkType(context22) == 0) {
 				showToastById(R.string.network_connection_error);
 				// Cancelling in onPreExecute means onPostExecute is never called, so no progress
 				// dialog is shown and the screen stays open.

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.adapter.GrowthMultiAdapter;
 import com.draroren.xqjyt.api.DynamicApi;
@@ -93,7 +93,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
         listView.setVerticalScrollBarEnabled(true);
         growthList = new ArrayList<>();
         adapter = new GrowthMultiAdapter(context23, growthList);
-        listView.a();
+        listView.showProgress();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
         // Concatenating null appends the text "null". For example, class id 12 gives
         // "DYNAMIC121null". The key is only logged.
         String key = "DYNAMIC" + LoginPrefs.prefs.getInt("classid",0) + "1" + null;
-        DebugLog.debug(key);
+        Logger.d(key);
 
         loadNotices();
     }
@@ -132,8 +132,8 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
         loadMoreListener = new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                f.a("请求加载更多");
-                listView.c();
+                Logger.d("请求加载更多");
+                listView.showMoreProgress();
                 // Type 1 is a load-more request that pages from lastId and appends to the list.
                 new LoadNoticesTask(1).execute();
             }
@@ -368,13 +368,13 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
             // Ten items are taken as a full page. A missing "data" array or fewer than 10 items
             // stops paging. Exactly 10 keeps it armed, so the next request may return nothing.
             if (array == null || array.length() < 10) {
-                f.a("没有更多数据了！");
+                Logger.d("没有更多数据了！");
                 listView.getRecyclerView().removeOnScrollListener(loadMoreListener);
             } else {
                 loadMoreListener.resetLoading();
             }
             if (array != null) {
-                f.a("加载了 : " + array.length());
+                Logger.d("加载了 : " + array.length());
             }
 
         } catch (JSONException e) {
@@ -396,7 +396,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkState(context23) == 0) {
+            if (NetworkUtils.getNetworkType(context23) == 0) {
                 noNetwork = true;
             } else {
                 noNetwork = false;
@@ -516,9 +516,9 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 }
                 adapter.notifyDataSetChanged();
                 if (type == 1) {
-                    listView.d();
+                    listView.hideMoreProgress();
                 } else {
-                    listView.b();
+                    listView.showRecycler();
                 }
                 // Parses the same reply text again to decide whether paging continues.
                 checkHasMore(result);

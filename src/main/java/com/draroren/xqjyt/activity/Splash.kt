@@ -25,7 +25,9 @@ class Splash : BaseActivity() {
     private lateinit var tvTimeCounter: TextView  //计时信息输出窗
     private lateinit var timer: TimeCounter  //计时器对象
 
-    private var loggedIn = true  //标记成功登录的标记
+    private var loggedIn = false  //标记成功登录的标记
+    private var loginPending = false  //自动登录尚未应答
+    private var timeUp = false
 
     // teacher info
     private lateinit var teacherTel: String
@@ -48,7 +50,7 @@ class Splash : BaseActivity() {
         // 获取教师登录信息
         teacherTel = LoginPrefs.prefs.getString("teachertel", "")
         teacherPwd = LoginPrefs.prefs.getString("teacherpwd", "")
-        com.b.a.f.a("账号：$teacherTel| 密码：******|")
+        com.orhanobut.logger.Logger.d("账号：$teacherTel| 密码：******|")
         if(teacherTel.isNotBlank()) {
             if(teacherPwd.isNotBlank()) {
                 autoLogin()
@@ -62,7 +64,8 @@ class Splash : BaseActivity() {
         timer = TimeCounter(4000, 1000)
         Handler().postDelayed(object: Runnable {
             override fun run() {
-                navigate()
+                timeUp = true
+                if (!loginPending) navigate()
             }
         }, 3000)
         timer.start()
@@ -84,11 +87,12 @@ class Splash : BaseActivity() {
     }
 
     fun autoLogin() {
-        val webService = RetrofitClient.getInstance()
+        loginPending = true
+        val webService = RetrofitClient.getWebService()
         webService.login(teacherTel, teacherPwd).subscribeAsync(
                 object : Observer<LoginBean> {
                     override fun onSubscribe(d: Disposable) {
-                        com.b.a.f.a("onsubscribe")
+                        com.orhanobut.logger.Logger.d("onsubscribe")
                         disposable = d
                     }
 
@@ -97,20 +101,21 @@ class Splash : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-                        com.b.a.f.a(e, "onerror")
+                        com.orhanobut.logger.Logger.e(e, "onerror")
                         loggedIn = false
                         e.printStackTrace()
+                        loginFinished()
                     }
 
                     override fun onComplete() {
-                        com.b.a.f.a("onComplete")
+                        com.orhanobut.logger.Logger.d("onComplete")
                     }
                 }
         )
     }
 
     private fun handleLogin(loginBean: LoginBean) {
-        com.b.a.f.a(loginBean)
+        com.orhanobut.logger.Logger.d(loginBean)
         val gson = Gson()
         val sourceJson = gson.toJson(loginBean.classid)
         if(loginBean.status == "success" &&
@@ -134,10 +139,17 @@ class Splash : BaseActivity() {
             }
             loggedIn = true
         } else {
-            com.b.a.f.a("验证登录失败!")
+            com.orhanobut.logger.Logger.d("验证登录失败!")
             loggedIn = false
             showToast(loginBean.info)
         }
+        loginFinished()
+    }
+
+    // 启动页时间已到则应答后立即跳转，否则等时间到
+    private fun loginFinished() {
+        loginPending = false
+        if (timeUp) navigate()
     }
 
 

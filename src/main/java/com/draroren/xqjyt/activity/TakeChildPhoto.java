@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.adapter.GrowthPicAdapter;
 import com.draroren.xqjyt.ctrl.UploadChildImgService;
@@ -143,8 +143,8 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
     }
 
     private void openPhotoPicker() {
-        PhotoPicker.builder().a(20).a(selectedPhotos)
-                .b(3).a(activity);
+        PhotoPicker.builder().setPhotoCount(20).setSelected(selectedPhotos)
+                .setGridColumnCount(3).start(activity);
         hasVideo = false;
     }
 
@@ -156,7 +156,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
 
         gridLayoutManager = new FullyGridLayoutManager(context24, 4);
         photoGrid = (RecyclerView) findViewById(R.id.myGrid);
-        ViewUtils.setViewHeight(context24, photoGrid, 0.76f);
+        ViewUtils.setViewScale(context24, photoGrid, 0.76f);
         gridLayoutManager = new FullyGridLayoutManager(context24, 4);
         photoGrid.setLayoutManager(gridLayoutManager);
         photoGrid.setAdapter(photoAdapter);
@@ -195,11 +195,11 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                         Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.RECORD_AUDIO)
-                                        .a(new Consumer<Boolean>() {
+                                        .subscribe(new Consumer<Boolean>() {
                                             @Override
                                             public void accept(@NonNull Boolean granted) throws Exception {
                                                 if (granted) {
-                                                    f.a((Object) "已获取权限");
+                                                    Logger.d((Object) "已获取权限");
                                                     switch (which) {
                                                         case 0:
                                                             openPhotoPicker();
@@ -223,7 +223,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                             break;
                                                     }
                                                 } else {
-                                                    f.a((Object) "没有权限");
+                                                    Logger.d((Object) "没有权限");
                                                     alertDialog.show();
                                                 }
                                             }

@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.adapter.GrowthPicAdapter;
 import com.draroren.xqjyt.api.TeacherApi;
@@ -46,7 +46,7 @@ import com.draroren.xqjyt.utility.SdCardUtil;
 import com.draroren.xqjyt.utility.ViewUtils;
 import com.draroren.xqjyt.widget.FullyGridLayoutManager;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,11 +204,11 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 					requestPermissionsWithDialog("相机、存储、录音",
 							Manifest.permission.CAMERA,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE,
-							Manifest.permission.RECORD_AUDIO).a(new d<Boolean>() {
+							Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
 						@Override
-						public void a(@NonNull Boolean grant) throws Exception {
+						public void accept(@NonNull Boolean grant) throws Exception {
 							if (grant) {
-								f.a((Object) "已获取权限");
+								Logger.d((Object) "已获取权限");
 								switch (which) {
 									case 0:
 										videoMode=false;
@@ -231,8 +231,8 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 										break;
 								}
 							} else {
-								f.a((Object) "没有权限");
-								permissionDialog.show();
+								Logger.d((Object) "没有权限");
+								alertDialog.show();
 							}
 						}
 					});
@@ -302,7 +302,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 
 	private void openPhotoPicker() {
 		// Results from this picker come back to onActivityResult with request code 233.
-		me.iwf.photopicker.a_2.a().a(20).a(photoPaths).b(3).a(this);
+		me.iwf.photopicker.PhotoPicker.builder().setPhotoCount(20).setSelected(photoPaths).setGridColumnCount(3).start(this);
 	}
 
 	
@@ -414,7 +414,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 	public GrowthPicAdapter.OnItemClickListener photoItemListener=new GrowthPicAdapter.OnItemClickListener() {
 		public void onItemClick(View view, int position) {
 			// 执行Click事件
-			f.a((Object) ("on Item click" + position));
+			Logger.d((Object) ("on Item click" + position));
 
 			if (photoPaths.size()<=20 ) {
 			
@@ -459,7 +459,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			if(diaryText.length()>150){
 				showToastById(R.string.too_large);
 			}else {
-					f.a((Object) diaryText);
+					Logger.d((Object) diaryText);
 					if(videoMode){
 						Intent uploadService = new Intent(context25,
 								UploadClassVideoService.class);
@@ -517,12 +517,12 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		protected String requestClassList(String... params) {
 			// The credentials and class id come from saved login prefs. They default to "" and 0
 			// when missing.
-			return classApi.getDynamicClassList(LoginPrefs.preferences.getString("teacherid", ""),
-					LoginPrefs.preferences.getString("teacherpwd", ""), LoginPrefs.preferences.getInt("classid", 0));
+			return classApi.getDynamicClassList(LoginPrefs.prefs.getString("teacherid", ""),
+					LoginPrefs.prefs.getString("teacherpwd", ""), LoginPrefs.prefs.getInt("classid", 0));
 		}
 		
 		protected void parseClassList(String result) {
-			f.a(result);
+			Logger.json(result);
 			if (result == null) {
 				showToastById(R.string.network_connection_error);
 			} else {

@@ -56,7 +56,7 @@ public class AttachAdapter extends RecyclerView.Adapter {
         // example, 1500000000 s × 1000 = 1500000000000 ms, which is beyond int range.
         holder.titleView.setText(taskBean.getFj_name());
         // fj_time is in seconds
-        holder.timeView.setText(DateUtils.format(taskBean.getFj_time()*1000L, "yyyy-MM-dd"));
+        holder.timeView.setText(DateUtils.formatDate(taskBean.getFj_time()*1000L, "yyyy-MM-dd"));
 
         holder.attachButton.setOnClickListener(new View.OnClickListener() {
             @Override

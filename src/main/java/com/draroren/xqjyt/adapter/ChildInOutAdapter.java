@@ -55,8 +55,8 @@ public class ChildInOutAdapter extends BaseAdapter {
 					.findViewById(R.id.ivsign);
 
 			// Sizing runs only when a row view is created, and recycled views keep these sizes.
-			ViewUtils.setSizeByScreen(context,viewHolder.signView,0.073f,0.073f);
-			ViewUtils.setSizeByScreen(context,viewHolder.avatarView,0.33f,0.33f);
+			ViewUtils.setViewSize(context,viewHolder.signView,0.073f,0.073f);
+			ViewUtils.setViewSize(context,viewHolder.avatarView,0.33f,0.33f);
 			viewHolder.avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
@@ -96,9 +96,9 @@ public class ChildInOutAdapter extends BaseAdapter {
 		Picasso.with(context)
 				.load(head)
 				.config(Bitmap.Config.RGB_565)
-				.a(200,200)
-				.b()
-				.a(R.drawable.default_avatar)
+				.resize(200,200)
+				.centerCrop()
+				.placeholder(R.drawable.default_avatar)
 				.into(viewHolder.avatarView);
 
 

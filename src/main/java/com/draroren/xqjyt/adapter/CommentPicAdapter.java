@@ -79,8 +79,8 @@ public class CommentPicAdapter extends BaseAdapter {
 		Picasso.with(context)
 				.load(picUrl)
 				.config(Bitmap.Config.RGB_565)
-				.a(200,200)
-				.b()
+				.resize(200,200)
+				.centerCrop()
 				.into(holder.picView);
 
 

@@ -85,8 +85,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Picasso.with(context)
                 .load(entity.getAvatar())
                 .config(Bitmap.Config.RGB_565)
-                .a(200, 200)
-                .a(R.drawable.default_avatar)
+                .resize(200, 200)
+                .placeholder(R.drawable.default_avatar)
                 .into(holder.avatar);
         holder.date.setText(ActivityUtil.formatDate(entity.getDate()));
         holder.delete.setOnClickListener(new View.OnClickListener() {

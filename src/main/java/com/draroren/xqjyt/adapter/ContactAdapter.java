@@ -42,7 +42,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
     public void bindContact(ContactViewHolder cvHolder, int position){
         final ContactBean bean = contacts.get(position);
-        Picasso.with(context).load(bean.getParentsAvatar()).a(R.drawable.default_avatar).into(cvHolder.avatar);
+        Picasso.with(context).load(bean.getParentsAvatar()).placeholder(R.drawable.default_avatar).into(cvHolder.avatar);
         cvHolder.childName.setText(bean.getChildName());
         // Class name and parent name share one text view, separated by two spaces.
         cvHolder.parentsName.setText(bean.getClassName()+"  "+bean.getParentsName());
@@ -54,7 +54,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         if (bean.getLastaction() == 0L)
             cvHolder.lastTime.setText(R.string.no_login);
         else
-            cvHolder.lastTime.setText(DateUtils.format(bean.getLastaction() * 1000L, "yyyy-MM-dd hh:mm:ss"));
+            cvHolder.lastTime.setText(DateUtils.formatDate(bean.getLastaction() * 1000L, "yyyy-MM-dd hh:mm:ss"));
         // The listener is set again on every bind, so a recycled row dials the contact it now
         // shows and not an earlier one.
         cvHolder.phoneIcon.setOnClickListener(new View.OnClickListener() {

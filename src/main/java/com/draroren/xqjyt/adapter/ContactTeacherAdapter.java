@@ -42,7 +42,7 @@ public class ContactTeacherAdapter extends RecyclerView.Adapter {
 
     public void bindTeacher(ContactTeacherViewHolder ctHolder, int position){
         final ContactTeacherBean bean = teachers.get(position);
-        Picasso.with(context).load(bean.getTeacherAvatar()).a(R.drawable.default_avatar).into(ctHolder.avatar);
+        Picasso.with(context).load(bean.getTeacherAvatar()).placeholder(R.drawable.default_avatar).into(ctHolder.avatar);
         ctHolder.name.setText(bean.getTeacherName());
         ctHolder.nurseryName.setText(bean.getNurseryName());
         ctHolder.tel.setText(context.getResources().getString(R.string.make_call) + bean.getTeacherTel());
@@ -50,8 +50,8 @@ public class ContactTeacherAdapter extends RecyclerView.Adapter {
         ctHolder.email.setText(bean.getTeacherEmail());
         // Both icons are resized on every bind with the same 0.06 factor on each axis, so recycled
         // rows keep one size.
-        ViewUtils.setScaledSize(context,ctHolder.sendMsgIcon,0.06f,0.06f);
-        ViewUtils.setScaledSize(context,ctHolder.phoneIcon,0.06f,0.06f);
+        ViewUtils.setViewSize(context,ctHolder.sendMsgIcon,0.06f,0.06f);
+        ViewUtils.setViewSize(context,ctHolder.phoneIcon,0.06f,0.06f);
 
         // Both branches must set visibility. A recycled row last bound to a dean would otherwise
         // keep its message icon.

@@ -141,8 +141,8 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Picasso.with(context)
                 .load(growth.getAvatar())
                 .config(Bitmap.Config.RGB_565)
-                .a(200, 200)
-                .a(R.drawable.default_avatar)
+                .resize(200, 200)
+                .placeholder(R.drawable.default_avatar)
                 .into(cHolder.avatar);
         // The class picture path is relative and gets the media host prepended.
         Picasso.with(context)
@@ -235,8 +235,8 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder2 instanceof VideoHolder) {
             final VideoHolder vHolder = (VideoHolder) holder2;
             // The container and the cover get the same ratios, so the cover matches the container.
-            ViewUtils.setSizeByRatio(context, vHolder.videoContainer, 0.7125f, 0.3975f);
-            ViewUtils.setSizeByRatio(context, vHolder.videoCover, 0.7125f, 0.3975f);
+            ViewUtils.setViewSize(context, vHolder.videoContainer, 0.7125f, 0.3975f);
+            ViewUtils.setViewSize(context, vHolder.videoCover, 0.7125f, 0.3975f);
             // The first picture is used as the cover. With no pictures the cover stays empty,
             // because resetHolder cleared it.
             if (growth.getChildpic() != null && growth.getChildpic().size() != 0) {

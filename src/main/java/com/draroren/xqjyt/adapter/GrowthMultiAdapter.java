@@ -118,9 +118,9 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     context.startActivity(intent);
                 }
             });
-            cHolder.commentList.setOnItemLongClickListener(new CommentListView.OnCommentLongClickListener() {
+            cHolder.commentList.setOnItemLongClickListener(new CommentListView.OnItemLongClickListener() {
                 @Override
-                public void onCommentLongClick(int commentPosition) {
+                public void onItemLongClick(int commentPosition) {
                     if (commentListener != null) {
                         // A long press passes the pressed comment with no text and isLongClick
                         // true.
@@ -149,9 +149,9 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         cHolder.captionText.setText(growth.getCaption());
-        Picasso.with(context).load(growth.getAvatar()).config(Bitmap.Config.RGB_565).a(200, 200).a(R.drawable.default_avatar).into(cHolder.avatarImage);
+        Picasso.with(context).load(growth.getAvatar()).config(Bitmap.Config.RGB_565).resize(200, 200).placeholder(R.drawable.default_avatar).into(cHolder.avatarImage);
         Picasso.with(context).load("http://server.example" + growth.getClassPicPath()).config(Bitmap.Config.RGB_565).into(cHolder.classImage);
-        cHolder.dateText.setText(ActivityUtil.formatTime("" + growth.getAddTime()));
+        cHolder.dateText.setText(ActivityUtil.formatDate("" + growth.getAddTime()));
         cHolder.commentDialog.setOnCommentSendListener(new CommentInputDialog.OnCommentSendListener() {
             @Override
             public void onSend(String content) {
@@ -252,8 +252,8 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof GrowthVideoHolder) {
             final GrowthVideoHolder vHolder = (GrowthVideoHolder) holder;
             // The frame and the thumbnail get the same ratios so the thumbnail fills the frame.
-            ViewUtils.setViewRatio(context, vHolder.videoLayout, 0.7125f, 0.3975f);
-            ViewUtils.setViewRatio(context, vHolder.videoImage, 0.7125f, 0.3975f);
+            ViewUtils.setViewSize(context, vHolder.videoLayout, 0.7125f, 0.3975f);
+            ViewUtils.setViewSize(context, vHolder.videoImage, 0.7125f, 0.3975f);
 
             // The first child picture is the video thumbnail. It is loaded only when the list is
             // non-empty.

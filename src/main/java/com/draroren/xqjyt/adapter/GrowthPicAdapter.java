@@ -74,7 +74,7 @@ public class GrowthPicAdapter extends RecyclerView.Adapter {
         String path = paths.get(position);
         // Clearing first stops a recycled cell from showing its old image while the new one loads.
         holder.imageView.setImageDrawable(null);
-        ViewUtils.setScaledSize(context,holder.imageView,0.178f,0.178f);
+        ViewUtils.setViewSize(context,holder.imageView,0.178f,0.178f);
         if(path.contains("camera_default")){
             holder.imageView.setImageResource(R.drawable.camera_default);
         }else {
@@ -82,7 +82,7 @@ public class GrowthPicAdapter extends RecyclerView.Adapter {
             // A path with no file behind it shows the error drawable at once and is never handed
             // to Picasso.
             if (imageFile.exists()) {
-                Picasso.with(context).load(imageFile).a(R.drawable.mis_default_error).a(itemWidth, itemWidth).b().into(holder.imageView);
+                Picasso.with(context).load(imageFile).placeholder(R.drawable.mis_default_error).resize(itemWidth, itemWidth).centerCrop().into(holder.imageView);
             }else {
                 holder.imageView.setImageResource(R.drawable.mis_default_error);
             }

@@ -37,7 +37,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
         HomeInfoBean info = infos.get(position);
         if (info.id != -1){
             holder.contentText.setText(info.infoText);
-            ViewUtils.setScaledSize(context,holder.iconImage,0.12f,0.12f);
+            ViewUtils.setViewSize(context,holder.iconImage,0.12f,0.12f);
             // A non-null infoImage is loaded with Picasso. Otherwise the local resource
             // infoImageRid is shown.
             if(info.infoImage != null ){

@@ -99,7 +99,7 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 tHolder.professorText.setText("");
             }
-            Picasso.with(context).load("http://server.example" + cate.getParentsAvatar()).a(R.drawable.default_avatar).into(tHolder.sponsorImage);
+            Picasso.with(context).load("http://server.example" + cate.getParentsAvatar()).placeholder(R.drawable.default_avatar).into(tHolder.sponsorImage);
             if (cate.getVoicePath() != null && !cate.getVoicePath().equals("")) {
                 tHolder.voiceLayout.setVisibility(View.VISIBLE);
             }

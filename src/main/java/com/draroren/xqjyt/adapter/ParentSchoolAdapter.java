@@ -37,9 +37,9 @@ public class ParentSchoolAdapter extends RecyclerView.Adapter {
 
     public void bindVideo(ParentSchoolViewHolder holder, int position){
         final ParentSchoolBean bean = videos.get(position);
-        Picasso.with(context).load(bean.videoPicUrl).a(R.drawable.story_default).into(holder.coverImage);
+        Picasso.with(context).load(bean.videoPicUrl).placeholder(R.drawable.story_default).into(holder.coverImage);
         // A width factor of 1.0 and a height factor of 0.6666667 give the cover a 3:2 shape.
-        ViewUtils.setScaledSize(context,holder.coverImage,1.0f,0.6666667f);
+        ViewUtils.setViewSize(context,holder.coverImage,1.0f,0.6666667f);
         holder.titleText.setText(bean.videoTitle);
         // The click count is shown in parentheses after the label, e.g. 12 clicks shows 浏览(12).
         holder.scanNumText.setText("浏览("+ bean.clicks +")");

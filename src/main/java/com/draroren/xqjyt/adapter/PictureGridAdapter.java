@@ -83,7 +83,7 @@ public class PictureGridAdapter extends BaseAdapter {
         final PictureBean pic = pictures.get(position);
         String picUrl = pic.getIsrc();
         Picasso.with(context).load(picUrl).into(viewHolder.imageView);
-        ViewUtils.setScaledSize(context,viewHolder.imageView,0.32f,0.32f);
+        ViewUtils.setViewSize(context,viewHolder.imageView,0.32f,0.32f);
         // Both branches set visibility because convertView may come from a cell bound in the other
         // mode.
         if (selectMode){

@@ -65,7 +65,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
         }else{
             holder.tvProfessor.setText("专家:"+cate.getAnswerName());
         }
-        Picasso.with(context).load("http://media.example" + cate.getParentsAvatar()).a(R.drawable.default_avatar).into(holder.ivSponsorImage);
+        Picasso.with(context).load("http://media.example" + cate.getParentsAvatar()).placeholder(R.drawable.default_avatar).into(holder.ivSponsorImage);
         if(cate.getVoicePath()!=null&&!cate.getVoicePath().equals("")){
             holder.llCommentVoice.setVisibility(View.VISIBLE);
         }

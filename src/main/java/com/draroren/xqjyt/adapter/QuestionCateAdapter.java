@@ -41,9 +41,9 @@ public class QuestionCateAdapter extends RecyclerView.Adapter {
         // getClassPic must not be null; only an empty string takes the second branch. A non-empty
         // value is appended to the server base address.
         if (!cate.getClassPic().equals("")){
-            Picasso.with(context).load("http://server.example"+cate.getClassPic()).a(R.drawable.default_avatar).into(holder.coverImage);
+            Picasso.with(context).load("http://server.example"+cate.getClassPic()).placeholder(R.drawable.default_avatar).into(holder.coverImage);
         }else {
-            Picasso.with(context).load("lalslsl").a(R.drawable.default_avatar).into(holder.coverImage);
+            Picasso.with(context).load("lalslsl").placeholder(R.drawable.default_avatar).into(holder.coverImage);
         }
 
     }

@@ -59,14 +59,14 @@ public class StoryAdapter extends RecyclerView.Adapter {
     public void bindHolder(final StoryViewHolder holder, final int position) {
         final StoryBean story = dataList.get(position);
         // Cover sizing runs on every bind, not only when the holder is created.
-        ViewUtils.setSizeByScreen(context,holder.coverView,1,0.5f);
+        ViewUtils.setViewSize(context,holder.coverView,1,0.5f);
         // RGB_565 uses 2 bytes per pixel instead of 4, which halves bitmap memory.
         Picasso.with(context)
                 .load(story.getImage())
                 .config(Bitmap.Config.RGB_565)
-                .a(200,200)
-                .b()
-                .a(R.drawable.story_default)
+                .resize(200,200)
+                .centerCrop()
+                .placeholder(R.drawable.story_default)
                 .into(holder.coverView);
         holder.titleView.setText(story.getTitle());
         holder.publisherView.setText(story.getPublisher());

@@ -18,7 +18,7 @@ public class ActivityApi {
         parp.put("teacherpwd",teacherpwd);
         parp.put("classid", classId);
         parp.put("language", language);
-        return NetworkUtils.post("http://kinder-app.example/tmobile.php?s=/Storylist/storylist", parp);
+        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Storylist/storylist", parp);
     }
 
     public String getStoryListMore(String teacherId, String teacherpwd, String classId,int id){
@@ -28,7 +28,7 @@ public class ActivityApi {
         parp.put("classid", classId);
         parp.put("id", ""+id);
         parp.put("language", language);
-        return NetworkUtils.post("http://kinder-app.example/tmobile.php?s=/Storylist/storylistloadmore", parp);
+        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Storylist/storylistloadmore", parp);
     }
 
     public String deleteStory(String teacherId, String teacherpwd, String classId,int id){
@@ -38,7 +38,7 @@ public class ActivityApi {
         parp.put("classid", classId);
         parp.put("id", ""+id);
         parp.put("language", language);
-        return NetworkUtils.post("http://kinder-app.example/tmobile.php?s=/Storylist/deletestory", parp);
+        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Storylist/deletestory", parp);
     }
 
     public String getActivityList(String teacherId, String teacherpwd, String nurseryid){
@@ -47,7 +47,7 @@ public class ActivityApi {
         parp.put("teacherpwd",teacherpwd);
         parp.put("nurseryid", nurseryid);
         parp.put("language", language);
-        return NetworkUtils.post("http://kinder-app.example/tmobile.php?s=/Activity/activitylist", parp);
+        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Activity/activitylist", parp);
     }
 
     public String getActivityListMore(String teacherId, String teacherpwd, String nurseryid,int id){
@@ -57,7 +57,7 @@ public class ActivityApi {
         parp.put("nurseryid", nurseryid);
         parp.put("id", ""+id);
         parp.put("language", language);
-        return NetworkUtils.post("http://kinder-app.example/tmobile.php?s=/Activity/activitylistloadmore", parp);
+        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Activity/activitylistloadmore", parp);
     }
 
     public String signUpActivity(String teacherId, String teacherpwd, int id,String nurseryid,String tid,String phone){
@@ -69,6 +69,6 @@ public class ActivityApi {
         parp.put("tid", tid+"");
         parp.put("phone", phone);
         parp.put("language", language);
-        return NetworkUtils.post("http://kinder-app.example/tmobile.php?s=/Activity/baoming", parp);
+        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Activity/baoming", parp);
     }
 }

@@ -400,7 +400,7 @@ public class AssessmentApi {
         // the password is left out of the logged copy
         HashMap<String, String> loggedParams = new HashMap<String, String>(params);
         loggedParams.remove("teacherpwd");
-        com.b.a.f.a(loggedParams);
+        com.orhanobut.logger.Logger.d(loggedParams);
         OkHttpUtils.post().url(newUrl).params(params).build().execute(callback);
     }
 

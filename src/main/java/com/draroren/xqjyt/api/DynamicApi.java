@@ -119,7 +119,7 @@ public class DynamicApi {
         parp.put("language", language);
         HashMap<String, Object> logParams = new HashMap<>(parp);
         logParams.put("teacherpwd", "***");
-        com.b.a.f.d(logParams.toString());
+        com.orhanobut.logger.Logger.d(logParams.toString());
 
         // Serve the list from a 15-minute cache when an entry exists
         DiskCache aCache = DiskCache.get(UerbTApplication.getContext());
@@ -127,12 +127,12 @@ public class DynamicApi {
 
         String result;
         if (TextUtils.isEmpty(aCache.getAsString(key))) {
-            com.b.a.f.d("没有缓存，发起请求" + key);
+            com.orhanobut.logger.Logger.d("没有缓存，发起请求" + key);
             result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Dynamic/DynamicList/", parp);
             aCache.put(key, result, 60 * 15);
         } else {
             result = aCache.getAsString("DYNAMIC" + classid + typeId + childId);
-            com.b.a.f.d("存在缓存：" + key + "  内容：" + result);
+            com.orhanobut.logger.Logger.d("存在缓存：" + key + "  内容：" + result);
         }
 
         return result;
@@ -156,7 +156,7 @@ public class DynamicApi {
         parp.put("language", language);
         HashMap<String, Object> logParams = new HashMap<>(parp);
         logParams.put("teacherpwd", "***");
-        com.b.a.f.a(logParams);
+        com.orhanobut.logger.Logger.d(logParams);
         String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Dynamic/DynamicListMore/", parp);
         return result;
     }

@@ -20,6 +20,6 @@ public class MessageSender {
         parp.put("classid", classId+"");
         parp.put("isall","0");
         parp.put("language",language);
-        return NetworkUtils.post("http://school.example/tmobile.php?s=/Message/msgall/" , parp);
+        return NetworkUtils.sendRequest("http://school.example/tmobile.php?s=/Message/msgall/" , parp);
     }
 }

@@ -18,8 +18,8 @@ public class TeacherApi {
         parp.put("teacherpwd",teacherpwd);
         parp.put("classid", classId);
         parp.put("language", language);
-        com.b.a.f.a(TeacherApi3.buildBaseParams());
-        return NetworkUtils.post("http://kinder-app.example/tmobile.php?s=/Scancode/childlist/", parp);
+        com.orhanobut.logger.Logger.d(TeacherApi3.buildBaseParams());
+        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Scancode/childlist/", parp);
     }
 
     public String getDynamicClassList(String teacherId, String teacherPwd, int classId){
@@ -28,7 +28,7 @@ public class TeacherApi {
         parp.put("teacherpwd", teacherPwd);
         parp.put("classid", ""+classId);
         parp.put("language", language);
-        return NetworkUtils.post("http://kinder-app.example/tmobile.php?s=/Dynamic/DynamicClassList", parp);
+        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Dynamic/DynamicClassList", parp);
     }
 
     public String addDynamic(String teacherid, String teacherpwd, String nurseryid, int typeid, int classid, Integer is_open, String childrenid, String diary,String allpic ){
@@ -47,7 +47,7 @@ public class TeacherApi {
         parp.put("diary", diary);
         parp.put("allpic", allpic);
         parp.put("language", language);
-        return NetworkUtils.post("http://kinder-app.example/tmobile.php?s=/Dynamic/DynamicAdd/", parp);
+        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Dynamic/DynamicAdd/", parp);
     }
 
 }

@@ -176,7 +176,7 @@ public class TeacherApi2 {
 
 
     public String getClassAttendanceOnDay(String teacherId, String teacherPWD, String nurseryId, String classId, long time) throws IOException {
-        com.b.a.f.c("" + System.currentTimeMillis());
+        com.orhanobut.logger.Logger.i("" + System.currentTimeMillis());
         HashMap<String, String> parp = new HashMap<>();
         parp.put("teacherid", teacherId);
         parp.put("teacherpwd", teacherPWD);
@@ -207,7 +207,7 @@ public class TeacherApi2 {
         parp.put("language", language);
         HashMap<String, Object> logParams = new HashMap<>(parp);
         logParams.put("teacherpwd", "***");
-        com.b.a.f.a(logParams);
+        com.orhanobut.logger.Logger.d(logParams);
         String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Attendance/AddChildSomeDay", parp);
         return result;
     }

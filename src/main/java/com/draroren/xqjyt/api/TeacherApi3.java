@@ -1,7 +1,7 @@
 package com.draroren.xqjyt.api;
 
 import com.draroren.xqjyt.prefs.LoginPrefs;
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -15,28 +15,28 @@ public class TeacherApi3 {
 
     public static String getTeacherId() {
         if (teacherId == null) {
-            teacherId = LoginPrefs.preferences.getString("teacherid", "");
+            teacherId = LoginPrefs.prefs.getString("teacherid", "");
         }
         return teacherId;
     }
 
     public static String getTeacherPwd() {
         if (teacherPwd == null) {
-            teacherPwd = LoginPrefs.preferences.getString("teacherpwd", "");
+            teacherPwd = LoginPrefs.prefs.getString("teacherpwd", "");
         }
         return teacherPwd;
     }
 
     public static String getNurseryId() {
         if (nurseryId == null) {
-            nurseryId = LoginPrefs.preferences.getString("nurseryid", "");
+            nurseryId = LoginPrefs.prefs.getString("nurseryid", "");
         }
         return nurseryId;
     }
 
     public static String getClassId() {
         if (classId == null) {
-            classId = LoginPrefs.preferences.getInt("classid", 0) + "";
+            classId = LoginPrefs.prefs.getInt("classid", 0) + "";
         }
         return classId;
     }
@@ -78,7 +78,7 @@ public class TeacherApi3 {
     public void loadLeaveDetail(String leaveId, Callback callback) {
         HashMap<String, String> params = buildBaseParams();
         params.put("leave_id", leaveId);
-        f.a(withoutPassword(params));
+        Logger.d(withoutPassword(params));
         OkHttpUtils.post()
                 .url("http://school.example/tmobile.php?s=/Leave/leave_detail")
                 .params(params)
@@ -139,7 +139,7 @@ public class TeacherApi3 {
     public void loadApproveDetail(String leaveId, Callback callback) {
         HashMap<String, String> params = buildBaseParams();
         params.put("leave_id", leaveId);
-        f.a(withoutPassword(params));
+        Logger.d(withoutPassword(params));
         OkHttpUtils.post()
                 .url("http://school.example/tmobile.php?s=/Leave/approve_detail")
                 .params(params)
@@ -178,7 +178,7 @@ public class TeacherApi3 {
         if (minId.length > 0) {
             params.put("minid", minId[0]);
         }
-        f.a(params);
+        Logger.d(params);
         OkHttpUtils.post()
                 .url("http://school.example/tmobile.php?s=/Dywebsite/website_list")
                 .params(params)
@@ -188,7 +188,7 @@ public class TeacherApi3 {
 
     public void loadChildList(Callback callback) {
         HashMap<String, String> params = buildBaseParams();
-        f.a((Object) (withoutPassword(params) + "\nhttp://school.example/tmobile.php?s=/Attendance/childlist"));
+        Logger.d((Object) (withoutPassword(params) + "\nhttp://school.example/tmobile.php?s=/Attendance/childlist"));
         OkHttpUtils.post()
                 .url("http://school.example/tmobile.php?s=/Attendance/childlist")
                 .params(params)
@@ -213,7 +213,7 @@ public class TeacherApi3 {
      */
     public static void loadClazzChildrenList(Callback callback) {
         HashMap<String, String> params = buildBaseParams();
-        f.a(withoutPassword(params));
+        Logger.d(withoutPassword(params));
         OkHttpUtils.get()
                 .url("http://school.example/tmobile.php?s=/Health/GetClazzChildrenList")
                 .params(params)
@@ -229,7 +229,7 @@ public class TeacherApi3 {
         params.put("temp", temp);
         params.put("childid", childid);
         params.put("time", String.valueOf(time));
-        f.a(withoutPassword(params));
+        Logger.d(withoutPassword(params));
         OkHttpUtils.post()
                 .url("http://school.example/tmobile.php?s=/Health/AddChildTemp")
                 .params(params)

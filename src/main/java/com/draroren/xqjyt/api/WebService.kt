@@ -2,19 +2,19 @@ package com.draroren.xqjyt.api
 
 import com.draroren.xqjyt.entity.LoginBean
 import com.draroren.xqjyt.entity.TeacherAttenBean
-import retrofit2.b.c
-import retrofit2.b.d
-import retrofit2.b.e
-import retrofit2.b.o
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface WebService {
 
-    @e
-    @o(a = "tmobile.php?s=/Login/login/")
-    fun login(@c(a = "teacheremail") teacherEmail:String,@c(a = "teacherpwd") teacherPwd:String):io.reactivex.f<LoginBean>
+    @FormUrlEncoded
+    @POST("tmobile.php?s=/Login/login/")
+    fun login(@Field("teacheremail") teacherEmail:String,@Field("teacherpwd") teacherPwd:String):io.reactivex.Observable<LoginBean>
 
-    @e
-    @o(a = "tmobile.php?s=/Attendance/TeacherSomeDay/")
-    fun getTeacherAttendance(@d params:Map<String,String>):io.reactivex.f<TeacherAttenBean>
+    @FormUrlEncoded
+    @POST("tmobile.php?s=/Attendance/TeacherSomeDay/")
+    fun getTeacherAttendance(@FieldMap params:Map<String,String>):io.reactivex.Observable<TeacherAttenBean>
 
 }

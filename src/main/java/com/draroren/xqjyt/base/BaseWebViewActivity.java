@@ -20,7 +20,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.activity.BaseActivity;
 import com.draroren.xqjyt.utility.FileIntents;
@@ -108,7 +108,7 @@ public class BaseWebViewActivity extends BaseActivity  {
             String fileName = url.substring(url.lastIndexOf("/") + 1);//截取文件名称
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/appdocs/" + fileName);
             if (file.exists() && file.isFile()) {
-                f.a((Object) "文件已存在");
+                Logger.d((Object) "文件已存在");
                 showFile(file);
             } else {
                 OkHttpUtils.get().url(url).build().execute(new FileCallBack(Environment.getExternalStorageDirectory().getPath() + "/appdocs/", fileName) {
@@ -119,12 +119,12 @@ public class BaseWebViewActivity extends BaseActivity  {
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        f.a(e, "文件下载错误");
+                        Logger.e(e, "文件下载错误");
                         Toast.makeText(context, "文件下载错误,请稍候再试!", Toast.LENGTH_SHORT).show();
                     }
 
                     public void openDownloaded(File files, int i) {
-                        f.a((Object) "文件下载完成!");
+                        Logger.d((Object) "文件下载完成!");
                         showFile(files);
 
                     }

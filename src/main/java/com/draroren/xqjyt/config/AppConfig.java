@@ -18,7 +18,7 @@ public class AppConfig {
     private static String versionFile = "new_ver.php";
 
     private static String apkFile = "demoT.apk";
-    private static int[] homeIcons = {
+    public static int[] homeIcons = {
             R.drawable.home_notice,
             R.drawable.home_baby_note,
             R.drawable.home_class_note,

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.view.View;
 
-import com.debug.log.LogPrinter;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.activity.BabyNoteActivity;
 import com.draroren.xqjyt.api.TeacherApi;
 import com.draroren.xqjyt.prefs.LoginPrefs;
@@ -105,8 +105,8 @@ public class UploadChildImgService extends Service {
 		@Override
 		public void run() {
 			String result = api.addDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), LoginPrefs.prefs.getString("nurseryid", ""), 4, LoginPrefs.prefs.getInt("classid", 0), null, childId, diary, null);
-			LogPrinter.printObject(LoginPrefs.prefs.getString("teacherid", "") + "  " + LoginPrefs.prefs.getString("nurseryid", "") + "  " + LoginPrefs.prefs.getInt("classid", 0) + "  " + childId + "  " + diary);
-			LogPrinter.printText(result);
+			Logger.d(LoginPrefs.prefs.getString("teacherid", "") + "  " + LoginPrefs.prefs.getString("nurseryid", "") + "  " + LoginPrefs.prefs.getInt("classid", 0) + "  " + childId + "  " + diary);
+			Logger.d(result);
 			if (result != null) {
 				try {
 					JSONObject resultObj = new JSONObject(result);
@@ -130,7 +130,7 @@ public class UploadChildImgService extends Service {
 
 		@Override
 		public void run() {
-			Bitmap bitmap = imageResizer.resize(picPaths.get(index), 896, 672);
+			Bitmap bitmap = imageResizer.decodeScaled(picPaths.get(index), 896, 672);
 			byte[] buffer = imageResizer.toBytes(bitmap);
 			String pic = Base64Util.encode(buffer);
 			String childPic = pic + "<=(@_@)=>" + startTime;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.activity.ClassNoteActivity;
 import com.draroren.xqjyt.api.TeacherApi;
 import com.draroren.xqjyt.prefs.LoginPrefs;
@@ -92,7 +92,7 @@ public class UploadClassImgService extends Service {
             // Decoding, compression and Base64 encoding all happen on this worker thread, off the
             // main thread.
             Bitmap bitmap = compressor.decodeScaled(picPaths.get(picIndex), 896, 672);
-            byte[] buffer = compressor.toByteArray(bitmap);
+            byte[] buffer = compressor.toBytes(bitmap);
             String pic = Base64Util.encode(buffer);
             // 图片数据与时间戳以分隔符拼接
             String childPic = pic + "<=(@_@)=>" + timestamp;
@@ -105,8 +105,8 @@ public class UploadClassImgService extends Service {
                     null,
                     diary,
                     childPic);
-            f.a((Object) result);
-            f.a(result);
+            Logger.d((Object) result);
+            Logger.json(result);
 
             // An empty result, invalid JSON or any status other than "success" leaves successCount
             // unchanged, but the chain still moves on.

@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment {
 
         // A single Toast is reused. Each showToast replaces its text, so rapid messages overwrite
         // one another instead of queueing.
-        toast = Toast.makeText(getActivity(), null, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
         context = getActivity();
         activity = getActivity();
     }
@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment {
         }
         recyclerView.setAdapter(adapter);
         if (itemClickCallback != null) {
-            recyclerView.a(itemClickCallback);
+            recyclerView.addOnItemTouchListener(itemClickCallback);
         }
 
     }

@@ -107,7 +107,7 @@ public class ContactParentFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         protected void onPostExecute(String s) {
-            com.b.a.f.a(s);
+            com.orhanobut.logger.Logger.json(s);
 
             // A JSON error is only printed. No rows are added, and the notify and attach steps at
             // the end are skipped.

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.github.chrisbanes.photoview.OnViewTapListener;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
+import uk.co.senab.photoview.PhotoView;
 import com.draroren.xqjyt.R;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -60,7 +60,7 @@ public class ImageDetailFragment extends Fragment {
                 .load(imageUrl.replace("thumb_", ""))
                 .config(Bitmap.Config.RGB_565)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                .a(R.drawable.loading_animated_rotate_drawable)
+                .placeholder(R.drawable.loading_animated_rotate_drawable)
                 .into(photoView);
 
         photoView.setOnViewTapListener(new OnViewTapListener() {

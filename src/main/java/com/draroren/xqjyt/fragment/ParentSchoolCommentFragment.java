@@ -108,7 +108,7 @@ public class ParentSchoolCommentFragment extends BaseFragment
                 if (!noMoreData)
                     new LoadQuestionsTask(1).execute();
                 else
-                    recyclerView.d();
+                    recyclerView.hideMoreProgress();
             }
         }, 10);
 

@@ -11,12 +11,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.cache.CacheDao;
 import com.draroren.xqjyt.cache.CacheDaoHolder;
 import com.draroren.xqjyt.api.VideoQuestionApi;
 import com.draroren.xqjyt.config.AppConfig;
+import com.draroren.xqjyt.prefs.LoginPrefs;
 import com.draroren.xqjyt.entity.QuestionCateBean;
 import com.draroren.xqjyt.utility.NetworkUtils;
 import com.draroren.xqjyt.widget.HorizontalScrollTabView;
@@ -132,7 +133,7 @@ public class SpecialLessonFragment extends BaseFragment {
                 // connection error.
                 return cacheManager.getDynamicCache(categoryType);
             }
-            String connServerStr = dataService.getVideoClassList(AppConfig.preferences.getString("teacherid", ""), AppConfig.preferences.getString("teacherpwd", ""));
+            String connServerStr = dataService.getVideoClassList(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""));
 
             return connServerStr;
         }
@@ -143,7 +144,7 @@ public class SpecialLessonFragment extends BaseFragment {
         }
 
         protected void handleResult(String dbCache) {
-            f.a(dbCache);
+            Logger.json(dbCache);
             // Null means neither the server nor the cache gave data. The lists and tabs stay as
             // they were.
             if (dbCache == null) {

@@ -54,7 +54,7 @@ public class FileUtils {
 
     //数据库路径
     public static String getDbPath(){
-        return "/data/data/com.draroren.xqjyt/databases/xqjyt_db";
+        return "/data/data/com.draroren.xqjyt/databases/kinder_teacher.db";
     }
 
     /**

@@ -14,6 +14,7 @@ import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.activity.BaseActivity;
 import com.draroren.xqjyt.activity.Login;
 import com.draroren.xqjyt.api.TeacherApi2;
+import com.draroren.xqjyt.api.TeacherApi3;
 import com.draroren.xqjyt.entity.StatusInfo;
 import com.draroren.xqjyt.prefs.LoginPrefs;
 import com.draroren.xqjyt.utility.NetworkUtils;
@@ -86,7 +87,7 @@ public class ModifyPassword extends BaseActivity{
 		protected void onPreExecute() {
 			// A network state of 0 counts as offline. Cancelling here skips doInBackground and
 			// onPostExecute, so no progress dialog is shown.
-			int network = NetworkUtils.getNetworkState(context);
+			int network = NetworkUtils.getNetworkType(context);
 			if(network == 0){
                 showToastById(R.string.network_connection_error);
 				cancel(true);
@@ -130,6 +131,7 @@ public class ModifyPassword extends BaseActivity{
 					finish();
 					// On success the stored password is cleared, so Login starts without it.
 					LoginPrefs.prefs.edit().putString("teacherpwd", "").apply();
+					TeacherApi3.clearCache();
 				}
 			}
 		}

@@ -29,7 +29,7 @@ import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.prefs.LoginPrefs;
 import com.draroren.xqjyt.utility.Base64Util;
 import com.draroren.xqjyt.utility.CardValidator;
-import com.draroren.xqjyt.utility.FileUriUtil;
+import com.draroren.xqjyt.AppUtilsKt;
 import com.draroren.xqjyt.utility.ImageCompressor;
 import com.draroren.xqjyt.utility.NetworkUtils;
 import com.draroren.xqjyt.widget.CircleImageView;
@@ -117,7 +117,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                com.b.a.f.a((Object) "点击提交!");
+                com.orhanobut.logger.Logger.d((Object) "点击提交!");
 
                 if (submitTask != null) {
                     submitTask.cancel(true);
@@ -216,13 +216,13 @@ public class ModifyUserInfoActivity extends BaseActivity {
     // 选取教师头像
     private void pickAvatar() {
         requestPermissionsWithDialog("相机、存储", Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        .a(new Consumer<Boolean>(){
+        .subscribe(new Consumer<Boolean>(){
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if(aBoolean){
-                    me.iwf.photopicker.a_2.a()
-                            .a(1)
-                            .a(activity);
+                    me.iwf.photopicker.PhotoPicker.builder()
+                            .setPhotoCount(1)
+                            .start(activity);
                 }else{
 
                     alertDialog.show();
@@ -247,7 +247,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
                     if (selectedPhotos.size() == 1) {
 
                         File outImage = new File(selectedPhotos.get(0));
-                        Uri imageUri = FileUriUtil.getFileUri(context, outImage);
+                        Uri imageUri = AppUtilsKt.getFileUri(context, outImage);
                         cropImage(imageUri);
 
                     }
@@ -293,7 +293,8 @@ public class ModifyUserInfoActivity extends BaseActivity {
             path.mkdirs();
         }
         cropFile = new File(path, "/crop" + photoTimestamp + ".jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, AppUtilsKt.getFileUri(context, cropFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
 
@@ -351,7 +352,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         String etCardStr = etCardNumber.getText().toString().trim();
-                        com.b.a.f.a((Object) ("cardtype: " + cardType));
+                        com.orhanobut.logger.Logger.d((Object) ("cardtype: " + cardType));
                         if ("1".equals(cardType)) {
                             if (etCardStr.equals("")) {
                                 Toast.makeText(context, "IC卡号不能为空！", Toast.LENGTH_SHORT).show();
@@ -417,7 +418,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
         protected void applyUserInfo(String result) {
 
-            com.b.a.f.a(result);
+            com.orhanobut.logger.Logger.json(result);
 
             dismissProgress();
 
@@ -445,8 +446,8 @@ public class ModifyUserInfoActivity extends BaseActivity {
                     Picasso.with(context)
                             .load("http://kindergarten.example" + avatarUrl)
                             .config(Bitmap.Config.RGB_565)
-                            .a(200, 200)
-                            .a(R.drawable.default_avatar)
+                            .resize(200, 200)
+                            .placeholder(R.drawable.default_avatar)
                             .into(avatarView);
 
                     if (sexIndex == 0) {
@@ -485,7 +486,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
         protected String submitUserInfo(String... params) {
 
-            com.b.a.f.a((Object) "修改个人信息任务执行");
+            com.orhanobut.logger.Logger.d((Object) "修改个人信息任务执行");
 
             return teacherService.editMember(
                     LoginPrefs.prefs.getString("teacherid", ""),
@@ -497,8 +498,8 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
         protected void onSubmitResult(String result) {
 
-            com.b.a.f.a((Object) "提交修改返回值:");
-            com.b.a.f.a(result);
+            com.orhanobut.logger.Logger.d((Object) "提交修改返回值:");
+            com.orhanobut.logger.Logger.json(result);
 
             super.onPostExecute(result);
 
@@ -542,9 +543,9 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
         protected String uploadAvatar(String... params) {
 
-            Bitmap bitmap = bitmapUtil.compressImage(cropFile.getAbsolutePath(), 896, 672);
+            Bitmap bitmap = bitmapUtil.decodeScaled(cropFile.getAbsolutePath(), 896, 672);
 
-            byte[] buffer = bitmapUtil.bitmapToBytes(bitmap);
+            byte[] buffer = bitmapUtil.toBytes(bitmap);
 
             String pic = Base64Util.encode(buffer);
 

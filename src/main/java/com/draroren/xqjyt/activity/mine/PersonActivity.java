@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.activity.About;
 import com.draroren.xqjyt.activity.BaseActivity;
@@ -114,7 +114,7 @@ public class PersonActivity extends BaseActivity {
         //显示头像
         String picName = "http://app.example" + LoginPrefs.prefs.getString("teacheravatar","");
         Picasso.with(context30).load(picName)
-                .config(Bitmap.Config.RGB_565).a(200, 200).a(R.drawable.default_avatar)
+                .config(Bitmap.Config.RGB_565).resize(200, 200).placeholder(R.drawable.default_avatar)
                 .into(avatarView);
 
     }
@@ -148,8 +148,8 @@ public class PersonActivity extends BaseActivity {
         else
         {
             Picasso.with(context30).load(teacherAvatar)
-                    .a(R.drawable.default_avatar)
-                    .config(Bitmap.Config.RGB_565).a(200, 200).into(avatarView);
+                    .placeholder(R.drawable.default_avatar)
+                    .config(Bitmap.Config.RGB_565).resize(200, 200).into(avatarView);
         }
         //免打扰模式
         ringText = (TextView) findViewById(R.id.tv_ring);
@@ -276,7 +276,7 @@ public class PersonActivity extends BaseActivity {
                 //显示等待对话框
                 showProgress(context30,R.string.please_wait);
                 String url = "http://app.example/Public/Mobile/check_ver.php?appflag=uerb";
-                f.a((Object) url);
+                Logger.d((Object) url);
                 OkHttpUtils.get().url(url)
                         .build().execute(new StringCallback() {
                             @Override
@@ -291,7 +291,7 @@ public class PersonActivity extends BaseActivity {
                             public void onResponse(String response, int id) {
                                 //隐藏对话框
                                 dismissProgress();
-                                f.a(response);
+                                Logger.json(response);
 
                                 JSONObject dataJson = null;
                                 int ver = 0;

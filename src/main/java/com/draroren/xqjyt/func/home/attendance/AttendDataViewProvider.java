@@ -15,17 +15,17 @@ import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.entity.AttendBean;
 import com.draroren.xqjyt.utility.DateUtils;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one attendance record row: card number, time, temperature and an optional photo button.
  */
-public class AttendDataViewProvider extends b<AttendBean.AttendData, AttendDataViewProvider.ViewHolder> {
+public class AttendDataViewProvider extends ItemViewBinder<AttendBean.AttendData, AttendDataViewProvider.ViewHolder> {
     private OnPhotoClickListener clickListener;
 
     @Override
     @NonNull
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_attend_data, parent, false);
         return new ViewHolder(root);
     }
@@ -39,7 +39,7 @@ public class AttendDataViewProvider extends b<AttendBean.AttendData, AttendDataV
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull final AttendBean.AttendData attendData) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final AttendBean.AttendData attendData) {
         // A card number of "0" is shown as the teacher sign-in label instead of the number.
         if (attendData.getCard_number().equals("0")){
             holder.mTvAttendCard.setText("教师签到");

@@ -38,7 +38,7 @@ public class AttendPhotoDetailActivity extends BaseActivity {
                 .load("http://school.example" + picUrl)
                 .config(Bitmap.Config.RGB_565)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                .a(R.drawable.loading_animated_rotate_drawable)
+                .placeholder(R.drawable.loading_animated_rotate_drawable)
                 .into(ivAttendPhoto);
     }
 

@@ -14,17 +14,17 @@ import butterknife.ButterKnife;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.entity.AttendanceChildBean;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * One row per child showing the name. Tapping anywhere on the row reports that child's id.
  */
-public class AttendanceChildViewProvider extends b<AttendanceChildBean.AttendanceChild, AttendanceChildViewProvider.ViewHolder> {
+public class AttendanceChildViewProvider extends ItemViewBinder<AttendanceChildBean.AttendanceChild, AttendanceChildViewProvider.ViewHolder> {
     private OnChildClickListener clickListener;
 
     @Override
     @NonNull
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_attendance_child, parent, false);
         return new ViewHolder(root);
     }
@@ -41,7 +41,7 @@ public class AttendanceChildViewProvider extends b<AttendanceChildBean.Attendanc
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull final AttendanceChildBean.AttendanceChild attendanceChild) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final AttendanceChildBean.AttendanceChild attendanceChild) {
         holder.mTvChildName.setText(attendanceChild.getChildname());
         // The listener is reattached on each bind because holders are recycled. The closure
         // captures this row's child, so taps report the current item.

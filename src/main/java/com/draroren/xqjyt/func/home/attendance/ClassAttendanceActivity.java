@@ -63,7 +63,7 @@ public class ClassAttendanceActivity extends BaseActivity {
         // The child type has to be registered before items of that class reach the adapter.
         adapter.register(AttendanceChildBean.AttendanceChild.class, childProvider);
         setupRecyclerView(mRvCommon, null, adapter, null, null);
-        mRvCommon.a();
+        mRvCommon.showProgress();
     }
 
     @Override
@@ -75,10 +75,10 @@ public class ClassAttendanceActivity extends BaseActivity {
 
     private void loadChildren() {
         // Network type 0 counts as offline, so no request is made. Every path, including errors
-        // and empty responses, ends with the same mRvCommon.b() call.
+        // and empty responses, ends with the same mRvCommon.showRecycler() call.
         if (NetworkUtils.getNetworkType(context) == 0) {
             showToastById(R.string.network_error);
-            mRvCommon.b();
+            mRvCommon.showRecycler();
         } else {
             dataService.loadChildList(new GenericsCallback<AttendanceChildBean>(new JsonGenericsSerializator()) {
                 @Override
@@ -89,7 +89,7 @@ public class ClassAttendanceActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     showToastById(R.string.network_error);
-                    mRvCommon.b();
+                    mRvCommon.showRecycler();
                 }
 
                 public void handleResponse(AttendanceChildBean response, int i) {
@@ -103,7 +103,7 @@ public class ClassAttendanceActivity extends BaseActivity {
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                     }
-                    mRvCommon.b();
+                    mRvCommon.showRecycler();
                 }
             });
         }

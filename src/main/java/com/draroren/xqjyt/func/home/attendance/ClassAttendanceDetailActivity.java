@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.bigkoo.pickerview.TimePickerView;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.activity.BaseActivity;
@@ -65,7 +65,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
         setRightButton(R.drawable.btn_header_attandence, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                timePicker.f();
+                timePicker.show();
             }
         });
         // Kept in seconds, not milliseconds, and passed as is to loadChild. For example,
@@ -87,12 +87,12 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
 
                         // Each pick replaces selectedTime and reloads at once. onResume reloads
                         // the same month later.
-                        selectedTime = Long.valueOf(DateUtils.dateToTimestamp(date));
+                        selectedTime = Long.valueOf(DateUtils.toTimestamp(date));
                         loadData();
                     }
                 })
-                .c(true)
-                .b(false)
+                .setOutSideCancelable(true)
+                .isCyclic(false)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
                 .setType(TimePickerView.Type.YEAR_MONTH)
@@ -116,7 +116,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
         // Network type 0 counts as offline. No request is sent and only the error toast is shown.
         if (NetworkUtils.getNetworkType(context) == 0) {
             showToastById(R.string.network_error);
-            mRvAttend.b();
+            mRvAttend.showRecycler();
         } else {
             attendService.loadChild(childId, selectedTime, new GenericsCallback<AttendBean>(new JsonGenericsSerializator()) {
                 @Override
@@ -130,7 +130,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                     }
-                    mRvAttend.b();
+                    mRvAttend.showRecycler();
                     // The label is updated whenever a response exists, even without data. A null
                     // days value shows as "null出勤记录".
                     if (response != null) {
@@ -141,9 +141,9 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    f.a(e, "请求出错");
+                    Logger.e(e, "请求出错");
                     showToastById(R.string.network_error);
-                    mRvAttend.b();
+                    mRvAttend.showRecycler();
                 }
             });
         }

@@ -19,12 +19,12 @@ import com.draroren.xqjyt.entity.ChildrenHealthBean;
 import com.draroren.xqjyt.utility.ViewUtils;
 import com.squareup.picasso.Picasso;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Item for one child in the health list, showing the child's name and avatar.
  */
-public class ChildHealthViewProvider extends b<ChildrenHealthBean.ChildHealth, ChildHealthViewProvider.ViewHolder> {
+public class ChildHealthViewProvider extends ItemViewBinder<ChildrenHealthBean.ChildHealth, ChildHealthViewProvider.ViewHolder> {
 
 
 
@@ -54,13 +54,13 @@ public class ChildHealthViewProvider extends b<ChildrenHealthBean.ChildHealth, C
         Picasso.with(c)
                 .load("http://images.example"+childHealth.getChildavatar())
                 .config(Bitmap.Config.RGB_565)
-                .a(200, 200)
-                .a(R.drawable.default_avatar)
+                .resize(200, 200)
+                .placeholder(R.drawable.default_avatar)
                 .into(viewHolder.mIvChildAvatar);
         // The avatar and its container get the same 0.33 factors on every bind, so recycled
         // holders are resized too.
-        ViewUtils.scaleToScreen(c, viewHolder.mIvChildAvatar, 0.33f, 0.33f);
-        ViewUtils.scaleToScreen(c, viewHolder.mFlItem, 0.33f, 0.33f);
+        ViewUtils.setViewSize(c, viewHolder.mIvChildAvatar, 0.33f, 0.33f);
+        ViewUtils.setViewSize(c, viewHolder.mFlItem, 0.33f, 0.33f);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.api.TeacherApi3;
 import com.draroren.xqjyt.entity.ChildrenHealthBean;
@@ -91,7 +91,7 @@ public class ChildMeasureDialog {
         callback = new GenericsCallback<ResultBean>(new JsonGenericsSerializator()) {
             @Override
             public void onResponse(ResultBean response, int id) {
-                f.a(response);
+                Logger.d(response);
                 if (response.getStatus().equals("success")) {
                     ToastUtils.showToast(ChildMeasureDialog.this.context, R.string.add_measure_success);
                     child.setHasSaved(true);
@@ -113,8 +113,8 @@ public class ChildMeasureDialog {
             Picasso.with(this.context)
                     .load("http://images.example" + child.getChildavatar())
                     .config(Bitmap.Config.RGB_565)
-                    .a(200, 200)
-                    .a(R.drawable.default_avatar)
+                    .resize(200, 200)
+                    .placeholder(R.drawable.default_avatar)
                     .into(viewHolder.mIvChildAvatar);
 
             viewHolder.mTvChildName.setText(child.getChildname());
@@ -122,7 +122,7 @@ public class ChildMeasureDialog {
         viewHolder.mBtnAddMeasure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.a((Object) "点击了保存");
+                Logger.d((Object) "点击了保存");
                 // A current measure time is set only by recordMeasure. Without one, nothing is
                 // sent and a toast asks for data.
                 if (!TextUtils.isEmpty(child.getCurrentMeasureTime())) {
@@ -223,7 +223,7 @@ public class ChildMeasureDialog {
      */
     public void recordMeasure(boolean isTemp, String... data) {
         if (!child.isHasSaved()) {
-            child.setCurrentMeasureTime(DateUtils.getCurrentTimestamp());
+            child.setCurrentMeasureTime(DateUtils.now());
             if (isTemp) {
                 child.setCurrentTemp(data[0]);
             } else {
@@ -232,7 +232,7 @@ public class ChildMeasureDialog {
             }
             refreshViews(isTemp);
         } else {
-            f.a((Object) "已经保存过一次了!");
+            Logger.d((Object) "已经保存过一次了!");
         }
 
     }

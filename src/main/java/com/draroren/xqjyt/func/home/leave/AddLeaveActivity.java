@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.draroren.xqjyt.R;
@@ -99,11 +99,11 @@ public class AddLeaveActivity extends BaseActivity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				showToastById(R.string.tip_error_please_try_later);
-				f.a(e, "");
+				Logger.e(e, "");
 			}
 
 			public void onLeaveTypesLoaded(LeaveTypeListBean response, int id) {
-				f.a(new Gson().toJson(response));
+				Logger.json(new Gson().toJson(response));
 				if (response != null) {
 					// Both lists are cleared together before refilling, so a repeated load neither
 					// duplicates entries nor shifts the indexes out of step.
@@ -143,8 +143,8 @@ public class AddLeaveActivity extends BaseActivity {
                 startCa.set(Calendar.MINUTE, minute);
                 // startTime keeps the numeric form that submit parses with Long.valueOf, while the
                 // label shows the readable form.
-                startTime = DateUtils.format(startCa.getTime());
-                mTvLeaveStartTime.setText(DateUtils.format(startCa.getTime(), "yyyy-MM-dd HH:mm"));
+                startTime = DateUtils.toTimestamp(startCa.getTime());
+                mTvLeaveStartTime.setText(DateUtils.formatDate(startCa.getTimeInMillis(), "yyyy-MM-dd HH:mm"));
             }
         });
 
@@ -158,8 +158,8 @@ public class AddLeaveActivity extends BaseActivity {
                 endCa.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 endCa.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 endCa.set(Calendar.MINUTE, minute);
-                endTime = DateUtils.format(endCa.getTime());
-                mTvLeaveEndTime.setText(DateUtils.format(endCa.getTime(), "yyyy-MM-dd HH:mm"));
+                endTime = DateUtils.toTimestamp(endCa.getTime());
+                mTvLeaveEndTime.setText(DateUtils.formatDate(endCa.getTimeInMillis(), "yyyy-MM-dd HH:mm"));
             }
         });
 	    typePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -170,7 +170,7 @@ public class AddLeaveActivity extends BaseActivity {
 				// order.
 				mTvLeaveTpye.setText(leaveTypes.get(options1).getName());
 				selectedTypeId = leaveTypes.get(options1).getId();
-				f.b("选中的类型为：" + leaveTypes.get(options1).getName() + "  id为：" + selectedTypeId);
+				Logger.d("选中的类型为：" + leaveTypes.get(options1).getName() + "  id为：" + selectedTypeId);
 			}
 		}).build();
 	    typePicker.setPicker(leaveTypeNames);
@@ -218,7 +218,7 @@ public class AddLeaveActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastById(R.string.tip_error_please_try_later);
-                        f.a(e, "");
+                        Logger.e(e, "");
                     }
 
                     public void onSubmitResult(ResultBean response, int id) {

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.bigkoo.pickerview.TimePickerView;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.api.TeacherApi3;
@@ -86,7 +86,7 @@ public class LeaveCheckFragment extends BaseFragment {
       @Override
       public void onTimeSelect(Date date, View v) {//选中事件回调
         // Kept so onResume reloads the month last chosen rather than the current one.
-        selectedTime = DateUtils.format(date);//选中后的时间
+        selectedTime = DateUtils.toTimestamp(date);//选中后的时间
         updateTimeScope(selectedTime);
       }
     })
@@ -110,13 +110,13 @@ public class LeaveCheckFragment extends BaseFragment {
     adapter.register(LeaveCheckListBean.LeaveCheck.class, new LeaveCheckViewProvider(getActivity()));
     mRvLeaveList.setLayoutManager(layoutManager);
     mRvLeaveList.setAdapter(adapter);
-    mRvLeaveList.a();
+    mRvLeaveList.showProgress();
   }
 
   private void updateTimeScope(String time) {
     // The time string is read as seconds and multiplied by 1000 to get milliseconds before
     // formatting.
-    displayMonth = DateUtils.format(Long.valueOf(time) * 1000, "yyyy-MM");
+    displayMonth = DateUtils.formatDate(Long.valueOf(time) * 1000, "yyyy-MM");
     if (displayMonth.equals(currentMonth)) {
       mTvTimeScope.setText("本月");
     } else {
@@ -134,13 +134,13 @@ public class LeaveCheckFragment extends BaseFragment {
 
       @Override
       public void onError(Call call, Exception e, int id) {
-        mRvLeaveList.b();
+        mRvLeaveList.showRecycler();
         showToast(R.string.tip_error_please_try_later);
         e.printStackTrace();
       }
 
       public void onLeaveListLoaded(LeaveCheckListBean response, int id) {
-        mRvLeaveList.b();
+        mRvLeaveList.showRecycler();
         // The list is cleared even when the response has no data, so an empty result shows an
         // empty list.
         items.clear();
@@ -165,7 +165,7 @@ public class LeaveCheckFragment extends BaseFragment {
       }
 
       public void onStringLoaded(String response, int id) {
-        f.a(response);
+        Logger.json(response);
       }
     });
   }

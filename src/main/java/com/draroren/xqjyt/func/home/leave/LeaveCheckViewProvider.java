@@ -20,13 +20,13 @@ import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.entity.LeaveCheckListBean;
 import com.draroren.xqjyt.utility.DateUtils;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Renders one leave request per row of the approval list. Tapping a row opens LeaveDetialActivity
  * in approval mode (type 98).
  */
-public class LeaveCheckViewProvider extends b<LeaveCheckListBean.LeaveCheck, RecyclerView.ViewHolder> {
+public class LeaveCheckViewProvider extends ItemViewBinder<LeaveCheckListBean.LeaveCheck, RecyclerView.ViewHolder> {
     private Activity activity;
 
     public LeaveCheckViewProvider(Activity activity) {
@@ -35,14 +35,14 @@ public class LeaveCheckViewProvider extends b<LeaveCheckListBean.LeaveCheck, Rec
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Inflated with attachToRoot false so the RecyclerView can add the row itself.
         View root = inflater.inflate(R.layout.item_leave_check, parent, false);
         return new ViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull LeaveCheckListBean.LeaveCheck item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull LeaveCheckListBean.LeaveCheck item) {
         bindItem((ViewHolder) holder, item);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.activity.BaseActivity;
@@ -110,7 +110,7 @@ public class LeaveDetialActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToastById(R.string.tip_error_please_try_later);
-                f.a(e, "请求错误");
+                Logger.e(e, "请求错误");
             }
 
         };
@@ -163,7 +163,7 @@ public class LeaveDetialActivity extends BaseActivity {
                 @Override
                 public void onResponse(LeaveDetailBean response, int id) {
                     String json = new Gson().toJson(response);
-                    f.a(json);
+                    Logger.json(json);
                     // A null body closes the page rather than leaving the fields empty.
                     if (response != null) {
                         bindLeaveDetail(response);
@@ -176,7 +176,7 @@ public class LeaveDetialActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     showToastById(R.string.tip_error_please_try_later);
-                    f.a(e, "获取请假详情失败");
+                    Logger.e(e, "获取请假详情失败");
                 }
 
             });

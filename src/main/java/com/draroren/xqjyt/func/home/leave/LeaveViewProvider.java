@@ -20,13 +20,13 @@ import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.entity.LeaveListBean;
 import com.draroren.xqjyt.utility.DateUtils;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows one LeaveListBean.Leave per row and opens its detail screen on tap. MyLeaveFragment
  * registers it for that class.
  */
-public class LeaveViewProvider extends b {
+public class LeaveViewProvider extends ItemViewBinder {
 
 
     private Activity activity;
@@ -36,7 +36,7 @@ public class LeaveViewProvider extends b {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         // The casts rely on this provider being registered for LeaveListBean.Leave and creating
         // only its own ViewHolder.
         bindLeave((ViewHolder) holder, (LeaveListBean.Leave) item);
@@ -44,7 +44,7 @@ public class LeaveViewProvider extends b {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return inflateViewHolder(layoutInflater, viewGroup);
     }
 
@@ -87,7 +87,7 @@ public class LeaveViewProvider extends b {
         holder.mTvLeaveTitle.setText(leave.getTeachername() + "的" + leave.getType_name() + "申请");
         // apply_time is in seconds: "1500000000" becomes 1500000000000 ms before it is formatted
         // as yyyy-MM-dd.
-        holder.mTvLeaveTime.setText(DateUtils.formatTime(Long.valueOf(leave.getApply_time())*1000, "yyyy-MM-dd"));
+        holder.mTvLeaveTime.setText(DateUtils.formatDate(Long.valueOf(leave.getApply_time())*1000, "yyyy-MM-dd"));
         holder.mRlLeaveItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

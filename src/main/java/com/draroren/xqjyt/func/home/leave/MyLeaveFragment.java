@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
 import com.draroren.xqjyt.R;
@@ -108,37 +108,37 @@ public class MyLeaveFragment extends BaseFragment {
                 applyTime(selectedTime);
             }
         })
-                .a(TimePickerView.Type.YEAR_MONTH)
-                .b("取消")
-                .a("确定")
-                .c(true)
-                .b(false)
-                .c(0xFF000000)
-                .a(0xFF000000)
-                .b(0xFF000000)
-                .a(selectedDate)
-                .a(startDate,endDate)
-                .a("年", "月", "日", "时", "分", "秒")
-                .d(true)
-                .a(false)
-                .a();
+                .setType(TimePickerView.Type.YEAR_MONTH)
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setOutSideCancelable(true)
+                .isCyclic(false)
+                .setTitleColor(0xFF000000)
+                .setSubmitColor(0xFF000000)
+                .setCancelColor(0xFF000000)
+                .setDate(selectedDate)
+                .setRangDate(startDate,endDate)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(true)
+                .isDialog(false)
+                .build();
 
         layoutManager = new LinearLayoutManager(getActivity());
         adapter = new MultiTypeAdapter();
         items = new Items();
-        adapter.a(LeaveListBean.Leave.class, new LeaveViewProvider(getActivity()));
+        adapter.register(LeaveListBean.Leave.class, new LeaveViewProvider(getActivity()));
 
         mRvLeaveList.setLayoutManager(layoutManager);
         mRvLeaveList.setAdapter(adapter);
 
-        mRvLeaveList.a();
+        mRvLeaveList.showProgress();
 
-        applyTime(DateUtils.currentTimestamp());
+        applyTime(DateUtils.now());
     }
 
     @OnClick(R.id.ll_choose_time)
     public void onViewClicked() {
-        timePicker.f();
+        timePicker.show();
 
     }
 
@@ -152,14 +152,14 @@ public class MyLeaveFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRvLeaveList.b();
+                mRvLeaveList.showRecycler();
                 showToast(R.string.tip_error_please_try_later);
                 e.printStackTrace();
             }
 
             public void handleResponse(LeaveListBean response, int id) {
                 Logger.json(new Gson().toJson(response));
-                mRvLeaveList.b();
+                mRvLeaveList.showRecycler();
                 // The list is cleared first, so a null response or null data shows an empty list
                 // instead of the previous month.
                 items.clear();
@@ -167,7 +167,7 @@ public class MyLeaveFragment extends BaseFragment {
                     List<LeaveListBean.Leave> data = response.getData();
                     items.addAll(data);
                 }
-                adapter.a(items);
+                adapter.setItems(items);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -181,13 +181,13 @@ public class MyLeaveFragment extends BaseFragment {
         if (selectedTime != null)
             applyTime(selectedTime);
         else
-            applyTime(DateUtils.currentTimestamp());
+            applyTime(DateUtils.now());
     }
 
     private void applyTime(String time){
         // time is seconds as a string. Multiplying by 1000 gives the milliseconds formatTime
         // takes: "1500000000" becomes 1500000000000.
-        selectedMonth = DateUtils.formatTime(Long.valueOf(time)*1000, "yyyy-MM");
+        selectedMonth = DateUtils.formatDate(Long.valueOf(time)*1000, "yyyy-MM");
         if (selectedMonth.equals(currentMonth)) {
             mTvTimeScope.setText("本月");
         } else {

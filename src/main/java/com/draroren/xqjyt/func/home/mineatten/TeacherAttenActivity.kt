@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.widget.TextView
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.draroren.xqjyt.R
 import com.draroren.xqjyt.activity.BaseActivity
 import com.draroren.xqjyt.api.RetrofitClient
@@ -78,15 +78,15 @@ class TeacherAttenActivity:BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        f.a("onresume")
-        (findViewById(R.id.mRvAttend) as SuperRecyclerView).a()
+        Logger.d("onresume")
+        (findViewById(R.id.mRvAttend) as SuperRecyclerView).showProgress()
         loadAttendance()
     }
 
     private fun loadAttendance() {
         if (NetworkUtils.getNetworkType(context) == 0) {
             showToastById(R.string.network_error)
-            (findViewById(R.id.mRvAttend) as SuperRecyclerView).b()
+            (findViewById(R.id.mRvAttend) as SuperRecyclerView).showRecycler()
             return
         }
         val params: HashMap<String, String> = TeacherApi3.buildBaseParams()
@@ -95,10 +95,10 @@ class TeacherAttenActivity:BaseActivity() {
         val webService = RetrofitClient.getWebService()
         val dataSource = webService.getTeacherAttendance(params)
 
-        dataSource.subscribe(object : Observer<TeacherAttenBean> {
+        dataSource.subscribe<_>(object : Observer<TeacherAttenBean> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(t: TeacherAttenBean) {
-                f.a(t)
+                Logger.d(t)
 
                 items.clear() //先清空,然后添加
                 val list: List<TeacherAttenBean.DataBean>? = t.data
@@ -110,12 +110,12 @@ class TeacherAttenActivity:BaseActivity() {
             }
 
             override fun onComplete() {
-                (findViewById(R.id.mRvAttend) as SuperRecyclerView).b()
+                (findViewById(R.id.mRvAttend) as SuperRecyclerView).showRecycler()
             }
 
             override fun onError(e: Throwable) {
                 showToastById(R.string.tip_error_please_try_later)
-                (findViewById(R.id.mRvAttend) as SuperRecyclerView).b()
+                (findViewById(R.id.mRvAttend) as SuperRecyclerView).showRecycler()
             }
         })
     }
@@ -145,6 +145,6 @@ class TeacherAttenActivity:BaseActivity() {
         val view = findViewById(R.id.tv_attend_label) as TextView
         view.text = timeStr
 
-        f.a("$selectedTime 显示的日期为 ：$timeStr")
+        Logger.d("$selectedTime 显示的日期为 ：$timeStr")
     }
 }

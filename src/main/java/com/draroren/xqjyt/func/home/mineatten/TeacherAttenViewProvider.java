@@ -18,13 +18,13 @@ import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.entity.TeacherAttenBean;
 import com.draroren.xqjyt.utility.DateUtils;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one TeacherAttenBean.DataBean to an item_attend_teacher row. The photo button is made
  * visible in both branches.
  */
-public class TeacherAttenViewProvider extends b {
+public class TeacherAttenViewProvider extends ItemViewBinder {
     public interface PhotoClickListener {
         public void onPhotoClick(View view, String photoUrl);
     }
@@ -35,12 +35,12 @@ public class TeacherAttenViewProvider extends b {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return inflateViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         // The cast is unchecked, so this provider must only receive DataBean items and holders
         // from inflateViewHolder, or a ClassCastException is thrown.
         bindView((ViewHolder) holder, (TeacherAttenBean.DataBean) item);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyt.BaseFragmentActivity;
 import com.draroren.xqjyt.R;
@@ -117,16 +117,16 @@ public class WebsiteActivity extends BaseFragmentActivity {
      */
     private void loadTypes() {
         // State 0 is treated as offline: no request is sent and no tabs are built.
-        if (NetworkUtils.getNetworkState(context) == 0) {
-            f.a((Object) "chucuo ");
+        if (NetworkUtils.getNetworkType(context) == 0) {
+            Logger.d((Object) "chucuo ");
             showToast(R.string.net_error);
 
         } else {
-            httpHelper.loadWebsiteTypes(new StringCallback() {
+            httpHelper.loadDyWebsiteTypes(new StringCallback() {
 
                                                    @Override
                                                    public void onError(Call call, Exception e, int i) {
-                                                       f.a(e, "chucuo ");
+                                                       Logger.e(e, "chucuo ");
                                                        showToast(R.string.net_error);
                                                    }
 

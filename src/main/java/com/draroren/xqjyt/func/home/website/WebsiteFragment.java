@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.api.TeacherApi3;
@@ -80,11 +80,11 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
         items = new Items();
         gson = new Gson();
         adapter = new MultiTypeAdapter();
-        adapter.a(Website.class, new WebsiteViewProvider(getActivity()));
+        adapter.register(Website.class, new WebsiteViewProvider(getActivity()));
 
         setupRecyclerView(mRvWebsite, this, adapter, null, null);
         //触发一下
-        mRvWebsite.a();
+        mRvWebsite.showProgress();
         mRvWebsite.setOnMoreListener(this);
         loadWebsites();
     }
@@ -103,12 +103,12 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                                               new StringCallback() {
                                                   @Override
                                                   public void onError(Call call, Exception e, int i) {
-                                                      mRvWebsite.b();
+                                                      mRvWebsite.showRecycler();
                                                   }
 
                                                   @Override
                                                   public void onResponse(String response, int i) {
-                                                      f.a((Object) response);
+                                                      Logger.d((Object) response);
                                                       // Parse and status errors are caught, so the call
                                                       // after this block still runs on every response.
                                                       try {
@@ -118,22 +118,22 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                                                               // instead of appending to it.
                                                               websites.clear();
                                                               websites.addAll(bean.getData());
-                                                              f.a(websites);
+                                                              Logger.d(websites);
                                                               // items mirrors websites in the same order before
                                                               // the adapter is notified.
                                                               items.clear();
                                                               items.addAll(websites);
-                                                              adapter.a(items);
+                                                              adapter.setItems(items);
                                                               adapter.notifyDataSetChanged();
                                                           } else {
-                                                              f.a((Object) "没有数据");
+                                                              Logger.d((Object) "没有数据");
                                                           }
                                                       } catch (Exception e) {
-                                                          f.a(e,"出错了");
+                                                          Logger.e(e,"出错了");
 
                                                       }
 
-                                                      mRvWebsite.b();
+                                                      mRvWebsite.showRecycler();
                                                   }
                                               });
 
@@ -146,9 +146,9 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-        // Called before loading. Every path in loadMoreWebsites ends with mRvWebsite.d(),
+        // Called before loading. Every path in loadMoreWebsites ends with mRvWebsite.hideMoreProgress(),
         // including the empty-list case.
-        mRvWebsite.c();
+        mRvWebsite.showMoreProgress();
         loadMoreWebsites();
     }
 
@@ -163,36 +163,36 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                     new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
-                            mRvWebsite.d();
-                            f.a(e, "请求更多数据出错");
+                            mRvWebsite.hideMoreProgress();
+                            Logger.e(e, "请求更多数据出错");
                         }
 
                         @Override
                         public void onResponse(String response, int i) {
-                            f.a((Object) response);
+                            Logger.d((Object) response);
                             try {
                                 WebsiteBean bean = gson.fromJson(response, WebsiteBean.class);
                                 if(bean.getStatus().equals("1")){
                                     // Appends to the list, unlike loadWebsites, which replaces it.
                                     websites.addAll(bean.getData());
-                                    f.a(websites);
+                                    Logger.d(websites);
                                     items.clear();
                                     items.addAll(websites);
-                                    adapter.a(items);
+                                    adapter.setItems(items);
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    f.a((Object) "没有更多数据");
+                                    Logger.d((Object) "没有更多数据");
                                 }
                             } catch (Exception e) {
-                                    f.a(e,"更多数据,Gson解析出错?");
+                                    Logger.e(e,"更多数据,Gson解析出错?");
                             }
 
-                            mRvWebsite.d();
+                            mRvWebsite.hideMoreProgress();
                         }
                     },
                     lastId);
         }else {
-            mRvWebsite.d();
+            mRvWebsite.hideMoreProgress();
         }
     }
 }

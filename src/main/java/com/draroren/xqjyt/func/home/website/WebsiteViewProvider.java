@@ -15,17 +15,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.entity.Website;
 import com.squareup.picasso.Picasso;
 
-import me.drakeet.multitype.b;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a Website to an item_website row. Tapping the row opens WebsiteDetailActivity.
  */
-public class WebsiteViewProvider extends b {
+public class WebsiteViewProvider extends ItemViewBinder {
    private Context context;
 
     public WebsiteViewProvider(Context context) {
@@ -34,12 +34,12 @@ public class WebsiteViewProvider extends b {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return inflateViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         // The cast is unchecked, so register this provider only for Website items.
         bindView((ViewHolder) holder, (Website) item);
     }
@@ -55,7 +55,7 @@ public class WebsiteViewProvider extends b {
 
         // The image URL is a fixed host prefix with getPicurl() appended directly. getPicurl()
         // must therefore be a path on that host that starts with a slash.
-        Picasso.a(context).a("http://website.example" + website.getPicurl()).a(Bitmap.Config.RGB_565).a(200, 200).b().a(holder.mIvWebnewsImage);
+        Picasso.with(context).load("http://website.example" + website.getPicurl()).config(Bitmap.Config.RGB_565).resize(200, 200).centerCrop().into(holder.mIvWebnewsImage);
 
         holder.mTvWebnewsTime.setText(website.getDate());
         holder.mTvWebnewsTitle.setText(website.getTitle());
@@ -68,7 +68,7 @@ public class WebsiteViewProvider extends b {
                 // Started from the context passed to the constructor, not from the clicked view.
                 Intent webintent = new Intent(context, WebsiteDetailActivity.class);
                 webintent.putExtra("url", website.getUrl());
-                f.a((Object) ("url: " + website.getUrl()));
+                Logger.d((Object) ("url: " + website.getUrl()));
 
                 webintent.putExtra("title", website.getTitle());
                 context.startActivity(webintent);

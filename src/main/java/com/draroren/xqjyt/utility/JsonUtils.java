@@ -1,0 +1,11 @@
+package com.draroren.xqjyt.utility;
+
+import com.google.gson.Gson;
+
+public class JsonUtils {
+    private static final Gson gson = new Gson();
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return gson.fromJson(json, type);
+    }
+}

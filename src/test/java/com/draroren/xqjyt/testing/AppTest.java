@@ -1,0 +1,138 @@
+package com.draroren.xqjyt.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draroren.xqjyt.server.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: a fresh server stand-in for each test (the JVM's HTTP proxy points at
+ * it), the real TabActivity, and waiting for background work to reach the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {
+    RealTabShadows.ActivityGroupShadow.class, RealTabShadows.TabActivityShadow.class,
+    RealTabShadows.TabHostShadow.class, RealTabShadows.TabSpecShadow.class,
+    RealTabShadows.SdkSandboxActivityAuthorityShadow.class})
+public abstract class AppTest {
+    protected StandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs what is due on the main thread. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main thread until the condition holds (background replies arrive), or fails after 20 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper (delayed posts, timers). */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Stores the login the way the login screen does, for jobs that start behind it. */
+    protected static void signIn(String teacherId, String tel, String password, int classId, String className) {
+        app().getSharedPreferences("loginok", Context.MODE_PRIVATE).edit()
+                .putString("teachertel", tel).putString("teacherpwd", password)
+                .putString("teacherid", teacherId).putString("nurseryid", "1")
+                .putString("teachername", "王老师").putString("realname", "王老师")
+                .putString("dynamic_username", "班主任").putString("nursery_name", "阳光幼儿园")
+                .putString("teacheravatar", "/Public/Uploads/avatar/t1.png")
+                .putString("index_logo", "http://server.example/Public/Uploads/logo/nursery1.png")
+                .putInt("classid", classId).putString("classname", className)
+                .commit();
+    }
+
+    /** The seed's first teacher, in class 1. */
+    protected static void signIn() {
+        signIn("1", "13800000001", "123456", 1, "大一班");
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The intent the activity started last, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** All visible texts under a view, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
