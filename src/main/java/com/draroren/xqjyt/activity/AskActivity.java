@@ -305,7 +305,7 @@ public class AskActivity extends BaseActivity {
 
     private void startRecording() {
         try {
-            recorder.start();
+            recorder.start2();
         } catch (IOException e) {
             e.printStackTrace();
         }

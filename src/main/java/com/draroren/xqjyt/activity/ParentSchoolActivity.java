@@ -1,8 +1,10 @@
 package com.draroren.xqjyt.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.draroren.xqjyt.BaseFragmentActivity;
 import com.draroren.xqjyt.R;
@@ -49,7 +51,16 @@ public class ParentSchoolActivity extends BaseFragmentActivity {
 
 	private void initRightTitle() {
 		
-		setRightText("");
+		// 家长问答
+		setRightText(getString(R.string.school_questions)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, QuestionActivity.class);
+				intent.putExtra("title", getString(R.string.school_questions));
+				intent.putExtra("back", title);
+				startActivity(intent);
+			}
+		});
 	}
 
 }

@@ -1,0 +1,43 @@
+package com.draroren.xqjyt.entity;
+
+/**
+ * 问题分类（视频分类也用它：classInfo 存分类名）
+ */
+public class QuestionCateBean {
+    private int id;
+    private String className;
+    private String classPic;
+    private String classInfo;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public String getClassPic() {
+        return classPic;
+    }
+
+    public void setClassPic(String classPic) {
+        this.classPic = classPic;
+    }
+
+    public String getClassInfo() {
+        return classInfo;
+    }
+
+    public void setClassInfo(String classInfo) {
+        this.classInfo = classInfo;
+    }
+}
