@@ -343,6 +343,7 @@ public class PersonActivity extends BaseActivity {
         cacheLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                removeDialog(1);
                 showDialog(1);
             }
         });
