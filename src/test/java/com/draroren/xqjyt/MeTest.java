@@ -61,9 +61,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.nio.file.Paths;
 
 /** The attendance and "me" tabs: teacher attendance, the person screen, the profile and the password. */
 public class MeTest extends AppTest {
