@@ -212,6 +212,11 @@ public final class StandIn implements AutoCloseable {
         return path;
     }
 
+    /** Serves data at the given path (e.g. a thumbnail beside its full-size upload). */
+    public void putFile(String path, byte[] data) {
+        files.put(path, data);
+    }
+
     public byte[] file(String path) {
         return files.get(path);
     }

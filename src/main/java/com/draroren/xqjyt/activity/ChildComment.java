@@ -65,7 +65,7 @@ public class ChildComment extends AbsListViewBaseActivity {
 		SharedPreferences share = getSharedPreferences("loginok", MODE_PRIVATE);
 		teacherId =share.getString("teacherid", "");
 		teacherPwd = share.getString("teacherpwd", "");
-		classId = share.getInt("classid", 1);
+		classId = share.getInt("classid", 0);
 		classIdText = classId+"";
 		context = ChildComment.this;
 		cache = CacheDaoHolder.getInstance(context);
