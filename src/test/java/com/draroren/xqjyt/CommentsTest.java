@@ -26,6 +26,7 @@ import com.draroren.xqjyt.activity.ChildComment;
 import com.draroren.xqjyt.activity.CommentActivity;
 import com.draroren.xqjyt.activity.CommentAdd;
 import com.draroren.xqjyt.activity.CommentPicShowActivity;
+import com.draroren.xqjyt.activity.HomeActivity;
 import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.testing.AppTest;
 import com.google.gson.JsonArray;
@@ -35,9 +36,11 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -91,7 +94,12 @@ public class CommentsTest extends AppTest {
     @Test
     public void childGridOpensAChildsCommentsAndOlderOnesComeOnScroll() {
         signIn();
-        ChildComment grid = start(ChildComment.class, new Intent().putExtra("title", "幼儿评语"));
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        RecyclerView modules = home.findViewById(R.id.rv_home);
+        waitFor("the modules", () -> modules.getAdapter().getItemCount() >= 18);
+        idle();
+        modules.findViewHolderForAdapterPosition(5).itemView.performClick();
+        ChildComment grid = start(ChildComment.class, nextStarted(home));
         GridView children = grid.findViewById(R.id.gridview);
         waitFor("the children", () -> children.getAdapter() != null && children.getAdapter().getCount() == 4);
         assertEquals("幼儿评语", ((TextView) grid.findViewById(R.id.tv_title)).getText().toString());
@@ -126,6 +134,8 @@ public class CommentsTest extends AppTest {
         assertEquals("8/150", ((TextView) add.findViewById(R.id.tv_text_size_tip)).getText().toString());
 
         albumAnswers(add, pick(add, 0), 2);
+        // AppConfig keeps the storage root of the JVM's first test; FileProvider maps the current one
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.storageRoot));
         Intent camera = pick(add, 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -186,6 +196,19 @@ public class CommentsTest extends AppTest {
         waitFor("the server's reply", () -> "请重新登录".equals(latestToast()));
         assertFalse(add.isFinishing());
         assertEquals(1, server.where("comments", "childid", "102").size());
+    }
+
+    @Test
+    public void offlineAChildsCommentsComeFromTheLastVisit() {
+        signIn();
+        openComments("102", "小红");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        int asked = server.log.size();
+        RecyclerView list = list(openComments("102", "小红"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains("在手工课上剪出了漂亮的窗花。"));
+        assertEquals(asked, server.log.size());
     }
 
     @Test
