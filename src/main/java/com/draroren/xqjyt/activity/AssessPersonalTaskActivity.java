@@ -69,7 +69,6 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
         teacherId = LoginPrefs.prefs.getString("teacherid", "");
         teacherPwd = LoginPrefs.prefs.getString("teacherpwd", "");
         nurseryId = LoginPrefs.prefs.getString("nurseryid", "");
-        showToast("");
         setRightButton(R.drawable.btn_header_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +100,7 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
         // page from, so no request is sent.
         if (taskList.size() != 0) {
             String minid = taskList.get(taskList.size() - 1).getId();
-            taskApi.getTaskListMore(teacherId, teacherPwd, nurseryId, minid, new GenericsCallback<AssessPersonalTaskBean>(new JsonGenericsSerializator()) {
+            taskApi.getMyworkListPaged(teacherId, teacherPwd, nurseryId, minid, new GenericsCallback<AssessPersonalTaskBean>(new JsonGenericsSerializator()) {
                 @Override
                 public void onResponse(AssessPersonalTaskBean response, int id) {
                     Logger.json(new Gson().toJson(response));
@@ -144,7 +143,7 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
 
     private void loadTasks() {
         // A null minid asks for the first page.
-        taskApi.getTaskList(teacherId, teacherPwd, nurseryId, null, new GenericsCallback<AssessPersonalTaskBean>(new JsonGenericsSerializator()) {
+        taskApi.getMyworkList(teacherId, teacherPwd, nurseryId, null, new GenericsCallback<AssessPersonalTaskBean>(new JsonGenericsSerializator()) {
             @Override
             public void onResponse(AssessPersonalTaskBean response, int id) {
                 Logger.json(new Gson().toJson(response));

@@ -22,11 +22,12 @@ import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.api.AssessmentApi;
-import com.draroren.xqjyt.ctrl.UploadClassVideoService;
 import com.draroren.xqjyt.entity.AssessTaskCategoryBean;
 import com.draroren.xqjyt.entity.AssessTaskDetailBean;
 import com.draroren.xqjyt.entity.JsonGenericsSerializator;
 import com.draroren.xqjyt.prefs.LoginPrefs;
+import com.draroren.xqjyt.utility.Base64Util;
+import com.draroren.xqjyt.utility.ImageCompressor;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
@@ -268,7 +269,8 @@ public class AssessmentAddTaskActivity extends BaseActivity {
             loadingDialog.show();
             String picData = null;
             if (picturePath != null) {
-                picData = (UploadClassVideoService.encodeImageToBase64(picturePath)) + "<=(@_@)=>"
+                ImageCompressor imageUtil = new ImageCompressor();
+                picData = Base64Util.encode(imageUtil.toBytes(imageUtil.decodeScaled(picturePath, 896, 672))) + "<=(@_@)=>"
                         + System.currentTimeMillis() / 1000;
             }
 

@@ -72,10 +72,10 @@ public class AssessmentIndexActivity extends BaseActivity implements SwipeRefres
 			public void onEnter(int position,AssessIndexListBean.IndexBean assessTaskBean) {
 				// Indexes that are not directly managed open their sub-index list
 				if (assessTaskBean.getStr_manage() == 0) {
-					// The nested level receives this index's id as both its task id and its
-					// parent.
+					// The nested level keeps this screen's task id and gets this index's id as
+					// its parent.
 					Intent intent = new Intent(context, AssessmentIndexActivity.class);
-					intent.putExtra("taskid",assessTaskBean.getId());
+					intent.putExtra("taskid",taskId);
 					intent.putExtra("assessid",assessTaskBean.getAssessid());
 					intent.putExtra("parent",assessTaskBean.getId());
 					startActivity(intent);

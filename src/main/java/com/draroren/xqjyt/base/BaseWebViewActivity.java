@@ -60,7 +60,7 @@ public class BaseWebViewActivity extends BaseActivity  {
         context = this;
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
-        if (title.length() >= 10) {
+        if (title != null && title.length() >= 10) {
             title = title.substring(0, 8) + "...";
         }
         setTitle3(title);
