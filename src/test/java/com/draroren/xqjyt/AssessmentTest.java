@@ -278,6 +278,8 @@ public class AssessmentTest extends AppTest {
         waitFor("the deletion", deleter::isFinishing);
         assertEquals("删除成功", latestToast());
         assertNull(server.find("myworks", "id", "1"));
+        click(works, R.id.tv_back);
+        assertTrue(works.isFinishing());
     }
 
     @Test
