@@ -2,8 +2,8 @@
  * Stand-in for the ShareSDK social-share SDK's OnekeyShare (cn.sharesdk.onekeyshare). The share
  * service is not rebuilt here. show(context) hands the content to Android's share chooser:
  * Intent.createChooser(ACTION_SEND, type text/plain, EXTRA_SUBJECT = the title,
- * EXTRA_TEXT = text + " " + url). FLAG_ACTIVITY_NEW_TASK is added when the context is not an
- * Activity.
+ * EXTRA_TEXT = text, followed by " " + url unless the text already holds the url).
+ * FLAG_ACTIVITY_NEW_TASK is added when the context is not an Activity.
  * The setters for title URL, comment, site and site URL only serve ShareSDK's own platforms, so
  * they are kept but not sent.
  */
@@ -61,7 +61,7 @@ public class OnekeyShare {
         if (text != null) {
             body.append(text);
         }
-        if (url != null) {
+        if (url != null && body.indexOf(url) < 0) {
             if (body.length() > 0) {
                 body.append(' ');
             }

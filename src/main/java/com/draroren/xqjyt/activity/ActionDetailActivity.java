@@ -71,7 +71,7 @@ public class ActionDetailActivity extends BaseActivity {
         if(cnt==1){
             subscribeButton.setBackgroundResource(R.drawable.share_enrolled_bg);
             subscribeButton.setText(R.string.subscribed);
-            subscribeButton.setClickable(false);
+            subscribeButton.setEnabled(false);
         }else{
             if(cnt==0){
 
@@ -158,9 +158,12 @@ public class ActionDetailActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     showToast(jsonObject.optString("info"));
-                    cnt=1;
-                    subscribeButton.setBackgroundResource(R.drawable.share_enrolled_bg);
-                    subscribeButton.setText("已报名");
+                    if ("success".equals(jsonObject.optString("status"))) {
+                        cnt=1;
+                        subscribeButton.setBackgroundResource(R.drawable.share_enrolled_bg);
+                        subscribeButton.setText("已报名");
+                        subscribeButton.setEnabled(false);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -125,6 +125,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
                 }
             }
         }
+        adapter.notifyDataSetChanged();
     }
     class LoadTask extends AsyncTask<String, Void, String> {
         boolean offline = false;
