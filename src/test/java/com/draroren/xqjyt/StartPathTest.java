@@ -173,6 +173,8 @@ public class StartPathTest extends AppTest {
         assertEquals("通知公告", next.getStringExtra("title"));
 
         // a module whose screen is not declared yet is not started
+        shadowOf(app().getPackageManager()).removeActivity(
+                new ComponentName(app(), "com.draroren.xqjyt.func.home.health.ChildHealthActivity"));
         grid.scrollToPosition(17);
         advance(100);
         grid.findViewHolderForAdapterPosition(17).itemView.performClick();

@@ -43,6 +43,14 @@ public abstract class AppTest {
         server = StandIn.start();
     }
 
+    /** ButterKnife mutes clicks until a post on the main looper; a test ending before it would mute the next test. */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     @After
     public void stopServer() {
         server.close();

@@ -68,8 +68,7 @@ public class ChildMeasureDialog {
     }
 
     /**
-     * Every call replaces the context, child, mode, view and callback. The Dialog object itself is
-     * kept until dismiss() clears it.
+     * Every call replaces the context, child, mode, view, callback and Dialog.
      */
     public ChildMeasureDialog init(Context context, ChildrenHealthBean.ChildHealth childHealth, boolean tempMode) {
         this.context = context;
@@ -79,12 +78,8 @@ public class ChildMeasureDialog {
         dialogView = inflater.inflate(R.layout.dialog_child_measure, null);
         viewHolder = new ViewHolder(dialogView);
 
-        // A Dialog is created only when none exists. It keeps the context of the init that created
-        // it until dismiss() sets it to null.
-        if (dialog == null) {
-            Dialog dialog = new Dialog(this.context, R.style.Dialog_Transparent);
-            this.dialog = dialog;
-        }
+        // A new Dialog each time, on the context of this init.
+        dialog = new Dialog(this.context, R.style.Dialog_Transparent);
 
         // On "success" the child is marked saved. This disables the button on the next refresh and
         // makes recordMeasure ignore new readings. Errors are ignored.
@@ -95,8 +90,6 @@ public class ChildMeasureDialog {
                 if (response.getStatus().equals("success")) {
                     ToastUtils.showToast(ChildMeasureDialog.this.context, R.string.add_measure_success);
                     child.setHasSaved(true);
-                    // Closes the window but leaves the field set, so the next init reuses this
-                    // Dialog.
                     dialog.dismiss();
                 } else {
                     child.setHasSaved(false);
