@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,10 @@ public class LeaveHealthTest extends AppTest {
         });
     }
 
+    private static int chipColour(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.tv_leave_type).getBackground()).getColor().getDefaultColor();
+    }
+
     private static String day(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
     }
@@ -142,6 +147,8 @@ public class LeaveHealthTest extends AppTest {
         assertEquals("2024-01", text(a, R.id.tv_time_scope));
         waitFor("January's requests", () -> list.getAdapter().getItemCount() == 2);
         assertEquals(List.of("病假", "王老师的病假申请", day(1705400000), "待审批"), texts(row(list, 1)));
+        assertEquals(0xFFFF8A3D, chipColour(row(list, 0)));
+        assertEquals(0xFFE04848, chipColour(row(list, 1)));
 
         row(list, 1).performClick();
         Intent detail = nextStarted(a);

@@ -55,7 +55,7 @@ public class LeaveCheckViewProvider extends ItemViewBinder<LeaveCheckListBean.Le
         // The background of tv_leave_type must be a GradientDrawable or this cast throws. An empty
         // bgcolor keeps the current fill. A colour that Color.parseColor cannot read throws
         // IllegalArgumentException.
-        GradientDrawable shape = (GradientDrawable) holder.mTvLeaveType.getBackground();
+        GradientDrawable shape = (GradientDrawable) holder.mTvLeaveType.getBackground().mutate();
         if (!TextUtils.isEmpty(leaveCheck.getType_bgcolor())) {
             shape.setColor(Color.parseColor(leaveCheck.getType_bgcolor()));
         }

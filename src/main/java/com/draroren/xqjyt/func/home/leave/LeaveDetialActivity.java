@@ -208,7 +208,7 @@ public class LeaveDetialActivity extends BaseActivity {
      */
     private void bindCheckDetail(LeaveCheckDetailBean leaveCheckDetail) {
         mTvLeaveType.setText(leaveCheckDetail.getTypename());
-        GradientDrawable shape = (GradientDrawable) mTvLeaveType.getBackground();
+        GradientDrawable shape = (GradientDrawable) mTvLeaveType.getBackground().mutate();
         if (!TextUtils.isEmpty(leaveCheckDetail.getType_bgcolor())) {
             shape.setColor(Color.parseColor(leaveCheckDetail.getType_bgcolor()));
         }
@@ -254,7 +254,7 @@ public class LeaveDetialActivity extends BaseActivity {
      */
     private void bindLeaveDetail(LeaveDetailBean leaveDetail) {
         mTvLeaveType.setText(leaveDetail.getType_name());
-        GradientDrawable shape = (GradientDrawable) mTvLeaveType.getBackground();
+        GradientDrawable shape = (GradientDrawable) mTvLeaveType.getBackground().mutate();
         if (!TextUtils.isEmpty(leaveDetail.getType_bgcolor())) {
             shape.setColor(Color.parseColor(leaveDetail.getType_bgcolor()));
         }

@@ -57,7 +57,7 @@ public class LeaveViewProvider extends ItemViewBinder {
 
     protected void bindLeave(@NonNull ViewHolder holder, @NonNull final LeaveListBean.Leave leave) {
         holder.mTvLeaveType.setText(leave.getType_name());
-        GradientDrawable gradientDrawable = (GradientDrawable)holder.mTvLeaveType.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable)holder.mTvLeaveType.getBackground().mutate();
         // An empty color leaves the background unchanged. A non-empty one must be a form
         // Color.parseColor accepts, such as "#RRGGBB".
         if (!TextUtils.isEmpty(leave.getType_bgcolor())){
