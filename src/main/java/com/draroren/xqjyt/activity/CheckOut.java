@@ -282,7 +282,7 @@ public class CheckOut extends AbsListViewBaseActivity {
 
 		protected void onResult(StatusInfo result) {
 			dismissProgress();
-			if (result != null && result.getStatus().equals("success")) {
+			if (result != null && "success".equals(result.getStatus())) {
 				switch (checkStatus) {
 				case 0:
 					adapter.updateCheckState(selectedPosition, true, 2);
