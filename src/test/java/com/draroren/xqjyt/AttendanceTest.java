@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +144,20 @@ public class AttendanceTest extends AppTest {
         waitFor("the check-out", () -> child(grid, 1).getIs_go());
         assertEquals(View.VISIBLE, mark(grid, 1));
         assertEquals(1, today("102", "2").size());
+    }
+
+    @Test
+    public void offlineCheckInShowsTheCachedChildrenAndRefusesTaps() {
+        signIn();
+        loadedGrid(start(CheckIn.class, titled("入园签到")));
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        GridView grid = loadedGrid(start(CheckIn.class, titled("入园签到")));
+        grid.performItemClick(null, 0, 0);
+        assertEquals(app().getString(R.string.network_connection_error), latestToast());
+        assertTrue(today("101", "1").isEmpty());
+
+        start(ClassAttendanceActivity.class, titled("班级考勤"));
+        assertEquals(app().getString(R.string.network_error), latestToast());
     }
 
     @Test
