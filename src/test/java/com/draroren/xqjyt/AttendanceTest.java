@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.NumberPicker;
@@ -95,14 +95,16 @@ public class AttendanceTest extends AppTest {
         return out;
     }
 
-    private static void pickers(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
+    /** The views of that type under a view. */
+    private static <T extends View> List<T> all(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                pickers(((ViewGroup) v).getChildAt(i), out);
+                all(((ViewGroup) v).getChildAt(i), type, out);
             }
         }
+        return out;
     }
 
     @Test
@@ -234,14 +236,17 @@ public class AttendanceTest extends AppTest {
         assertTrue(texts(rows).contains("教师签到"));
 
         detail.findViewById(R.id.tv_right).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> columns = new ArrayList<>();
-        pickers(picker.getWindow().getDecorView(), columns);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> columns = all(picker, NumberPicker.class, new ArrayList<>());
         int year = columns.get(0).getValue();
         columns.get(0).setValue(last.get(Calendar.YEAR));
         shadowOf(columns.get(0)).getOnValueChangeListener().onValueChange(columns.get(0), year, last.get(Calendar.YEAR));
         columns.get(1).setValue(last.get(Calendar.MONTH) + 1);
-        clickButton(picker.getWindow().getDecorView(), "确定");
+        for (Button b : all(picker, Button.class, new ArrayList<>())) {
+            if ("确定".contentEquals(b.getText())) {
+                b.performClick();
+            }
+        }
         waitFor("last month", () -> label.getText().toString().startsWith(format(last, "yyyy-MM")));
         idle();
         List<String> row = texts(rows);
@@ -254,19 +259,5 @@ public class AttendanceTest extends AppTest {
         assertEquals(PHOTO, photo.getStringExtra("picUrl"));
         AttendPhotoDetailActivity shown = start(AttendPhotoDetailActivity.class, photo);
         assertEquals("图片详情", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    private static boolean clickButton(View v, String text) {
-        if (v instanceof android.widget.Button && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickButton(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
