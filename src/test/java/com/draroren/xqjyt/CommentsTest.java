@@ -36,11 +36,9 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -134,8 +132,6 @@ public class CommentsTest extends AppTest {
         assertEquals("8/150", ((TextView) add.findViewById(R.id.tv_text_size_tip)).getText().toString());
 
         albumAnswers(add, pick(add, 0), 2);
-        // AppConfig keeps the storage root of the JVM's first test; FileProvider maps the current one
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.storageRoot));
         Intent camera = pick(add, 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

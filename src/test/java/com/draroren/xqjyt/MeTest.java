@@ -19,7 +19,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,19 +48,16 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -72,16 +68,6 @@ public class MeTest extends AppTest {
     @After
     public void forgetTheCachedLogin() {
         TeacherApi3.clearCache();
-    }
-
-    /**
-     * AppConfig keeps the external storage path of the JVM's first test, and FileProvider caches
-     * the roots it found first: give each test that same storage and fresh roots.
-     */
-    @Before
-    public void useAppConfigsStorage() {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.storageRoot));
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private static SharedPreferences prefs() {

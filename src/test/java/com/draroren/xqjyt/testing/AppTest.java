@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.content.FileProvider;
+
+import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.server.StandIn;
 
 import org.junit.After;
@@ -20,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +47,16 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StandIn.start();
+    }
+
+    /**
+     * AppConfig keeps the external storage path of the JVM's first test, and FileProvider caches
+     * the roots it found first: give each test that same storage and fresh roots.
+     */
+    @Before
+    public void useAppConfigsStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.storageRoot));
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** ButterKnife mutes clicks until a post on the main looper; a test ending before it would mute the next test. */
