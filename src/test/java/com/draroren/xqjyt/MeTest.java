@@ -47,7 +47,6 @@ import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,12 +62,6 @@ import java.util.Calendar;
 
 /** The attendance and "me" tabs: teacher attendance, the person screen, the profile and the password. */
 public class MeTest extends AppTest {
-
-    /** The password test leaves the new password in TeacherApi3's static cache. */
-    @After
-    public void forgetTheCachedLogin() {
-        TeacherApi3.clearCache();
-    }
 
     private static SharedPreferences prefs() {
         return app().getSharedPreferences("loginok", Context.MODE_PRIVATE);

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import android.support.v4.content.FileProvider;
 
+import com.draroren.xqjyt.api.TeacherApi3;
+import com.draroren.xqjyt.api.VideoQuestionApi;
+import com.draroren.xqjyt.cache.DatabaseManager;
 import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.server.StandIn;
 
@@ -57,6 +60,16 @@ public abstract class AppTest {
     public void useAppConfigsStorage() {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.storageRoot));
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** Each test is a new start of the app: forget what the app's classes keep in static fields. */
+    @Before
+    public void freshProcess() {
+        TeacherApi3.clearCache();
+        for (String field : new String[] {"cachedTeacherId", "cachedTeacherPwd", "cachedNurseryId"}) {
+            ReflectionHelpers.setStaticField(VideoQuestionApi.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
     }
 
     /** ButterKnife mutes clicks until a post on the main looper; a test ending before it would mute the next test. */
