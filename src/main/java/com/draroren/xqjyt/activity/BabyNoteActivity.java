@@ -297,16 +297,6 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             }
         });
 
-        adapter.setOnItemClickListener(new GrowthMultiAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(int position, CircleItem growth) {
-                Intent intent = new Intent(context12, GrowthPicDetailActivity.class);
-                intent.putExtra("growth", growth);
-                intent.putExtra("type","baby");
-                startActivity(intent);
-            }
-        });
-
         adapter.setDeleteListener(new GrowthMultiAdapter.DeleteListener() {
             @Override
             public void onDelete(final CircleItem growth, long date, int type) {
@@ -357,7 +347,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onClick(View v) {
                 Logger.d("点击右上角");
-                Intent intent = new Intent(context12, TakeChildPhoto.class);
+                Intent intent = new Intent().setClassName(context12, "com.draroren.xqjyt.activity.TakeChildPhoto");
                 intent.putExtra("childid", childId);
                 intent.putExtra("type", "album");
                 intent.putExtra("hasOpen", false);//是否有开放设置

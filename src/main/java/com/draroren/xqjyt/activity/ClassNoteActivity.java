@@ -142,7 +142,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
     protected String fetchPage(String... params) {
       String response;
       if (loadType == 1) {
-        response = dataLoader.getDynamicListMore(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), LoginPrefs.prefs.getInt("classid", 0),( String)null,(String)null, lastGrowthId);
+        response = dataLoader.getDynamicListMore(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), LoginPrefs.prefs.getInt("classid", 0), null, null, lastGrowthId);
       } else {
         isLoading = false;
         response = dataLoader.getDynamicList( LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), LoginPrefs.prefs.getInt("classid", 0), null, null);
@@ -335,7 +335,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
 
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent(context,TakeClassPhoto.class);
+        Intent intent = new Intent().setClassName(context, "com.draroren.xqjyt.activity.TakeClassPhoto");
         intent.putExtra("type","album");
         // The request code is 0. The list is refreshed by onResume when this screen returns.
         startActivityForResult(intent, 0);
@@ -345,7 +345,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
 
   @Override
   public void onRefresh() {
-    Logger.d("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + null + null);
+    helper.remove("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + null + null);
     reloadList();
 
   }
@@ -463,8 +463,8 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
           }
 
           @Override
-          public void onResponse(Object o, int id) {
-            handleResponse((String) o, id);
+          public void onResponse(String o, int id) {
+            handleResponse(o, id);
           }
 
           public void handleResponse(String response, int id) {
@@ -503,8 +503,8 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
           }
 
           @Override
-          public void onResponse(Object o, int id) {
-            handleResponse((String) o, id);
+          public void onResponse(String o, int id) {
+            handleResponse(o, id);
           }
 
           public void handleResponse(String response, int id) {
@@ -562,8 +562,8 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
       }
 
       @Override
-      public void onResponse(Object o, int id) {
-        handleResponse((String) o, id);
+      public void onResponse(String o, int id) {
+        handleResponse(o, id);
       }
 
       public void handleResponse(String response, int id) {

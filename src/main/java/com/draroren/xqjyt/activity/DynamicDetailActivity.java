@@ -44,8 +44,8 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
     private String growthId;
 
     /**
-     * While true, onMoreAsked calls d() instead of fetching another page. It starts true. A
-     * load-more sets it false, and sets it back to true only when its page comes back empty.
+     * While true, onMoreAsked fetches another page of comments. A page that comes back empty sets
+     * it false.
      */
     private boolean hasMore = true;
     /**
@@ -101,7 +101,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
         recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                if (!hasMore) {
+                if (hasMore) {
                     loadMoreComments();
                 }
                 else {
@@ -235,9 +235,6 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
                     }
 
                     public void handleResponse(String response, int id) {
-                        // Set before parsing. A non-empty page leaves it false, and only an empty
-                        // page sets it back to true.
-                        hasMore = false;
                         List<CircleItem.Comment> commentList = new ArrayList<CircleItem.Comment>();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -260,7 +257,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
                         // and calls hideMoreProgress(). A non-empty page is appended after the comments already
                         // shown.
                         if (commentList.size() == 0) {
-                            hasMore = true;
+                            hasMore = false;
                             recyclerView.hideMoreProgress();
                         } else {
                             circle.getComment_list().addAll(commentList);
@@ -456,10 +453,10 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
                             CircleItem.Like like = circle.new Like();
                             like.setUsername(jobName);
                             circle.getLikes_list().add(like);
+                            circle.setHasLikes(true);
                         }
 
                         // 即刷列表
-                        circle.setHasLikes(true);
                         adapter.notifyDataSetChanged();
                         // 刷新成长笔记页
                         if (BabyNoteActivity.instance != null) {

@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 
 import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.activity.ChildPhotoDetail;
+import com.draroren.xqjyt.activity.ClassPhotoDetail;
 import com.draroren.xqjyt.activity.DynamicDetailActivity;
 import com.draroren.xqjyt.activity.ParentSchoolDetailActivity;
 import com.draroren.xqjyt.entity.CircleItem;
@@ -74,19 +75,19 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .ordinal() : ITEM_TYPE.ITEM_TYPE_VEDIO.ordinal());
     }
 
-    public void setOnItemFavouriteListener(OnLikeListener listener) {
+    public void setOnLikeListener(OnLikeListener listener) {
         this.favouriteListener = listener;
     }
 
-    public void setOnItemCommentListener(OnCommentActionListener listener) {
+    public void setOnCommentActionListener(OnCommentActionListener listener) {
         this.commentListener = listener;
     }
 
-    public void setOnItemAddListener(DeleteListener listener) {
+    public void setDeleteListener(DeleteListener listener) {
         this.addListener = listener;
     }
 
-    public void setOnItemEnterListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.enterListener = listener;
     }
 
@@ -124,7 +125,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (commentListener != null) {
                         // A long press passes the pressed comment with no text and isLongClick
                         // true.
-                        commentListener.onComment(growth, position, null, true, growth.getComment_list().get(commentPosition));
+                        commentListener.onCommentAction(growth, position, null, true, growth.getComment_list().get(commentPosition));
                     }
                 }
             });
@@ -157,7 +158,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onSend(String content) {
                 // Sending passes the typed text with isLongClick false and no comment. The dialog
                 // is closed after the callback.
-                commentListener.onComment(growth, position, content, false, null);
+                commentListener.onCommentAction(growth, position, content, false, null);
                 cHolder.commentDialog.dismiss();
             }
         });
@@ -185,7 +186,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 if (addListener != null) {
                     // Passes the item's add time and type id to the delete callback.
-                    addListener.onAdd(growth, growth.getAddTime(), growth.getTypeId());
+                    addListener.onDelete(growth, growth.getAddTime(), growth.getTypeId());
                 }
             }
         });
@@ -194,7 +195,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (favouriteListener != null) {
-                    favouriteListener.onFavourite(growth, isChecked, position);
+                    favouriteListener.onLike(growth, isChecked, position);
                 }
             }
         });
@@ -229,7 +230,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     if (enterListener != null) {
-                        enterListener.onEnter(position, growth);
+                        enterListener.onItemClick(position, growth);
                     }
                 }
             });
@@ -238,10 +239,12 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int gvPostion, long id) {
 
-                    Intent intent = new Intent(context, ChildPhotoDetail.class);
+                    // A class record (no child) opens the class photo pager.
+                    Intent intent = new Intent(context, growth.getChildId() == 0 ? ClassPhotoDetail.class : ChildPhotoDetail.class);
                     // The picture list reaches the detail screen through a static field, not the
                     // intent. Only the tapped grid index goes in the intent.
                     ChildPhotoDetail.pictures = growth.getChildpic();
+                    ClassPhotoDetail.pictures = growth.getChildpic();
                     intent.putExtra("position", gvPostion);
                     context.startActivity(intent);
                 }
@@ -388,7 +391,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 喜欢点击接口
      */
     public interface OnLikeListener {
-        void onFavourite(CircleItem dynamic, boolean isFavourite, int position);
+        void onLike(CircleItem dynamic, boolean isFavourite, int position);
     }
 
     /**
@@ -398,7 +401,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         /**
          * Called from the delete text with the item, its add time and its type id.
          */
-        void onAdd(CircleItem dynamic, long news_time, int isDelete);
+        void onDelete(CircleItem dynamic, long news_time, int isDelete);
     }
 
     /**
@@ -406,14 +409,14 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public interface OnCommentActionListener {
         //isLongClick为true时为长按评论；为false时为发表评论
-        void onComment(CircleItem dynamic, int position, String commentText, boolean isLongClick, CircleItem.Comment comment);
+        void onCommentAction(CircleItem dynamic, int position, String commentText, boolean isLongClick, CircleItem.Comment comment);
     }
 
     /**
      * 进入按钮点击接口
      */
     public interface OnItemClickListener {
-        void onEnter(int position, CircleItem dynamic);
+        void onItemClick(int position, CircleItem dynamic);
     }
 
 

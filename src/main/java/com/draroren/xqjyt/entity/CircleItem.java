@@ -87,6 +87,10 @@ public class CircleItem implements Serializable {
         this.caption = caption;
     }
 
+    public int getChildId() {
+        return childId;
+    }
+
     public void setChildId(int childId) {
         this.childId = childId;
     }

@@ -19,6 +19,10 @@ public class PictureBean implements Serializable {
     /** Marked for deletion in the picture grid's select mode. */
     private boolean delete;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
