@@ -50,7 +50,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
     private boolean hasMore = true;
     /**
      * Id of the last comment in circle's list, sent as the cursor for the next page. It stays 0
-     * until a loaded list is non-empty, so the first cursor sent would be "0".
+     * until a loaded list is non-empty, and no further page is asked for before that.
      */
     private int lastCommentId;
     private CircleItem circle;
@@ -101,7 +101,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
         recyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                if (hasMore) {
+                if (hasMore && lastCommentId != 0) {
                     loadMoreComments();
                 }
                 else {
