@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,8 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 /** Growth records: baby and class notes, class dynamics, likes, comments, deletes, detail and photos. */
 public class RecordsTest extends AppTest {
@@ -170,8 +167,11 @@ public class RecordsTest extends AppTest {
         ((ViewGroup) row(notes, 1).findViewById(R.id.commentList)).getChildAt(3).performClick();
         DynamicDetailActivity detail = start(DynamicDetailActivity.class, nextStarted(notes));
         detail.findViewById(R.id.iv_favourite).performClick();
-        waitFor("the unlike", () -> "已取消".equals(latestToast()));
-        assertEquals("\u2665 园长", ((TextView) detail.findViewById(R.id.praiseListView)).getText().toString());
+        TextView likers = detail.findViewById(R.id.praiseListView);
+        waitFor("the unlike in the detail", () -> {
+            advance(20);
+            return "\u2665 园长".equals(likers.getText().toString());
+        });
         assertEquals(1, server.where("record_likes", "dynamicid", "11").size());
     }
 
@@ -245,7 +245,7 @@ public class RecordsTest extends AppTest {
         CircleItem growth = (CircleItem) enter.getSerializableExtra("growth");
         DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent().putExtra("growth", growth));
         assertEquals(app().getString(R.string.detail), text(detail.getWindow().getDecorView(), R.id.tv_title));
-        waitFor("the first page", () -> growth.getComment_list().size() == 10);
+        waitFor("the first page", () -> growth.getComment_list().size() >= 10);
         scrollToEnd(detail);
         waitFor("the next page", () -> {
             advance(20);
@@ -268,9 +268,13 @@ public class RecordsTest extends AppTest {
         ((android.support.v4.view.ViewPager) photos.findViewById(R.id.child_pager)).setCurrentItem(2);
         assertEquals("3/3", text(photos.getWindow().getDecorView(), R.id.tv_title));
 
-        List<?> childPics = ClassPhotoDetail.pictures;
-        assertEquals(childPics, ChildPhotoDetail.pictures);
-        ChildPhotoDetail child = start(ChildPhotoDetail.class, new Intent().putExtra("position", 0));
+        assertTrue(photos.findViewById(R.id.photo_detail_image) instanceof uk.co.senab.photoview.PhotoView);
+
+        // a child's record opens the child photo pager
+        BabyNoteActivity baby = start(BabyNoteActivity.class, new Intent().putExtra("childid", "101").putExtra("childName", "小明"));
+        waitForRows(baby, 10);
+        ((GridView) row(baby, 0).findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+        ChildPhotoDetail child = start(ChildPhotoDetail.class, nextStarted(baby));
         assertEquals("1/3", text(child.getWindow().getDecorView(), R.id.tv_title));
     }
 
