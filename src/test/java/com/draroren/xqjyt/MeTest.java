@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -170,7 +171,7 @@ public class MeTest extends AppTest {
         signIn();
         PersonActivity me = start(PersonActivity.class, new Intent());
         me.findViewById(R.id.tr_update).performClick();
-        waitFor("the update dialog", () -> dialog() != null && dialog().isShowing());
+        waitFor("the update dialog", () -> dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent service = shadowOf(me).getNextStartedService();

@@ -15,6 +15,7 @@ import android.support.v4.content.FileProvider;
 
 import com.draroren.xqjyt.api.TeacherApi3;
 import com.draroren.xqjyt.api.VideoQuestionApi;
+import com.draroren.xqjyt.cache.CacheDaoHolder;
 import com.draroren.xqjyt.cache.DatabaseManager;
 import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.server.StandIn;
@@ -70,6 +71,7 @@ public abstract class AppTest {
             ReflectionHelpers.setStaticField(VideoQuestionApi.class, field, null);
         }
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CacheDaoHolder.class, "instance", null);
     }
 
     /** ButterKnife mutes clicks until a post on the main looper; a test ending before it would mute the next test. */
