@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 /**
  * Lets the user pick up to "max_num" local images, grouped by month, and returns the chosen paths
- * under "dataList", the same key it reads them from.
+ * under "SELECTED_PHOTOS", where the PhotoPicker callers read them.
  */
 public class AlbumActivity extends BaseActivity {
     private final ArrayList<String> albumImages = new ArrayList<String>();
@@ -130,7 +130,7 @@ public class AlbumActivity extends BaseActivity {
             public void onClick(android.view.View v) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putStringArrayList("dataList", selectedPaths);
+                bundle.putStringArrayList("SELECTED_PHOTOS", selectedPaths);
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -142,7 +142,7 @@ public class AlbumActivity extends BaseActivity {
             public void onClick(android.view.View v) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putStringArrayList("dataList", selectedPaths);
+                bundle.putStringArrayList("SELECTED_PHOTOS", selectedPaths);
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
