@@ -13,7 +13,8 @@ import java.util.List;
  * pictures, likes and comments. Table "records": id, typeid, classid, childid (0 = a class record),
  * teacherid, caption, addtime, video_path, class_pic_path, pics [{id, pic_path, picwidth, picheight}].
  * Tables "record_likes" (id, dynamicid, teacherid) and "record_comments" (id, dynamicid, teacherid,
- * content). Lists are newest first, pages of 10.
+ * content). Lists are newest first, pages of 10. Table "record_labels" (id, class_name): the labels a
+ * class record is filed under; a record's class_pic_path is its type's label picture.
  */
 final class DynamicController {
     static final int PAGE = 10;
@@ -24,6 +25,49 @@ final class DynamicController {
     static void register(StandIn s) {
         s.route("Dynamic/DynamicList", req -> list(s, req, Integer.MAX_VALUE));
         s.route("Dynamic/DynamicListMore", req -> list(s, req, Integer.parseInt(req.p("minid"))));
+        s.route("Dynamic/DynamicClassList", req -> {
+            if (s.teacher(req) == null) {
+                return fail("请重新登录");
+            }
+            JsonArray data = new JsonArray();
+            for (JsonElement l : s.table("record_labels")) {
+                data.add(StandIn.obj("id", l.getAsJsonObject().get("id").getAsInt(), "class_name",
+                        l.getAsJsonObject().get("class_name").getAsString(), "pic_path", labelPic(l.getAsJsonObject().get("id").getAsString())));
+            }
+            return StandIn.obj("status", "success", "info", "", "data", data);
+        });
+        // One picture per request: the pictures of one post share its diary and time (allpic
+        // "<base64><=(@_@)=><seconds>"); a video post carries video_path and video_pic (base64).
+        s.route("Dynamic/DynamicAdd", req -> {
+            JsonObject t = s.teacher(req);
+            if (t == null) {
+                return fail("请重新登录");
+            }
+            String[] pic = req.p("allpic").split("<=\\(@_@\\)=>");
+            long time = pic.length > 1 ? Long.parseLong(pic[1].trim()) : StandIn.now();
+            JsonObject r = null;
+            for (JsonObject o : s.where("records", "addtime", "" + time)) {
+                if (req.has("allpic") && o.get("teacherid").getAsString().equals(t.get("id").getAsString())
+                        && o.get("caption").getAsString().equals(req.p("diary")) && o.get("video_path").getAsString().isEmpty()) {
+                    r = o;
+                }
+            }
+            if (r == null) {
+                r = add(s, req, t, time);
+            }
+            if (req.has("video_path")) {
+                r.addProperty("video_path", s.saveBase64(req.p("video_path"), "video", "mp4"));
+            }
+            String image = req.has("video_pic") ? req.p("video_pic") : req.has("allpic") ? pic[0] : null;
+            if (image != null) {
+                byte[] data = java.util.Base64.getMimeDecoder().decode(image);
+                java.awt.image.BufferedImage size = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+                JsonArray pics = r.getAsJsonArray("pics");
+                pics.add(StandIn.obj("id", "" + (r.get("id").getAsInt() * 100 + pics.size() + 1), "pic_path", s.saveFile(data, "records", "jpg"),
+                        "picwidth", size.getWidth(), "picheight", size.getHeight()));
+            }
+            return StandIn.obj("status", "success", "info", "发布成功");
+        });
         s.route("Dynamic/DynamicDelete", req -> {
             JsonObject t = s.teacher(req);
             JsonObject r = s.find("records", "id", req.p("dynamicid"));
@@ -100,6 +144,21 @@ final class DynamicController {
             }
             return StandIn.obj("status", "success", "info", "", "comment_list", page);
         });
+    }
+
+    /** A new record of the teacher's class (a child's when childid is given) with the posted text. */
+    static JsonObject add(StandIn s, StandIn.Req req, JsonObject t, long time) {
+        JsonObject r = StandIn.obj("id", s.nextId("records"), "typeid", req.has("typeid") ? Integer.parseInt(req.p("typeid")) : 4,
+                "classid", Integer.parseInt(req.p("classid")), "childid", req.has("childid") ? Integer.parseInt(req.p("childid")) : 0,
+                "teacherid", t.get("id").getAsString(), "caption", req.p("diary"), "addtime", time, "video_path", "",
+                "pics", new JsonArray());
+        r.addProperty("class_pic_path", labelPic(r.get("typeid").getAsString()));
+        s.table("records").add(r);
+        return r;
+    }
+
+    static String labelPic(String typeId) {
+        return "/Uploads/records/label" + typeId + ".png";
     }
 
     static JsonObject fail(String info) {

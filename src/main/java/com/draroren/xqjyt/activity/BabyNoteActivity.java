@@ -347,7 +347,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onClick(View v) {
                 Logger.d("点击右上角");
-                Intent intent = new Intent().setClassName(context12, "com.draroren.xqjyt.activity.TakeChildPhoto");
+                Intent intent = new Intent(context12, TakeChildPhoto.class);
                 intent.putExtra("childid", childId);
                 intent.putExtra("type", "album");
                 intent.putExtra("hasOpen", false);//是否有开放设置

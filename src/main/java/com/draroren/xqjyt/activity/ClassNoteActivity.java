@@ -335,7 +335,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
 
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent().setClassName(context, "com.draroren.xqjyt.activity.TakeClassPhoto");
+        Intent intent = new Intent(context, TakeClassPhoto.class);
         intent.putExtra("type","album");
         // The request code is 0. The list is refreshed by onResume when this screen returns.
         startActivityForResult(intent, 0);

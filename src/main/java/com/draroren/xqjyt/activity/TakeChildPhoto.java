@@ -184,7 +184,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] options = {"相册", "短视频"};
+                String[] options = {"相册", "短视频", "文字", "语音"};
                 new AlertDialog.Builder(context24)
                         .setItems(options, new DialogInterface.OnClickListener() {
                             @Override
@@ -218,6 +218,14 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                             } else {
                                                                 showToastById(R.string.no_sd_error);
                                                             }
+                                                            break;
+                                                        case 2:
+                                                            startActivity(new Intent(context24, Notepad.class).putExtra("child_id", childId));
+                                                            finish();
+                                                            break;
+                                                        case 3:
+                                                            startActivity(new Intent(context24, MakeAudio.class).putExtra("child_id", childId));
+                                                            finish();
                                                             break;
                                                         default:
                                                             break;

@@ -194,7 +194,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 
 			@Override
 			public void onClick(View v) {
-			final String[] items=new String[]{"相册","短视频"};
+			final String[] items=new String[]{"相册","短视频","文字","语音"};
 			new AlertDialog.Builder(context25).setItems(items, new AlertDialog.OnClickListener() {
 
 				@Override
@@ -226,6 +226,14 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 										}else{
 											showToastById(R.string.no_sd_error);
 										}
+										break;
+									case 2:
+										startActivity(new Intent(context25, Notepad.class));
+										finish();
+										break;
+									case 3:
+										startActivity(new Intent(context25, MakeAudio.class));
+										finish();
 										break;
 									default:
 										break;

@@ -89,14 +89,10 @@ public class UploadChildImgService extends Service {
 		}
 	}
 
-	// 返回设置中保存的语言，默认 "zh"
+	// 返回系统语言
 	protected String getLanguage() {
 		Locale locale = getResources().getConfiguration().locale;
 		String sysLanguage = locale.getLanguage();
-		String currentLanguage = LoginPrefs.prefs.getString("language", "zh");
-		if (!sysLanguage.equals(currentLanguage)) {
-			sysLanguage = currentLanguage;
-		}
 		return sysLanguage;
 	}
 

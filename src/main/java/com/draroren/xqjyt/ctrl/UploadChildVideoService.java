@@ -136,10 +136,6 @@ public class UploadChildVideoService extends Service {
 	protected String getLanguage(){
 		Locale locale =  getResources().getConfiguration().locale; 
 		String sysLanguage = locale.getLanguage();
-		String currentLanguage = LoginPrefs.prefs.getString("language", "zh");
-        if(!sysLanguage.equals(currentLanguage)){
-        	sysLanguage = currentLanguage;
-        }
 		return sysLanguage;
 	}
 

@@ -181,18 +181,11 @@ public class UploadClassImgService extends Service {
     };
 
     /**
-     * The result always equals the "language" preference (default "zh"), because it replaces the
-     * system language whenever the two differ.
+     * The system language, as the other requests send it.
      */
     protected String getLanguage() {
         Locale locale = getResources().getConfiguration().locale;
         String sysLanguage = locale.getLanguage();
-        String currentLanguage = LoginPrefs.prefs.getString("language","zh");
-
-        if(!sysLanguage.equals(currentLanguage)) {
-            sysLanguage=currentLanguage;
-        }
-
         return sysLanguage;
     }
 }

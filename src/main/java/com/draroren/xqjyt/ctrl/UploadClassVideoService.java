@@ -92,7 +92,7 @@ public class UploadClassVideoService extends Service {
                         LoginPrefs.prefs.getString("teacherpwd", ""),
                         LoginPrefs.prefs.getString("nurseryid",""),
                         null,
-                        4,
+                        Integer.parseInt(label),
                         LoginPrefs.prefs.getInt("classid", 0),
                         null,
                         videoText,
@@ -221,17 +221,11 @@ public class UploadClassVideoService extends Service {
     };
 
     /**
-     * The result always equals the "language" preference (default "zh").
+     * The system language, as the other requests send it.
      */
     protected String getLanguage() {
         Locale locale = getResources().getConfiguration().locale;
         String sysLanguage = locale.getLanguage();
-        String currentLanguage = LoginPrefs.prefs.getString("language","zh");
-
-        if(!sysLanguage.equals(currentLanguage)) {
-            sysLanguage=currentLanguage;
-        }
-
         return sysLanguage;
     }
 }
