@@ -1,12 +1,15 @@
 package com.draroren.xqjyt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,16 +19,27 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.draroren.xqjyt.activity.AlbumActivity;
+import com.draroren.xqjyt.activity.BabyNoteActivity;
+import com.draroren.xqjyt.activity.ClassNoteActivity;
+import com.draroren.xqjyt.activity.TakeChildPhoto;
+import com.draroren.xqjyt.ctrl.UploadChildImgService;
 import com.draroren.xqjyt.activity.CommentAdd;
 import com.draroren.xqjyt.testing.AppTest;
+import com.draroren.xqjyt.utility.DiskCache;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -40,6 +54,7 @@ public class AddingRecordsTest extends AppTest {
 
     @Before
     public void signInWithDevices() {
+        DiskCache.getInstance(app()).clearLoginData();
         signIn();
         shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -82,6 +97,63 @@ public class AddingRecordsTest extends AppTest {
         return shadowOf(album).getResultIntent();
     }
 
+
+    private static RecyclerView list(Activity a) {
+        return ((SuperRecyclerView) a.findViewById(R.id.xlv_growth_note)).getRecyclerView();
+    }
+
+    private static View row(Activity a, int position) {
+        RecyclerView rv = list(a);
+        rv.scrollToPosition(position);
+        advance(100);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A child's records (小明, 101), as the child list opens them. */
+    private static BabyNoteActivity babyNotes() {
+        BabyNoteActivity notes = start(BabyNoteActivity.class, new Intent().putExtra("childid", "101").putExtra("childName", "小明"));
+        waitFor("the records", () -> list(notes).getAdapter() != null && list(notes).getAdapter().getItemCount() == 10);
+        return notes;
+    }
+
+    private static ClassNoteActivity classNotes() {
+        ClassNoteActivity notes = start(ClassNoteActivity.class, new Intent().putExtra("title", "班级记录"));
+        waitFor("the records", () -> list(notes).getAdapter() != null && list(notes).getAdapter().getItemCount() == 10);
+        return notes;
+    }
+
+    /** The record screen's "+": the add screen it starts. */
+    private static <T extends Activity> T add(Activity notes, Class<T> type) {
+        notes.findViewById(R.id.tv_right2).performClick();
+        Intent next = nextStarted(notes);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    /** The add screen's add button, then an entry of its dialog (album, video, text, voice): the screen it starts. */
+    private static Intent addDialog(Activity take, int which) {
+        take.findViewById(R.id.iv_add).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        idle();
+        return nextStarted(take);
+    }
+
+    /** Runs the upload service the screen started, as the system would. */
+    private static <S extends Service> void runService(Class<S> type) {
+        Intent started = shadowOf((Application) app()).getNextStartedService();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(type, started).create().startCommand(0, 1);
+    }
+
+    /** The teacher's newest record. */
+    private JsonObject newest() {
+        JsonObject last = null;
+        for (JsonElement r : server.table("records")) {
+            last = r.getAsJsonObject();
+        }
+        return last;
+    }
+
     @Test
     public void theAlbumChoosesPhotosByMonthForThePhotoPickersCaller() throws Exception {
         ArrayList<String> store = imageStore(1772000000000L, 1780000000000L, 1780000100000L);
@@ -98,5 +170,40 @@ public class AddingRecordsTest extends AppTest {
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, result);
         idle();
         assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aChildRecordWithPhotosIsUploadedAndListed() throws Exception {
+        ArrayList<String> store = imageStore(1780000000000L, 1780000100000L);
+        BabyNoteActivity notes = babyNotes();
+        TakeChildPhoto take = add(notes, TakeChildPhoto.class);
+        assertEquals(View.GONE, take.findViewById(R.id.tb_is_open).getVisibility());
+        Intent pick = addDialog(take, 0);
+        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, chooseInAlbum(pick, 0, 0, 1));
+        idle();
+        RecyclerView grid = take.findViewById(R.id.myGrid);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        ((EditText) take.findViewById(R.id.disp_txt)).setText("在滑滑梯");
+        take.findViewById(R.id.tv_right).performClick();
+        assertTrue(take.isFinishing());
+
+        runService(UploadChildImgService.class);
+        waitFor("the new record", () -> texts(row(notes, 0)).contains("在滑滑梯"));
+        assertEquals(View.GONE, notes.findViewById(R.id.fl_upload_progress).getVisibility());
+        JsonObject r = newest();
+        assertEquals(101, r.get("childid").getAsInt());
+        assertEquals(4, r.get("typeid").getAsInt());
+        assertEquals(1, r.get("is_open").getAsInt());
+        assertEquals(2, r.getAsJsonArray("pics").size());
+        assertNotNull(server.file(r.getAsJsonArray("pics").get(1).getAsJsonObject().get("pic_path").getAsString()));
+        assertEquals(2, ((GridView) row(notes, 0).findViewById(R.id.gv_pic)).getAdapter().getCount());
+    }
+
+    @Test
+    public void uploadingWithoutPhotosOrTextToasts() {
+        TakeChildPhoto take = add(babyNotes(), TakeChildPhoto.class);
+        take.findViewById(R.id.tv_right).performClick();
+        assertEquals("请选择照片", latestToast());
+        assertFalse(take.isFinishing());
     }
 }

@@ -153,6 +153,9 @@ final class DynamicController {
                 "teacherid", t.get("id").getAsString(), "caption", req.p("diary"), "addtime", time, "video_path", "",
                 "pics", new JsonArray());
         r.addProperty("class_pic_path", labelPic(r.get("typeid").getAsString()));
+        if (req.has("is_open")) {
+            r.addProperty("is_open", Integer.parseInt(req.p("is_open")));
+        }
         s.table("records").add(r);
         return r;
     }
