@@ -22,13 +22,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.draroren.xqjyt.activity.AlbumActivity;
 import com.draroren.xqjyt.activity.BabyNoteActivity;
 import com.draroren.xqjyt.activity.ClassNoteActivity;
 import com.draroren.xqjyt.activity.TakeChildPhoto;
+import com.draroren.xqjyt.activity.TakeClassPhoto;
 import com.draroren.xqjyt.ctrl.UploadChildImgService;
+import com.draroren.xqjyt.ctrl.UploadClassImgService;
 import com.draroren.xqjyt.activity.CommentAdd;
 import com.draroren.xqjyt.testing.AppTest;
 import com.draroren.xqjyt.utility.DiskCache;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -205,5 +209,29 @@ public class AddingRecordsTest extends AppTest {
         take.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择照片", latestToast());
         assertFalse(take.isFinishing());
+    }
+
+    @Test
+    public void aClassRecordWithPhotosIsFiledUnderItsLabel() throws Exception {
+        imageStore(1780000000000L);
+        ClassNoteActivity notes = classNotes();
+        TakeClassPhoto take = add(notes, TakeClassPhoto.class);
+        waitFor("the labels", () -> ReflectionHelpers.getField(take, "labelNames") != null);
+        take.findViewById(R.id.tv_label).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("节日庆祝", ((TextView) take.findViewById(R.id.tv_label_content)).getText().toString());
+        Intent pick = addDialog(take, 0);
+        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, chooseInAlbum(pick, 0, 0));
+        idle();
+        ((EditText) take.findViewById(R.id.disp_txt)).setText("包饺子");
+        take.findViewById(R.id.tv_right).performClick();
+
+        runService(UploadClassImgService.class);
+        waitFor("the new record", () -> texts(row(notes, 0)).contains("包饺子"));
+        JsonObject r = newest();
+        assertEquals(0, r.get("childid").getAsInt());
+        assertEquals(6, r.get("typeid").getAsInt());
+        assertEquals(1, r.getAsJsonArray("pics").size());
+        assertTrue(server.db.getAsJsonObject("files").has(r.get("class_pic_path").getAsString()));
     }
 }
