@@ -1,5 +1,6 @@
 package com.draroren.xqjyt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +15,15 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +37,9 @@ import com.draroren.xqjyt.activity.BabyNoteActivity;
 import com.draroren.xqjyt.activity.ClassNoteActivity;
 import com.draroren.xqjyt.activity.TakeChildPhoto;
 import com.draroren.xqjyt.activity.TakeClassPhoto;
+import com.draroren.xqjyt.activity.VideoRecordActivity;
 import com.draroren.xqjyt.ctrl.UploadChildImgService;
+import com.draroren.xqjyt.ctrl.UploadChildVideoService;
 import com.draroren.xqjyt.ctrl.UploadClassImgService;
 import com.draroren.xqjyt.activity.CommentAdd;
 import com.draroren.xqjyt.testing.AppTest;
@@ -44,10 +53,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -62,6 +77,7 @@ public class AddingRecordsTest extends AppTest {
         signIn();
         shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Images added to the device's image store, each last modified at the given time; returns their paths. */
@@ -233,5 +249,49 @@ public class AddingRecordsTest extends AppTest {
         assertEquals(6, r.get("typeid").getAsInt());
         assertEquals(1, r.getAsJsonArray("pics").size());
         assertTrue(server.db.getAsJsonObject("files").has(r.get("class_pic_path").getAsString()));
+    }
+
+    /** The recorder screen the add dialog started: the camera previews, a tap records, the device writes the file, a tap stops. */
+    private static Intent recordVideo(Activity take, byte[] video) throws Exception {
+        Intent intent = addDialog(take, 1);
+        VideoRecordActivity rec = start(VideoRecordActivity.class, intent);
+        rec.surfaceCreated(((SurfaceView) rec.findViewById(R.id.sv_video)).getHolder());
+        rec.findViewById(R.id.iv_record).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(rec, "recorder");
+        String path = shadowOf(recorder).getOutputPath();
+        Files.write(Paths.get(path), video);
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        rec.findViewById(R.id.iv_record).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+        Intent result = shadowOf(rec).getResultIntent();
+        assertEquals(path, result.getStringExtra("path"));
+        assertTrue(new File(result.getStringExtra("imagePath")).length() > 0);
+        shadowOf(take).receiveResult(intent, Activity.RESULT_OK, result);
+        idle();
+        return result;
+    }
+
+    @Test
+    public void aShortVideoIsRecordedPreviewedUploadedAndListedWithItsCover() throws Exception {
+        BabyNoteActivity notes = babyNotes();
+        TakeChildPhoto take = add(notes, TakeChildPhoto.class);
+        byte[] video = "not really an mp4, but the bytes the camera wrote".getBytes("UTF-8");
+        Intent recorded = recordVideo(take, video);
+        assertEquals(View.VISIBLE, take.findViewById(R.id.preview_video_parent).getVisibility());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded.getStringExtra("path")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        take.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        take.findViewById(R.id.previre_play).performClick();
+        assertTrue(ReflectionHelpers.<MediaPlayer>getField(take, "mediaPlayer").isPlaying());
+        ((EditText) take.findViewById(R.id.disp_txt)).setText("拍皮球");
+        take.findViewById(R.id.tv_right).performClick();
+
+        runService(UploadChildVideoService.class);
+        waitFor("the new record", () -> texts(row(notes, 0)).contains("拍皮球"));
+        JsonObject r = newest();
+        assertEquals(101, r.get("childid").getAsInt());
+        assertArrayEquals(video, server.file(r.get("video_path").getAsString()));
+        String cover = r.getAsJsonArray("pics").get(0).getAsJsonObject().get("pic_path").getAsString();
+        assertNotNull(server.file(cover));
+        assertEquals(View.VISIBLE, row(notes, 0).findViewById(R.id.iv_video_play).getVisibility());
     }
 }
