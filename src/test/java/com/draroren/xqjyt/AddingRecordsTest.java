@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +36,17 @@ import android.widget.ToggleButton;
 import com.draroren.xqjyt.activity.AlbumActivity;
 import com.draroren.xqjyt.activity.BabyNoteActivity;
 import com.draroren.xqjyt.activity.ClassNoteActivity;
+import com.draroren.xqjyt.activity.MakeAudio;
+import com.draroren.xqjyt.activity.Notepad;
 import com.draroren.xqjyt.activity.TakeChildPhoto;
 import com.draroren.xqjyt.activity.TakeClassPhoto;
 import com.draroren.xqjyt.activity.VideoRecordActivity;
 import com.draroren.xqjyt.ctrl.UploadChildImgService;
 import com.draroren.xqjyt.ctrl.UploadChildVideoService;
 import com.draroren.xqjyt.ctrl.UploadClassImgService;
+import com.draroren.xqjyt.ctrl.UploadClassVideoService;
 import com.draroren.xqjyt.activity.CommentAdd;
+import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.testing.AppTest;
 import com.draroren.xqjyt.utility.DiskCache;
 import com.google.gson.JsonElement;
@@ -52,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -293,5 +299,86 @@ public class AddingRecordsTest extends AppTest {
         String cover = r.getAsJsonArray("pics").get(0).getAsJsonObject().get("pic_path").getAsString();
         assertNotNull(server.file(cover));
         assertEquals(View.VISIBLE, row(notes, 0).findViewById(R.id.iv_video_play).getVisibility());
+    }
+
+    @Test
+    public void aClassVideoIsFiledUnderItsLabel() throws Exception {
+        ClassNoteActivity notes = classNotes();
+        TakeClassPhoto take = add(notes, TakeClassPhoto.class);
+        waitFor("the labels", () -> ReflectionHelpers.getField(take, "labelNames") != null);
+        take.findViewById(R.id.tv_label).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        recordVideo(take, new byte[] {1, 2, 3});
+        take.findViewById(R.id.tv_right).performClick();
+
+        runService(UploadClassVideoService.class);
+        waitFor("the new record", () -> latestToast() != null && latestToast().equals("上传成功"));
+        waitFor("the new record", () -> row(notes, 0).findViewById(R.id.iv_video_play) != null);
+        JsonObject r = newest();
+        assertEquals(0, r.get("childid").getAsInt());
+        assertEquals(7, r.get("typeid").getAsInt());
+    }
+
+    @Test
+    public void aTextRecordFromAChildsRecords() {
+        BabyNoteActivity notes = babyNotes();
+        TakeChildPhoto take = add(notes, TakeChildPhoto.class);
+        Intent next = addDialog(take, 2);
+        assertEquals("101", next.getStringExtra("child_id"));
+        assertTrue(take.isFinishing());
+        Notepad pad = start(Notepad.class, next);
+        pad.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入内容", latestToast());
+        ((EditText) pad.findViewById(R.id.disp_txt)).setText("今天很开心");
+        pad.findViewById(R.id.tv_right).performClick();
+        waitFor("the new record", () -> texts(row(notes, 0)).contains("今天很开心"));
+        assertTrue(pad.isFinishing());
+        assertEquals(101, newest().get("childid").getAsInt());
+    }
+
+    @Test
+    public void aVoiceRecordFromTheClassRecords() throws Exception {
+        ClassNoteActivity notes = classNotes();
+        Intent next = addDialog(add(notes, TakeClassPhoto.class), 3);
+        assertNull(next.getStringExtra("child_id"));
+        MakeAudio audio = start(MakeAudio.class, next);
+        audio.findViewById(R.id.tv_right).performClick();
+        assertEquals("还没有录音", latestToast());
+
+        // the microphone: a tone, delivered in real time
+        ShadowAudioRecord.setSourceProvider(rec -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < size; i++) {
+                    buffer[offset + i] = (short) (8000 * Math.sin(i / 8.0));
+                }
+                return size;
+            }
+        });
+        audio.findViewById(R.id.btnMake).performClick();
+        Thread.sleep(500);
+        advance(2500);
+        assertEquals("00:03", ((TextView) audio.findViewById(R.id.audio_time)).getText().toString());
+        audio.findViewById(R.id.btnMake).performClick();
+        Thread encoder = ReflectionHelpers.getField(ReflectionHelpers.getField(audio, "recorder"), "encodeThread");
+        waitFor("the mp3", () -> !encoder.isAlive());
+        File mp3 = new File(AppConfig.audioDir, ReflectionHelpers.<String>getField(audio, "fileName"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        audio.findViewById(R.id.btnPlay).performClick();
+        assertTrue(ReflectionHelpers.<MediaPlayer>getField(audio, "player").isPlaying());
+
+        ((EditText) audio.findViewById(R.id.disp_txt)).setText("一起唱儿歌");
+        audio.findViewById(R.id.tv_right).performClick();
+        waitFor("the new record", () -> texts(row(notes, 0)).contains("一起唱儿歌"));
+        JsonObject r = newest();
+        assertEquals(0, r.get("childid").getAsInt());
+        byte[] stored = server.file(r.get("audio_path").getAsString());
+        assertArrayEquals(Files.readAllBytes(mp3.toPath()), stored);
+        assertTrue(stored.length > 1000 && (stored[0] & 0xff) == 0xff && (stored[1] & 0xe0) == 0xe0);
     }
 }

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -138,8 +137,8 @@ public class MakeAudio extends BaseActivity {
 		bindViews();//初始化控件
 		bindListeners();//初始化 事件监听
 		
-		// 当前线程启动到现在以来的milliseconds
-		long time = SystemClock.currentThreadTimeMillis();
+		// 当前时间的milliseconds，每次录音一个新文件
+		long time = System.currentTimeMillis();
 		fileName = time + ".mp3";//MP3文件名称
 		
 		recorder = new AudioRecorder(new File(AppConfig.audioDir, fileName));
