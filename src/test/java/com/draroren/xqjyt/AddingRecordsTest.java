@@ -11,8 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,6 +36,7 @@ import android.widget.ToggleButton;
 import com.draroren.xqjyt.activity.AlbumActivity;
 import com.draroren.xqjyt.activity.BabyNoteActivity;
 import com.draroren.xqjyt.activity.ClassNoteActivity;
+import com.draroren.xqjyt.activity.CommentAdd;
 import com.draroren.xqjyt.activity.MakeAudio;
 import com.draroren.xqjyt.activity.Notepad;
 import com.draroren.xqjyt.activity.TakeChildPhoto;
@@ -45,7 +46,6 @@ import com.draroren.xqjyt.ctrl.UploadChildImgService;
 import com.draroren.xqjyt.ctrl.UploadChildVideoService;
 import com.draroren.xqjyt.ctrl.UploadClassImgService;
 import com.draroren.xqjyt.ctrl.UploadClassVideoService;
-import com.draroren.xqjyt.activity.CommentAdd;
 import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.testing.AppTest;
 import com.draroren.xqjyt.utility.DiskCache;
@@ -106,14 +106,13 @@ public class AddingRecordsTest extends AppTest {
         return paths;
     }
 
-    /** Opens the album the picker intent asks for, ticks the given cells of the given month row and confirms; returns the result. */
-    private static Intent chooseInAlbum(Intent pick, int month, int... cells) {
+    /** Opens the album the picker intent asks for, ticks the given cells of the newest month and confirms; returns the result. */
+    private static Intent chooseInAlbum(Intent pick, int... cells) {
         assertEquals(AlbumActivity.class.getName(), app().getPackageManager().resolveActivity(pick, 0).activityInfo.name);
         AlbumActivity album = start(AlbumActivity.class, new Intent(pick).setClass(app(), AlbumActivity.class));
         ListView months = album.findViewById(R.id.lv_ablum);
-        waitFor("the album", () -> months.getAdapter() != null);
         waitFor("the album", () -> months.getChildCount() > 0);
-        GridView grid = months.getChildAt(month).findViewById(R.id.gv_month);
+        GridView grid = months.getChildAt(0).findViewById(R.id.gv_month);
         for (int cell : cells) {
             ToggleButton toggle = grid.getChildAt(cell).findViewById(R.id.tb_album);
             toggle.performClick();
@@ -122,7 +121,6 @@ public class AddingRecordsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         return shadowOf(album).getResultIntent();
     }
-
 
     private static RecyclerView list(Activity a) {
         return ((SuperRecyclerView) a.findViewById(R.id.xlv_growth_note)).getRecyclerView();
@@ -171,7 +169,7 @@ public class AddingRecordsTest extends AppTest {
         Robolectric.buildService(type, started).create().startCommand(0, 1);
     }
 
-    /** The teacher's newest record. */
+    /** The stand-in's newest record. */
     private JsonObject newest() {
         JsonObject last = null;
         for (JsonElement r : server.table("records")) {
@@ -191,7 +189,7 @@ public class AddingRecordsTest extends AppTest {
         idle();
         Intent pick = nextStarted(add);
 
-        Intent result = chooseInAlbum(pick, 0, 0, 1);
+        Intent result = chooseInAlbum(pick, 0, 1);
         assertEquals(Arrays.asList(store.get(1), store.get(2)), result.getStringArrayListExtra("SELECTED_PHOTOS"));
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, result);
         idle();
@@ -199,13 +197,22 @@ public class AddingRecordsTest extends AppTest {
     }
 
     @Test
-    public void aChildRecordWithPhotosIsUploadedAndListed() throws Exception {
+    public void theAlbumStopsAtItsLimit() throws Exception {
         ArrayList<String> store = imageStore(1780000000000L, 1780000100000L);
+        Intent pick = new Intent("me.iwf.photopicker.PICK").setPackage(app().getPackageName()).putExtra("max_num", 1);
+        Intent result = chooseInAlbum(pick, 0, 1);
+        assertEquals("最多只能选择1张图片", latestToast());
+        assertEquals(Arrays.asList(store.get(0)), result.getStringArrayListExtra("SELECTED_PHOTOS"));
+    }
+
+    @Test
+    public void aChildRecordWithPhotosIsUploadedAndListed() throws Exception {
+        imageStore(1780000000000L, 1780000100000L);
         BabyNoteActivity notes = babyNotes();
         TakeChildPhoto take = add(notes, TakeChildPhoto.class);
         assertEquals(View.GONE, take.findViewById(R.id.tb_is_open).getVisibility());
         Intent pick = addDialog(take, 0);
-        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, chooseInAlbum(pick, 0, 0, 1));
+        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, chooseInAlbum(pick, 0, 1));
         idle();
         RecyclerView grid = take.findViewById(R.id.myGrid);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -226,10 +233,13 @@ public class AddingRecordsTest extends AppTest {
     }
 
     @Test
-    public void uploadingWithoutPhotosOrTextToasts() {
+    public void uploadingWithoutPhotosOrWithTooLongATextToasts() {
         TakeChildPhoto take = add(babyNotes(), TakeChildPhoto.class);
         take.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择照片", latestToast());
+        ((EditText) take.findViewById(R.id.disp_txt)).setText(new String(new char[151]).replace('\0', '字'));
+        take.findViewById(R.id.tv_right).performClick();
+        assertEquals("内容不能超过150字", latestToast());
         assertFalse(take.isFinishing());
     }
 
@@ -243,7 +253,7 @@ public class AddingRecordsTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("节日庆祝", ((TextView) take.findViewById(R.id.tv_label_content)).getText().toString());
         Intent pick = addDialog(take, 0);
-        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, chooseInAlbum(pick, 0, 0));
+        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, chooseInAlbum(pick, 0));
         idle();
         ((EditText) take.findViewById(R.id.disp_txt)).setText("包饺子");
         take.findViewById(R.id.tv_right).performClick();
