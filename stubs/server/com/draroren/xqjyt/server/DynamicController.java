@@ -114,7 +114,10 @@ final class DynamicController {
         }
     }
 
-    /** A page of records older than maxId: the class's, of one type and one child (childid 0 without one). */
+    /**
+     * A page of records older than maxId: the class's, of one type (without one, all but the class
+     * notices, type 1) and one child (childid 0 without one).
+     */
     private static Object list(StandIn s, StandIn.Req req, int maxId) {
         JsonObject t = s.teacher(req);
         if (t == null) {
@@ -124,7 +127,7 @@ final class DynamicController {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : s.where("records", "classid", req.p("classid"))) {
             if (r.get("childid").getAsString().equals(child) && r.get("id").getAsInt() < maxId
-                    && (!req.has("typeid") || r.get("typeid").getAsString().equals(req.p("typeid")))) {
+                    && (req.has("typeid") ? r.get("typeid").getAsString().equals(req.p("typeid")) : r.get("typeid").getAsInt() != 1)) {
                 rows.add(r);
             }
         }

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Stand-in for the Scancode controller: the class's children with today's check-in and check-out state, and the taps that change it. */
+/** Stand-in for the Scancode controller: the class's children with today's check-in and check-out state, the taps that change it, and their parents. */
 final class ScancodeController {
     private ScancodeController() {
     }
@@ -29,6 +29,25 @@ final class ScancodeController {
         };
         s.route("Scancode/childlist", children);
         s.route("Scancode/childlist_822", children);
+        // the address book: the parents of the class's children
+        s.route("Scancode/parentslist", req -> {
+            JsonObject t = s.teacher(req);
+            if (t == null) {
+                return StandIn.obj("status", "error", "info", "请重新登录");
+            }
+            JsonObject clazz = s.find("classes", "id", req.p("classid"));
+            JsonArray array = new JsonArray();
+            for (JsonObject c : s.where("children", "classid", req.p("classid"))) {
+                for (JsonObject p : s.where("parents", "childid", c.get("id").getAsString())) {
+                    array.add(StandIn.obj("teacherid", t.get("id").getAsInt(), "parentsid", p.get("id").getAsInt(),
+                            "childid", c.get("id").getAsInt(), "childname", c.get("childname"), "lastaction", p.get("lastaction"),
+                            "parentsavatar", p.get("parentsavatar"), "class_name", clazz.get("classname"),
+                            "parentstel", p.get("parentstel"), "parentsemail", p.get("parentsemail"),
+                            "parentsname", p.get("parentsname"), "parentssex", p.get("parentssex")));
+                }
+            }
+            return StandIn.obj("status", "success", "array", array);
+        });
         // a tap on the grid: status 1 signs the child in, 2 signs it out, today, by the teacher (card "0")
         s.route("Scancode/attendance_822", req -> {
             if (s.teacher(req) == null) {

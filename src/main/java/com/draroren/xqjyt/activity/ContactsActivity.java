@@ -76,6 +76,7 @@ public class ContactsActivity extends BaseFragmentActivity {
 		// The adapter is attached only after both fragments are in the list, because getItem reads
 		// from it.
 		viewPager.setAdapter( pagerAdapter);
+		selectParentTab();
 	}
 
 	/**

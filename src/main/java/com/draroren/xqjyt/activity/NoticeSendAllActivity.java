@@ -125,6 +125,7 @@ public class NoticeSendAllActivity extends BaseActivity {
 				StatusInfo statusinfo = new StatusInfo();
 				try {
 					JSONObject json = new JSONObject(result);
+					statusinfo.setInfo(json.optString("info"));
 					showToast(statusinfo.getInfo());
 				} catch (JSONException e) {
 					e.printStackTrace();

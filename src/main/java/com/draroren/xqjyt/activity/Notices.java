@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
 
 import com.orhanobut.logger.Logger;
 import com.draroren.xqjyt.R;
@@ -86,6 +87,14 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
     private void initViews() {
         setTitle3(pageTitle);
         setBackButton("");
+        setRightText(R.string.notice_send_all).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The list reloads on return: drop its cached first page so a sent notice shows.
+                helper.remove("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + "1" + null);
+                startActivity(new Intent(context23, NoticeSendAllActivity.class));
+            }
+        });
 
         listView = (SuperRecyclerView) findViewById(R.id.notice_list);
         layoutManager = new LinearLayoutManager(context23);
@@ -100,9 +109,10 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
     public void onRefresh() {
 
         // Concatenating null appends the text "null". For example, class id 12 gives
-        // "DYNAMIC121null". The key is only logged.
+        // "DYNAMIC121null", the key DynamicApi caches the first page under: dropping it makes the
+        // reload ask the server.
         String key = "DYNAMIC" + LoginPrefs.prefs.getInt("classid",0) + "1" + null;
-        Logger.d(key);
+        helper.remove(key);
 
         loadNotices();
     }
@@ -177,7 +187,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
         adapter.setOnLikeListener(new GrowthMultiAdapter.OnLikeListener() {
             @Override
-            public void onLikeClick(CircleItem growth, boolean isChecked, int position) {
+            public void onLike(CircleItem growth, boolean isChecked, int position) {
                 toggleLike(growth);
             }
         });
@@ -192,7 +202,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
     private void deleteComment(final CircleItem circle, final CircleItem.Comment comment) {
         // A delete goes through submitComment with -1 as the item id, null content and the comment
         // id as text.
-        circleApi.submitComment(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), -1, null,
+        circleApi.commentDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), -1, null,
                 comment.getId() + "", new StringCallback() {
 
                     @Override
@@ -234,7 +244,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
     private void addComment(final CircleItem circle, final String commentContent) {
 
-        circleApi.submitComment(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), circle.getId(),
+        circleApi.commentDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), circle.getId(),
                 commentContent, null, new StringCallback() {
 
                     @Override
@@ -295,7 +305,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
     private void toggleLike(final CircleItem circle) {
 
-        circleApi.submitLike(LoginPrefs.prefs.getString("teacherid", ""),LoginPrefs.prefs.getString("teacherpwd", ""), circle.getId(), new StringCallback() {
+        circleApi.likeDynamic(LoginPrefs.prefs.getString("teacherid", ""),LoginPrefs.prefs.getString("teacherpwd", ""), circle.getId(), new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -409,7 +419,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
 
             if (type == 1) {
-                return circleApi.getMoreDynamicList(LoginPrefs.prefs.getString("teacherid", ""),LoginPrefs.prefs.getString("teacherpwd", ""),
+                return circleApi.getDynamicListMore(LoginPrefs.prefs.getString("teacherid", ""),LoginPrefs.prefs.getString("teacherpwd", ""),
                         LoginPrefs.prefs.getInt("classid",0), 1, null, lastId);
             } else {
                 // Written on the background thread during a refresh.

@@ -54,7 +54,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         if (bean.getLastaction() == 0L)
             cvHolder.lastTime.setText(R.string.no_login);
         else
-            cvHolder.lastTime.setText(DateUtils.formatDate(bean.getLastaction() * 1000L, "yyyy-MM-dd hh:mm:ss"));
+            cvHolder.lastTime.setText(DateUtils.formatDate(bean.getLastaction() * 1000L, "yyyy-MM-dd HH:mm:ss"));
         // The listener is set again on every bind, so a recycled row dials the contact it now
         // shows and not an earlier one.
         cvHolder.phoneIcon.setOnClickListener(new View.OnClickListener() {
