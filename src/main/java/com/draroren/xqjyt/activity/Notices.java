@@ -200,7 +200,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
     }
 
     private void deleteComment(final CircleItem circle, final CircleItem.Comment comment) {
-        // A delete goes through submitComment with -1 as the item id, null content and the comment
+        // A delete goes through commentDynamic with -1 as the item id, null content and the comment
         // id as text.
         circleApi.commentDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), -1, null,
                 comment.getId() + "", new StringCallback() {
