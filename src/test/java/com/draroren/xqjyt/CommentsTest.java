@@ -195,9 +195,10 @@ public class CommentsTest extends AppTest {
     }
 
     @Test
-    public void offlineAChildsCommentsComeFromTheLastVisit() {
+    public void offlineAChildsCommentsComeFromTheLastVisit() throws Exception {
         signIn();
         openComments("102", "小红");
+        finishBackgroundWork(); // the first visit's request for older comments
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         int asked = server.log.size();

@@ -82,9 +82,19 @@ public abstract class AppTest {
         enabled.setBoolean(null, true);
     }
 
+    /** Background tasks still queued would otherwise deliver into the next test's app. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        finishBackgroundWork();
         server.close();
+    }
+
+    /** Waits until the app's queued AsyncTasks have run, and delivers their results. */
+    protected static void finishBackgroundWork() throws InterruptedException {
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        idle();
     }
 
     protected static Context app() {
