@@ -136,8 +136,6 @@ public class CommentActivity extends BaseActivity implements
 		protected void onPreExecute() {
 			if (NetworkUtils.getNetworkType(context) == 0) {
 				offline = true;
-				// Without network the cached list is shown and paging stops before a scroll asks for more
-				noMoreData = true;
 			} else {
 				offline = false;
 			}
@@ -146,6 +144,8 @@ public class CommentActivity extends BaseActivity implements
 		protected String requestComments(String... params) {
 			String dataString = null;
 			if (offline) {
+				// Without network the cached list is shown and paging stops
+				noMoreData = true;
 				dataString = commentCache.getCommentCache(pageSize, childId);
 			} else {
 				switch (loadStatus) {
