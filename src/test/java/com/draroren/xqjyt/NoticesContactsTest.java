@@ -71,21 +71,6 @@ public class NoticesContactsTest extends AppTest {
         return row(list(a.getWindow().getDecorView(), R.id.notice_list), position);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View notices(Activity a) {
         return a.getWindow().getDecorView();
     }
