@@ -48,7 +48,6 @@ import com.draroren.xqjyt.ctrl.UploadClassImgService;
 import com.draroren.xqjyt.ctrl.UploadClassVideoService;
 import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.testing.AppTest;
-import com.draroren.xqjyt.utility.DiskCache;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -79,7 +78,6 @@ public class AddingRecordsTest extends AppTest {
 
     @Before
     public void signInWithDevices() {
-        DiskCache.getInstance(app()).clearLoginData();
         signIn();
         shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);

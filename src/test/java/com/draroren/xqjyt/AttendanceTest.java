@@ -68,10 +68,6 @@ public class AttendanceTest extends AppTest {
         return out;
     }
 
-    private static Intent titled(String title) {
-        return new Intent().putExtra("title", title);
-    }
-
     private static GridView loadedGrid(android.app.Activity screen) {
         GridView grid = screen.findViewById(R.id.gridview);
         waitFor("the class's children", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);

@@ -25,7 +25,6 @@ import com.draroren.xqjyt.entity.CircleItem;
 import com.draroren.xqjyt.fragment.ContactParentFragment;
 import com.draroren.xqjyt.server.StandIn;
 import com.draroren.xqjyt.testing.AppTest;
-import com.draroren.xqjyt.utility.DiskCache;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Before;
@@ -42,12 +41,7 @@ public class NoticesContactsTest extends AppTest {
 
     @Before
     public void signInFresh() {
-        DiskCache.getInstance(app()).clearLoginData();
         signIn();
-    }
-
-    private static Intent titled(String title) {
-        return new Intent().putExtra("title", title);
     }
 
     private static RecyclerView list(View root, int id) {

@@ -28,7 +28,6 @@ import com.draroren.xqjyt.activity.GrowthPicDetailActivity;
 import com.draroren.xqjyt.entity.CircleItem;
 import com.draroren.xqjyt.server.StandIn;
 import com.draroren.xqjyt.testing.AppTest;
-import com.draroren.xqjyt.utility.DiskCache;
 import com.draroren.xqjyt.widget.CommentListView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -42,12 +41,7 @@ public class RecordsTest extends AppTest {
 
     @Before
     public void signInFresh() {
-        DiskCache.getInstance(app()).clearLoginData();
         signIn();
-    }
-
-    private static Intent titled(String title) {
-        return new Intent().putExtra("title", title);
     }
 
     private static RecyclerView list(Activity a) {

@@ -19,6 +19,7 @@ import com.draroren.xqjyt.cache.CacheDaoHolder;
 import com.draroren.xqjyt.cache.DatabaseManager;
 import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.server.StandIn;
+import com.draroren.xqjyt.utility.DiskCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +73,7 @@ public abstract class AppTest {
         }
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         ReflectionHelpers.setStaticField(CacheDaoHolder.class, "instance", null);
+        ReflectionHelpers.setStaticField(DiskCache.class, "instance", null);
     }
 
     /** ButterKnife mutes clicks until a post on the main looper; a test ending before it would mute the next test. */
@@ -152,6 +154,11 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** A module's intent as the home grid sends it: its name as extra "title". */
+    protected static Intent titled(String title) {
+        return new Intent().putExtra("title", title);
     }
 
     /** The intent the activity started last, or null. */
