@@ -246,6 +246,7 @@ public class AddingRecordsTest extends AppTest {
         imageStore(1780000000000L);
         ClassNoteActivity notes = classNotes();
         TakeClassPhoto take = add(notes, TakeClassPhoto.class);
+        assertEquals(View.GONE, take.findViewById(R.id.tb_is_open).getVisibility());
         waitFor("the labels", () -> ReflectionHelpers.getField(take, "labelNames") != null);
         take.findViewById(R.id.tv_label).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

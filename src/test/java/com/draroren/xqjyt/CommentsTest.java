@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.speech.SpeechRecognizer;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -232,6 +233,8 @@ public class CommentsTest extends AppTest {
         signIn();
         CommentActivity comments = openComments("101", "小明");
         GridView pics = list(comments).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_pic);
+        assertTrue(pics.isShown());
+        assertEquals(View.GONE, pics.getChildAt(0).findViewById(R.id.tv_last).getVisibility());
         pics.performItemClick(null, 1, 1);
         Intent viewer = nextStarted(comments);
         assertEquals(CommentPicShowActivity.class.getName(), viewer.getComponent().getClassName());

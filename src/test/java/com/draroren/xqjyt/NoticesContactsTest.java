@@ -89,6 +89,13 @@ public class NoticesContactsTest extends AppTest {
         scrolled.invoke(rv, 0, 10);
         waitForRows(notices(feed), R.id.notice_list, 13);
         assertTrue(texts(notice(feed, 12)).contains("明天上午9点开展秋季亲子运动会，请家长准时到园"));
+        // after the last page a pull to refresh gives the first page again, and scrolling pages on
+        feed.onRefresh();
+        waitForRows(notices(feed), R.id.notice_list, 10);
+        rv.scrollToPosition(9);
+        advance(100);
+        scrolled.invoke(rv, 0, 10);
+        waitForRows(notices(feed), R.id.notice_list, 13);
 
         notice(feed, 1).findViewById(R.id.tv_enter).performClick();
         Intent open = nextStarted(feed);

@@ -1,6 +1,8 @@
 package com.draroren.xqjyt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,14 +219,19 @@ public class ParentSchoolTest extends AppTest {
         assertEquals("2", server.find("questions", "title", "孩子挑食怎么办？").get("question_class").getAsString());
     }
 
+    /** Ten questions of the signed-in teacher's, ids 11 to 20, in a category. */
+    private void addMyQuestions(String category) {
+        for (int i = 11; i <= 20; i++) {
+            server.table("questions").add(StandIn.obj("id", i, "mid", "1", "parentsname", "王老师", "parentsavatar", "",
+                    "question_class", category, "news_id", "0", "answer_uid", "null", "answer_name", "null", "title", "问题" + i,
+                    "date", StandIn.now(), "pic_path", "", "file_path", "", "url", "http://kindergarten.example/q" + i + ".html"));
+        }
+    }
+
     @Test
     public void questionsListTheExpertsAndMyQuestions() {
         signIn();
-        for (int i = 11; i <= 20; i++) {
-            server.table("questions").add(StandIn.obj("id", i, "mid", "1", "parentsname", "王老师", "parentsavatar", "",
-                    "question_class", "1", "news_id", "0", "answer_uid", "null", "answer_name", "null", "title", "问题" + i,
-                    "date", StandIn.now(), "pic_path", "", "file_path", "", "url", "http://kindergarten.example/q" + i + ".html"));
-        }
+        addMyQuestions("1");
         ParentSchoolActivity school = start(ParentSchoolActivity.class, homeIntent(ParentSchoolActivity.class, "家长学校"));
         school.findViewById(R.id.tv_right).performClick();
         Intent all = nextStarted(school);
@@ -245,6 +255,45 @@ public class ParentSchoolTest extends AppTest {
         waitFor("my questions", () -> myList.getAdapter() != null && myList.getAdapter().getItemCount() == 11);
         myList.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("http://kindergarten.example/q20.html", nextStarted(mine).getStringExtra("url"));
+    }
+
+    @Test
+    public void aCategoryOfTheQuestionsListsItsOwnPageByPage() throws Exception {
+        signIn();
+        addMyQuestions("2");
+        QuestionActivity all = start(QuestionActivity.class, new Intent().putExtra("title", "家长问答").putExtra("back", "家长学校"));
+        RecyclerView categories = all.findViewById(R.id.rv_cate);
+        waitFor("the categories", () -> categories.getAdapter().getItemCount() == 2);
+        idle();
+        assertTrue(texts(categories).containsAll(List.of("行为习惯", "作息、礼貌与自理", "饮食健康")));
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = nextStarted(all);
+        assertEquals("饮食健康", next.getStringExtra("title"));
+        assertEquals("家长问答", next.getStringExtra("back"));
+
+        QuestionActivity category = start(QuestionActivity.class, next);
+        TextView back = category.findViewById(R.id.tv_back);
+        assertEquals("家长问答", back.getText().toString());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, back.getLayoutParams().width); // sized by its label
+        assertNull(((RecyclerView) category.findViewById(R.id.rv_cate)).getAdapter());
+        SuperRecyclerView questions = category.findViewById(R.id.rv_question);
+        RecyclerView list = questions.getRecyclerView();
+        waitFor("the category's first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        waitFor("its next page", () -> list.getAdapter().getItemCount() == 12);
+        idle();
+        list.scrollToPosition(11);
+        advance(100);
+        assertTrue(texts(root(category)).contains("早餐只喝牛奶可以吗？"));
+        assertFalse(texts(root(category)).contains("孩子看绘本坐不住怎么办？"));
+
+        // the end reached, a refresh pages again
+        waitFor("the empty page", () -> server.log.stream().filter(l -> l.contains("Question/questionloadmore")).count() == 2);
+        finishBackgroundWork();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(questions.getSwipeToRefresh(), "mListener").onRefresh();
+        waitFor("the first page again", () -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        waitFor("the next page again", () -> list.getAdapter().getItemCount() == 12);
     }
 
     private static void sleep(long ms) {

@@ -94,6 +94,8 @@ public class RecordsTest extends AppTest {
         BabyNoteActivity notes = start(BabyNoteActivity.class, next);
         waitForRows(notes, 10);
         assertEquals("小明", text(notes.getWindow().getDecorView(), R.id.tv_title));
+        // a back button that the code gives no label says what it does
+        assertEquals("返回", ((TextView) notes.findViewById(R.id.tv_back)).getHint().toString());
         assertTrue(texts(row(notes, 0)).contains("帮老师整理玩具"));
 
         // another teacher adds a record: pull to refresh shows it, scrolling loads the older ones
@@ -105,6 +107,7 @@ public class RecordsTest extends AppTest {
         scrollToEnd(notes);
         waitForRows(notes, 13);
         assertTrue(texts(row(notes, 12)).contains("今天在户外做游戏"));
+        refreshAndPageAgain(notes, notes::onRefresh, 13);
     }
 
     @Test
@@ -118,6 +121,7 @@ public class RecordsTest extends AppTest {
         waitFor("the refreshed list", () -> texts(row(notes, 0)).contains("帮老师整理玩具"));
         scrollToEnd(notes);
         waitForRows(notes, 12);
+        refreshAndPageAgain(notes, notes::onRefresh, 12);
     }
 
     @Test
@@ -128,6 +132,17 @@ public class RecordsTest extends AppTest {
         scrollToEnd(dynamics);
         waitForRows(dynamics, 12);
         assertTrue(server.log.stream().anyMatch(l -> l.contains("Dynamic/DynamicListMore") && l.contains("minid")));
+        refreshAndPageAgain(dynamics, dynamics::onRefresh, 12);
+    }
+
+    /** After the last, short page a pull to refresh gives the first page again, and scrolling pages on. */
+    private void refreshAndPageAgain(Activity a, Runnable refresh, int all) throws Exception {
+        refresh.run();
+        waitForRows(a, 10);
+        long more = server.log.stream().filter(l -> l.contains("Dynamic/DynamicListMore")).count();
+        scrollToEnd(a);
+        waitForRows(a, all);
+        assertEquals(more + 1, server.log.stream().filter(l -> l.contains("Dynamic/DynamicListMore")).count());
     }
 
     @Test
@@ -182,6 +197,8 @@ public class RecordsTest extends AppTest {
         BabyNoteActivity notes = start(BabyNoteActivity.class, new Intent().putExtra("childid", "101").putExtra("childName", "小明"));
         waitForRows(notes, 10);
         assertEquals(View.GONE, row(notes, 0).findViewById(R.id.tv_delete).getVisibility());
+        // without the delete link the like and comment icons stay at the right, where they are beside it
+        assertEquals(row(notes, 1).findViewById(R.id.iv_favourite).getLeft(), row(notes, 0).findViewById(R.id.iv_favourite).getLeft());
         row(notes, 1).findViewById(R.id.tv_delete).performClick();
         ListView choices = find(dialogView(), ListView.class);
         choices.performItemClick(null, 0, 0);
@@ -195,6 +212,7 @@ public class RecordsTest extends AppTest {
     public void recordDetailShowsPicturesAndPagesComments() throws Exception {
         BabyNoteActivity notes = start(BabyNoteActivity.class, new Intent().putExtra("childid", "101").putExtra("childName", "小明"));
         waitForRows(notes, 10);
+        assertTrue(row(notes, 1).findViewById(R.id.tv_enter).isShown());
         row(notes, 1).findViewById(R.id.tv_enter).performClick();
         Intent enter = nextStarted(notes);
         assertEquals(GrowthPicDetailActivity.class.getName(), enter.getComponent().getClassName());
@@ -239,6 +257,7 @@ public class RecordsTest extends AppTest {
         ClassNoteActivity notes = start(ClassNoteActivity.class, titled("班级记录"));
         waitForRows(notes, 10);
         GridView pics = row(notes, 0).findViewById(R.id.gv_pic);
+        assertTrue(pics.isShown());
         pics.performItemClick(null, 1, 1);
         Intent next = nextStarted(notes);
         assertEquals(ClassPhotoDetail.class.getName(), next.getComponent().getClassName());

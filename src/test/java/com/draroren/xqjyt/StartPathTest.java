@@ -1,13 +1,11 @@
 package com.draroren.xqjyt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -154,10 +152,8 @@ public class StartPathTest extends AppTest {
     }
 
     @Test
-    public void homeShowsTheNurserysModulesAndOpensADeclaredOne() {
+    public void homeShowsTheNurserysModulesAndOpensOne() {
         signIn();
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(
-                new ComponentName(app(), "com.draroren.xqjyt.activity.Notices"));
         HomeActivity home = start(HomeActivity.class, new Intent());
         RecyclerView grid = home.findViewById(R.id.rv_home);
         waitFor("the modules", () -> grid.getAdapter().getItemCount() >= 18);
@@ -171,14 +167,5 @@ public class StartPathTest extends AppTest {
         Intent next = nextStarted(home);
         assertEquals("com.draroren.xqjyt.activity.Notices", next.getComponent().getClassName());
         assertEquals("通知公告", next.getStringExtra("title"));
-
-        // a module whose screen is not declared yet is not started
-        shadowOf(app().getPackageManager()).removeActivity(
-                new ComponentName(app(), "com.draroren.xqjyt.func.home.health.ChildHealthActivity"));
-        grid.scrollToPosition(17);
-        advance(100);
-        grid.findViewHolderForAdapterPosition(17).itemView.performClick();
-        assertNull(nextStarted(home));
-        assertFalse(home.isFinishing());
     }
 }

@@ -19,7 +19,6 @@ import com.draroren.xqjyt.R;
 import com.draroren.xqjyt.api.ActivityApi;
 import com.draroren.xqjyt.prefs.LoginPrefs;
 import com.draroren.xqjyt.utility.NetworkUtils;
-import com.draroren.xqjyt.utility.ViewUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +53,6 @@ public class ActionDetailActivity extends BaseActivity {
 
     private void initViews() {
         titleBackView = (TextView) findViewById(R.id.tv_back);
-        ViewUtils.setViewSize(this, titleBackView, 0.07f, 0.07f);
         shareView = setRightBackground(R.drawable.btn_header_share);
         shareView.setVisibility(View.VISIBLE);
         titleView=(TextView) findViewById(R.id.tv_title);

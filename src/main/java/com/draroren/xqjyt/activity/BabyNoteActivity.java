@@ -621,9 +621,9 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             JSONObject json = new JSONObject(response);
             JSONArray jsonArray = json.optJSONArray("data");
             // Fewer than 10 entries, or no "data" array, ends paging: the scroll listener is
-            // detached, and only setListeners attaches it.
+            // detached until a full page (a refresh) attaches it again.
             if(jsonArray !=null && jsonArray.length()>=10){
-                scrollListener.resetLoading();
+                scrollListener.rearm(recyclerView.getRecyclerView());
             }else {
                 Logger.d("没有更多数据了！");
                 recyclerView.getRecyclerView().removeOnScrollListener(scrollListener);

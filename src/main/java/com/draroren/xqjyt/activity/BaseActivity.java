@@ -130,7 +130,6 @@ public class BaseActivity extends AppCompatActivity {
 					finish();					
 				}
 			});
-		    ViewUtils.setViewSize(this, headerLeft,0.07f, 0.07f);
 		}		
 	}
 	

@@ -320,7 +320,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
             android.R.color.holo_red_light);
     recyclerView.setRefreshListener(this);
     // This listener is removed in handlePagination once a short page arrives, which stops further
-    // load-more requests.
+    // load-more requests until a full page (a refresh) attaches it again.
     loadMoreListener = new OnLoadMoreListener() {
       @Override
       public void onLoadMore() {
@@ -623,7 +623,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
       // A page of at least 10 items re-arms load-more. Example: 10 items allows another request,
       // while 9 is treated as the last page and the scroll listener is removed.
       if (array != null && array.length() >= 10) {
-        loadMoreListener.resetLoading();
+        loadMoreListener.rearm(recyclerView.getRecyclerView());
       } else {
         Logger.d((Object) "没有更多数据了！");
         recyclerView.getRecyclerView().removeOnScrollListener(loadMoreListener);

@@ -454,7 +454,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
         try {
             JSONArray array = new JSONObject(response).optJSONArray("data");
             if (array != null && array.length() >= 10) {
-                loadMoreListener.resetLoading();
+                loadMoreListener.rearm(recyclerView.getRecyclerView());
             } else {
                 Logger.d("没有更多数据了！");
                 recyclerView.getRecyclerView().removeOnScrollListener(loadMoreListener);

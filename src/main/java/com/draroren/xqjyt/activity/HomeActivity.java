@@ -28,7 +28,7 @@ public class HomeActivity extends BaseActivity {
     private static final int COLUMNS = 4;
 
     /**
-     * 模块 id → 界面类名（按类名启动：界面在清单中声明后即可进入，未声明的模块点击无反应）
+     * 模块 id → 界面类名
      */
     private static final String[] MODULE_SCREENS = {
             null,
@@ -82,9 +82,7 @@ public class HomeActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClassName(this, getPackageName() + "." + MODULE_SCREENS[module.id]);
         intent.putExtra("title", module.infoText);
-        if (intent.resolveActivityInfo(getPackageManager(), 0) != null) {
-            startActivity(intent);
-        }
+        startActivity(intent);
     }
 
     private class LoadModulesTask extends AsyncTask<Void, Void, String> {

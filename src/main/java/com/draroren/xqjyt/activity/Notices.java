@@ -150,7 +150,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
         };
 
         // The listener stays attached only while pages come back full. checkHasMore detaches it on
-        // a short page and re-arms it with resetLoading otherwise.
+        // a short page and attaches and re-arms it otherwise, so a refresh turns paging back on.
         listView.getRecyclerView().addOnScrollListener(loadMoreListener);
 
         adapter.setOnCommentActionListener(new GrowthMultiAdapter.OnCommentActionListener() {
@@ -381,7 +381,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 Logger.d("没有更多数据了！");
                 listView.getRecyclerView().removeOnScrollListener(loadMoreListener);
             } else {
-                loadMoreListener.resetLoading();
+                loadMoreListener.rearm(listView.getRecyclerView());
             }
             if (array != null) {
                 Logger.d("加载了 : " + array.length());

@@ -1,19 +1,24 @@
 package com.draroren.xqjyt.fragment;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.draroren.xqjyt.R;
+import com.draroren.xqjyt.activity.QuestionActivity;
 import com.draroren.xqjyt.adapter.MultipleItemAdapter;
+import com.draroren.xqjyt.adapter.QuestionCateAdapter;
 import com.draroren.xqjyt.api.VideoQuestionApi;
 import com.draroren.xqjyt.entity.ProfessorBean;
+import com.draroren.xqjyt.entity.QuestionCateBean;
 import com.draroren.xqjyt.entity.QuestionBean;
 import com.draroren.xqjyt.prefs.LoginPrefs;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -27,7 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 家长问答列表：顶部快速提问、我的问题和专家推荐，下面是问题（全部或我的）
+ * 家长问答列表：顶部快速提问、我的问题和专家推荐，下面是问题（全部、某一分类或我的）；
+ * 全部问题之上列出问题分类，点分类进入该分类的问题
  */
 public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     public static QuestionCateFragment instance;
@@ -37,6 +43,15 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
     private List<ProfessorBean> professors = new ArrayList<>();
     private VideoQuestionApi api;
     private boolean mine;
+    /** 分类 id（extra "question_class"），null 为全部分类 */
+    private String questionClass;
+    private final List<QuestionCateBean> categories = new ArrayList<>();
+    private final OnMoreListener moreListener = new OnMoreListener() {
+        @Override
+        public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
+            new LoadQuestionsTask(true).execute();
+        }
+    };
 
     /**
      * 0：拖动专家推荐时关闭下拉刷新；1：松手后恢复
@@ -61,25 +76,77 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
         View view = inflater.inflate(R.layout.question_cate_fg, container, false);
         instance = this;
         mine = getArguments().getBoolean("mine");
+        questionClass = getActivity().getIntent().getStringExtra("question_class");
         api = new VideoQuestionApi(currentLanguage());
         recyclerView = (SuperRecyclerView) view.findViewById(R.id.rv_question);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MultipleItemAdapter(context, questions, professors,
                 getActivity().getIntent().getStringExtra("title"), getChildFragmentManager());
         recyclerView.setRefreshListener(this);
-        recyclerView.setupMoreListener(new OnMoreListener() {
-            @Override
-            public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                new LoadQuestionsTask(true).execute();
-            }
-        }, 5);
         onRefresh();
+        if (!mine && questionClass == null) {
+            showCategories((RecyclerView) view.findViewById(R.id.rv_cate));
+        }
         return view;
     }
 
     @Override
     public void onRefresh() {
+        // 到底后摘下的加载更多，刷新时重新挂上
+        recyclerView.setupMoreListener(moreListener, 5);
         new LoadQuestionsTask(false).execute();
+    }
+
+    private void showCategories(RecyclerView cateList) {
+        QuestionCateAdapter cateAdapter = new QuestionCateAdapter(context, categories);
+        cateAdapter.setOnItemClickListener(new QuestionCateAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(context, QuestionActivity.class);
+                intent.putExtra("title", categories.get(position).getClassName());
+                intent.putExtra("back", getActivity().getIntent().getStringExtra("title"));
+                intent.putExtra("question_class", "" + categories.get(position).getId());
+                startActivity(intent);
+            }
+        });
+        cateList.setLayoutManager(new LinearLayoutManager(context));
+        cateList.setAdapter(cateAdapter);
+        new LoadCategoriesTask(cateAdapter).execute();
+    }
+
+    class LoadCategoriesTask extends AsyncTask<Void, Void, String> {
+        private QuestionCateAdapter cateAdapter;
+
+        LoadCategoriesTask(QuestionCateAdapter cateAdapter) {
+            this.cateAdapter = cateAdapter;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            return api.getQuestionClasses(LoginPrefs.prefs.getString("teacherid", ""),
+                    LoginPrefs.prefs.getString("teacherpwd", ""));
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (result == null) {
+                return;
+            }
+            try {
+                JSONArray array = new JSONObject(result).optJSONArray("question_class");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    QuestionCateBean cate = new QuestionCateBean();
+                    cate.setId(array.getJSONObject(i).optInt("id"));
+                    cate.setClassName(array.getJSONObject(i).optString("classname"));
+                    cate.setClassPic(array.getJSONObject(i).optString("classpic"));
+                    cate.setClassInfo(array.getJSONObject(i).optString("classinfo"));
+                    categories.add(cate);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            cateAdapter.notifyDataSetChanged();
+        }
     }
 
     class LoadQuestionsTask extends AsyncTask<Void, Void, String> {
@@ -98,8 +165,8 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
                 return lastId == null ? api.getMyQuestionList(teacherId, teacherPwd)
                         : api.getMyQuestionListMore(teacherId, teacherPwd, lastId);
             }
-            return lastId == null ? api.getQuestionList(teacherId, teacherPwd, null)
-                    : api.getQuestionListMore(teacherId, teacherPwd, null, lastId);
+            return lastId == null ? api.getQuestionList(teacherId, teacherPwd, questionClass)
+                    : api.getQuestionListMore(teacherId, teacherPwd, questionClass, lastId);
         }
 
         @Override

@@ -15,6 +15,13 @@ public abstract class OnLoadMoreListener extends RecyclerView.OnScrollListener {
         loading = false;
     }
 
+    /** 有更多数据时：挂到列表上（到底后被摘下、又刷新时重新挂上）并允许再次加载 */
+    public void rearm(RecyclerView recyclerView) {
+        recyclerView.removeOnScrollListener(this);
+        recyclerView.addOnScrollListener(this);
+        resetLoading();
+    }
+
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
