@@ -558,14 +558,8 @@ public class AskActivity extends BaseActivity {
                         showToast("暂无分类内容");
                     } else {
                         for (int i = 0; i < array.length(); i++) {
-                            QuestionCateBean bean = new QuestionCateBean();
-                            // A missing id becomes 0.
-                            bean.setId(array.getJSONObject(i).optInt("id"));
-                            bean.setClassName(array.getJSONObject(i).optString("classname"));
-                            bean.setClassPic(array.getJSONObject(i).optString("classpic"));
-                            bean.setClassInfo(array.getJSONObject(i).optString("classinfo"));
                             // Each fetch appends to categories without clearing it.
-                            categories.add(bean);
+                            categories.add(QuestionCateBean.fromQuestionClass(array.getJSONObject(i)));
                         }
                         //生成分类名栏目的数组
                         if (categories.size() != 0) {

@@ -135,12 +135,7 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
             try {
                 JSONArray array = new JSONObject(result).optJSONArray("question_class");
                 for (int i = 0; array != null && i < array.length(); i++) {
-                    QuestionCateBean cate = new QuestionCateBean();
-                    cate.setId(array.getJSONObject(i).optInt("id"));
-                    cate.setClassName(array.getJSONObject(i).optString("classname"));
-                    cate.setClassPic(array.getJSONObject(i).optString("classpic"));
-                    cate.setClassInfo(array.getJSONObject(i).optString("classinfo"));
-                    categories.add(cate);
+                    categories.add(QuestionCateBean.fromQuestionClass(array.getJSONObject(i)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
