@@ -290,6 +290,8 @@ public class ParentSchoolTest extends AppTest {
         // the end reached, a refresh pages again
         waitFor("the empty page", () -> server.log.stream().filter(l -> l.contains("Question/questionloadmore")).count() == 2);
         finishBackgroundWork();
+        list.scrollToPosition(0); // a pull to refresh starts at the top
+        idle();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(questions.getSwipeToRefresh(), "mListener").onRefresh();
         waitFor("the first page again", () -> list.getAdapter().getItemCount() == 11);
         list.scrollToPosition(10);
