@@ -127,6 +127,24 @@ public abstract class AppTest {
         }
     }
 
+    /** Holds the stand-in's answers on a route until the returned gate opens, as a slow network would. */
+    protected java.util.concurrent.CountDownLatch hold(String route) {
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        StandIn.Route real = ReflectionHelpers.<java.util.Map<String, StandIn.Route>>getField(server, "routes").get(route);
+        server.route(route, req -> {
+            gate.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return real.handle(req);
+        });
+        return gate;
+    }
+
+    /** Waits until the app's requests have been answered, and delivers the replies on the main thread. */
+    protected static void finishRequests() {
+        okhttp3.OkHttpClient client = ReflectionHelpers.getStaticField(com.zhy.http.okhttp.request.RequestCall.class, "CLIENT");
+        waitFor("the replies", () -> client.dispatcher().runningCallsCount() == 0);
+        idle();
+    }
+
     /** Lets time pass on the main looper (delayed posts, timers). */
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
