@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Leave (own requests, new request, detail, approving children's leave) and the health readings. */
 public class LeaveHealthTest extends AppTest {
@@ -264,6 +266,25 @@ public class LeaveHealthTest extends AppTest {
         waitFor("the new state in the list", () -> texts(row(list, 0)).get(3).equals("已通过"));
     }
 
+    @Test
+    public void leaveListsKeepOneFragmentWhenRotatedAndTakeRepliesAfterBeingLeft() {
+        ActivityController<AskForLeaveActivity> ask = Robolectric.buildActivity(AskForLeaveActivity.class, titled("我的请假")).setup();
+        ActivityController<LeaveCheckActivity> check = Robolectric.buildActivity(LeaveCheckActivity.class, titled("请假审批")).setup();
+        ask.recreate();
+        check.recreate();
+        assertEquals(1, ask.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(1, check.get().getSupportFragmentManager().getFragments().size());
+        finishRequests();
+
+        CountDownLatch mine = hold("Leave/leavelist");
+        CountDownLatch children = hold("Leave/approve_list");
+        ask.pause().resume().pause().stop().destroy();
+        check.pause().resume().pause().stop().destroy();
+        mine.countDown();
+        children.countDown();
+        finishRequests();
+    }
+
     private static List<String> dialogTexts() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -290,6 +311,28 @@ public class LeaveHealthTest extends AppTest {
             row(list, 0).findViewById(R.id.fl_item).performClick();
             return dialogTexts().contains("上次测量体温: 37.2 °C");
         });
+    }
+
+    @Test
+    public void aSaveReplyAfterItsWindowClosedLeavesTheNextChildsWindowAlone() {
+        ChildHealthActivity a = start(ChildHealthActivity.class, titled("晨检体测"));
+        RecyclerView list = list(a, R.id.rv_child_health);
+        waitFor("the class's children", () -> list.getAdapter().getItemCount() == 4);
+        CountDownLatch gate = hold("Health/AddChildTemp");
+        row(list, 0).findViewById(R.id.fl_item).performClick();
+        MeasureDevice.measured(true, "37.2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_measure).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        row(list, 1).findViewById(R.id.fl_item).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        gate.countDown();
+        finishRequests();
+        assertEquals(app().getString(R.string.add_measure_success), latestToast());
+
+        assertTrue(second.isShowing());
+        MeasureDevice.measured(true, "36.8");
+        assertTrue(dialogTexts().contains("本次测量体温: 36.8 °C"));
+        assertTrue(second.findViewById(R.id.btn_add_measure).isEnabled());
     }
 
     @Test

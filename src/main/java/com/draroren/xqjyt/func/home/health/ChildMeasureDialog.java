@@ -82,17 +82,20 @@ public class ChildMeasureDialog {
         dialog = new Dialog(this.context, R.style.Dialog_Transparent);
 
         // On "success" the child is marked saved. This disables the button on the next refresh and
-        // makes recordMeasure ignore new readings. Errors are ignored.
+        // makes recordMeasure ignore new readings. Errors are ignored. The reply belongs to this
+        // init's child and Dialog, which a later init or dismiss() may have replaced by then.
+        final ChildrenHealthBean.ChildHealth shownChild = child;
+        final Dialog shownDialog = dialog;
         callback = new GenericsCallback<ResultBean>(new JsonGenericsSerializator()) {
             @Override
             public void onResponse(ResultBean response, int id) {
                 Logger.d(response);
                 if (response.getStatus().equals("success")) {
                     ToastUtils.showToast(ChildMeasureDialog.this.context, R.string.add_measure_success);
-                    child.setHasSaved(true);
-                    dialog.dismiss();
+                    shownChild.setHasSaved(true);
+                    shownDialog.dismiss();
                 } else {
-                    child.setHasSaved(false);
+                    shownChild.setHasSaved(false);
                     ToastUtils.showToast(ChildMeasureDialog.this.context, R.string.add_measure_faild);
                 }
             }

@@ -167,7 +167,11 @@ public class AddLeaveActivity extends BaseActivity {
 			public void onOptionsSelect(int options1, int option2,
 						  int options3, View v) {
 				// options1 indexes leaveTypes directly, which relies on both lists sharing one
-				// order.
+				// order. Before the types have loaded, or when loading them failed, there is nothing
+				// to pick.
+				if (options1 >= leaveTypes.size()) {
+					return;
+				}
 				mTvLeaveTpye.setText(leaveTypes.get(options1).getName());
 				selectedTypeId = leaveTypes.get(options1).getId();
 				Logger.d("选中的类型为：" + leaveTypes.get(options1).getName() + "  id为：" + selectedTypeId);

@@ -32,7 +32,9 @@ public class AskForLeaveActivity extends BaseActivity {
 			    startActivityForResult(new Intent(AskForLeaveActivity.this, AddLeaveActivity.class), 1);
 		    }
 	    });
-        // The fragment is added, not replaced, on every onCreate.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new MyLeaveFragment()).commit();
+        // The fragment is added on the first onCreate; a recreated activity gets the restored one back.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new MyLeaveFragment()).commit();
+        }
     }
 }

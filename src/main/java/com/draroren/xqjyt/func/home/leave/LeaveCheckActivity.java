@@ -24,7 +24,10 @@ public class LeaveCheckActivity extends BaseActivity {
     String title = getIntent().getStringExtra("title");
     setTitle3(title);
     setBackButton("");
-    // The approval list lives in LeaveCheckFragment, added to fl_container on every onCreate.
-    getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new LeaveCheckFragment()).commit();
+    // The approval list lives in LeaveCheckFragment, added to fl_container on the first onCreate;
+    // a recreated activity gets the restored one back.
+    if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
+      getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new LeaveCheckFragment()).commit();
+    }
   }
 }

@@ -134,13 +134,18 @@ public class LeaveCheckFragment extends BaseFragment {
 
       @Override
       public void onError(Call call, Exception e, int id) {
-        mRvLeaveList.showRecycler();
+        // The views are null once onDestroyView has unbound them before the reply came.
+        if (mRvLeaveList != null) {
+          mRvLeaveList.showRecycler();
+        }
         showToast(R.string.tip_error_please_try_later);
         e.printStackTrace();
       }
 
       public void onLeaveListLoaded(LeaveCheckListBean response, int id) {
-        mRvLeaveList.showRecycler();
+        if (mRvLeaveList != null) {
+          mRvLeaveList.showRecycler();
+        }
         // The list is cleared even when the response has no data, so an empty result shows an
         // empty list.
         items.clear();

@@ -152,14 +152,19 @@ public class MyLeaveFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRvLeaveList.showRecycler();
+                // The views are null once onDestroyView has unbound them before the reply came.
+                if (mRvLeaveList != null) {
+                    mRvLeaveList.showRecycler();
+                }
                 showToast(R.string.tip_error_please_try_later);
                 e.printStackTrace();
             }
 
             public void handleResponse(LeaveListBean response, int id) {
                 Logger.json(new Gson().toJson(response));
-                mRvLeaveList.showRecycler();
+                if (mRvLeaveList != null) {
+                    mRvLeaveList.showRecycler();
+                }
                 // The list is cleared first, so a null response or null data shows an empty list
                 // instead of the previous month.
                 items.clear();
