@@ -30,6 +30,8 @@ import com.draroren.xqjyt.testing.AppTest;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 /** School activities (sign up, share), class stories and the school website. */
 public class WebModulesTest extends AppTest {
@@ -224,6 +227,31 @@ public class WebModulesTest extends AppTest {
         RecyclerView docs = websiteList(web, 1);
         waitFor("the second category", () -> docs.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("园所平面图", "2026-11-15"), texts(row(docs, 0)));
+    }
+
+    @Test
+    public void websitePagesKeepTheirCategoryWhenRecreatedAndTakeRepliesAfterBeingLeft() {
+        for (int id = 5; id <= 24; id++) {
+            server.table("websites").add(StandIn.obj("id", "" + id, "typeid", "1", "title", "新闻" + id, "date", "2026-12-12",
+                    "picurl", "/Public/Uploads/website/w1.png", "url", "http://website.example/Public/news/1.html"));
+        }
+        ActivityController<WebsiteActivity> web = Robolectric.buildActivity(WebsiteActivity.class, titled("学校网站")).setup();
+        waitFor("the first page", () -> web.get().getSupportFragmentManager().getFragments().size() == 2
+                && websiteList(web.get(), 0).getAdapter().getItemCount() == 20);
+        web.recreate();
+        waitFor("the first page again", () -> websiteList(web.get(), 0).getAdapter().getItemCount() == 20);
+        finishRequests();
+
+        int before = server.log.size();
+        CountDownLatch gate = hold("Dywebsite/website_list");
+        websiteList(web.get(), 0).scrollBy(0, 100000);
+        ActivityController<WebsiteActivity> again = Robolectric.buildActivity(WebsiteActivity.class, titled("学校网站")).setup();
+        waitFor("the pages", () -> again.get().getSupportFragmentManager().getFragments().size() == 2);
+        web.pause().stop().destroy();
+        again.pause().stop().destroy();
+        gate.countDown();
+        finishRequests();
+        assertTrue(server.log.subList(before, server.log.size()).stream().anyMatch(l -> l.contains("minid")));
     }
 
     private static Intent article(String url, String title) {

@@ -33,7 +33,7 @@ import okhttp3.Call;
 
 /**
  * A non-default constructor needs this lint suppression. When the system recreates the fragment,
- * it calls the no-arg constructor and categoryId is left null.
+ * it calls the no-arg constructor, and categoryId comes back from the arguments.
  */
 @SuppressLint("ValidFragment")
 public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, OnMoreListener {
@@ -62,6 +62,9 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
 
     public WebsiteFragment(String id) {
         this.categoryId = id;
+        Bundle args = new Bundle();
+        args.putString("categoryId", id);
+        setArguments(args);
     }
 
     @Override
@@ -75,6 +78,9 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void initView() {
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("categoryId");
+        }
         httpHelper = new TeacherApi3();
         mContext = getActivity();
         items = new Items();
@@ -103,7 +109,11 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                                               new StringCallback() {
                                                   @Override
                                                   public void onError(Call call, Exception e, int i) {
-                                                      mRvWebsite.showRecycler();
+                                                      // The view is null once onDestroyView has unbound
+                                                      // it before the reply came.
+                                                      if (mRvWebsite != null) {
+                                                          mRvWebsite.showRecycler();
+                                                      }
                                                   }
 
                                                   @Override
@@ -133,7 +143,9 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
 
                                                       }
 
-                                                      mRvWebsite.showRecycler();
+                                                      if (mRvWebsite != null) {
+                                                          mRvWebsite.showRecycler();
+                                                      }
                                                   }
                                               });
 
@@ -147,7 +159,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
         // Called before loading. Every path in loadMoreWebsites ends with mRvWebsite.hideMoreProgress(),
-        // including the empty-list case.
+        // including the empty-list case, unless the view is gone by the time the reply comes.
         mRvWebsite.showMoreProgress();
         loadMoreWebsites();
     }
@@ -163,7 +175,9 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                     new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
-                            mRvWebsite.hideMoreProgress();
+                            if (mRvWebsite != null) {
+                                mRvWebsite.hideMoreProgress();
+                            }
                             Logger.e(e, "请求更多数据出错");
                         }
 
@@ -187,7 +201,9 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                                     Logger.e(e,"更多数据,Gson解析出错?");
                             }
 
-                            mRvWebsite.hideMoreProgress();
+                            if (mRvWebsite != null) {
+                                mRvWebsite.hideMoreProgress();
+                            }
                         }
                     },
                     lastId);
