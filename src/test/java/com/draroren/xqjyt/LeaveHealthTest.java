@@ -274,6 +274,8 @@ public class LeaveHealthTest extends AppTest {
         ChildHealthActivity a = start(ChildHealthActivity.class, intent);
         RecyclerView list = list(a, R.id.rv_child_health);
         waitFor("the class's children", () -> list.getAdapter().getItemCount() == 4);
+        // asked by a form post: the password is not in the address
+        assertTrue(server.log.stream().anyMatch(l -> l.startsWith("POST ") && l.contains("Health/GetClazzChildrenList")));
         assertEquals("晨检体测", text(a, R.id.tv_title));
         row(list, 0).findViewById(R.id.fl_item).performClick();
         assertTrue(dialogTexts().contains("上次测量体温: 36.5 °C"));

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.draroren.xqjyt.activity.About;
 import com.draroren.xqjyt.activity.Login;
+import com.draroren.xqjyt.activity.ParentSchoolActivity;
 import com.draroren.xqjyt.activity.mine.ChooseClassActivity;
 import com.draroren.xqjyt.activity.mine.CustomCoursewareActivity;
 import com.draroren.xqjyt.activity.mine.ModifyPassword;
@@ -311,6 +312,7 @@ public class MeTest extends AppTest {
     @Test
     public void changesThePasswordAndTheNewOneLogsIn() {
         signIn();
+        parentSchoolLessons();
         ModifyPassword modify = typePasswords("123456", "abc123", "abc123");
         Intent[] next = new Intent[1];
         waitFor("the login screen", () -> (next[0] = nextStarted(modify)) != null);
@@ -324,6 +326,13 @@ public class MeTest extends AppTest {
         login.findViewById(R.id.btn_login).performClick();
         waitFor("the logged-in teacher", () -> nextStarted(login) != null);
         assertEquals("abc123", TeacherApi3.buildBaseParams().get("teacherpwd"));
+        parentSchoolLessons();
+    }
+
+    /** The parents' school's lesson categories, which it asks for with the teacher's login. */
+    private static void parentSchoolLessons() {
+        ParentSchoolActivity school = start(ParentSchoolActivity.class, titled("家长学校"));
+        waitFor("the lesson categories", () -> texts(school.getWindow().getDecorView()).contains("健康成长"));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class TeacherApi3 {
         teacherPwd = null;
         nurseryId = null;
         classId = null;
+        VideoQuestionApi.clearCache();
     }
 
     public static HashMap<String, String> buildBaseParams() {
@@ -214,7 +215,7 @@ public class TeacherApi3 {
     public static void loadClazzChildrenList(Callback callback) {
         HashMap<String, String> params = buildBaseParams();
         Logger.d(withoutPassword(params));
-        OkHttpUtils.get()
+        OkHttpUtils.post()
                 .url("http://school.example/tmobile.php?s=/Health/GetClazzChildrenList")
                 .params(params)
                 .build()

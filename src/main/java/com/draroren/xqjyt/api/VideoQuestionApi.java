@@ -8,13 +8,20 @@ import java.util.HashMap;
 public class VideoQuestionApi {
     private String language;
 
-    // Credentials are read once from the login preferences and then reused
+    // Credentials are read once from the login preferences and then reused, until
+    // TeacherApi3.clearCache drops them at a logout, a class change or a password change
     private static String cachedTeacherId = null;
     private static String cachedTeacherPwd = null;
     private static String cachedNurseryId = null;
 
     public VideoQuestionApi(String language) {
         this.language = language;
+    }
+
+    public static void clearCache() {
+        cachedTeacherId = null;
+        cachedTeacherPwd = null;
+        cachedNurseryId = null;
     }
 
     public String getTeacherId() {
