@@ -206,6 +206,11 @@ public class RecordsTest extends AppTest {
         waitForRows(notes, 9);
         assertNull(server.find("records", "id", "11"));
         assertTrue(server.where("record_comments", "dynamicid", "11").isEmpty());
+
+        // opened again, the list comes without it
+        BabyNoteActivity again = start(BabyNoteActivity.class, new Intent().putExtra("childid", "101").putExtra("childName", "小明"));
+        waitForRows(again, 10);
+        assertTrue(texts(row(again, 1)).contains("手工课做了纸飞机"));
     }
 
     @Test
@@ -274,6 +279,17 @@ public class RecordsTest extends AppTest {
         ((GridView) row(baby, 0).findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
         ChildPhotoDetail child = start(ChildPhotoDetail.class, nextStarted(baby));
         assertEquals("1/3", text(child.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void aRefusedListIsAskedAgainOnTheNextOpening() throws Exception {
+        signIn("1", "13800000001", "old", 1, "大一班");
+        start(BabyNoteActivity.class, new Intent().putExtra("childid", "101").putExtra("childName", "小明"));
+        waitFor("the refusal", () -> server.log.stream().anyMatch(l -> l.contains("Dynamic/DynamicList")));
+        finishBackgroundWork();
+
+        signIn();
+        waitForRows(start(BabyNoteActivity.class, new Intent().putExtra("childid", "101").putExtra("childName", "小明")), 10);
     }
 
     @Test

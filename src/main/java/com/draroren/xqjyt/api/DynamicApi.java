@@ -10,6 +10,9 @@ import com.draroren.xqjyt.utility.NetworkUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 public class DynamicApi {
@@ -32,6 +35,7 @@ public class DynamicApi {
         }
         parp.put("language", language);
         String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Dynamic/DynamicDeletePic/", parp);
+        dropCachedLists();
         return result;
     }
 
@@ -45,6 +49,7 @@ public class DynamicApi {
         }
         parp.put("language", language);
         String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Dynamic/DynamicDelete/", parp);
+        dropCachedLists();
         return result;
     }
 
@@ -58,6 +63,7 @@ public class DynamicApi {
         parp.put("recordsortid", "" + recordSortId);
         parp.put("language", language);
         String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Diary/diaryrelease", parp);
+        dropCachedLists();
         return result;
     }
 
@@ -71,6 +77,7 @@ public class DynamicApi {
         parp.put("recordsortid", "" + recordSortId);
         parp.put("language", language);
         String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Diary/diaryrelease", parp);
+        dropCachedLists();
         return result;
     }
 
@@ -84,6 +91,7 @@ public class DynamicApi {
         parp.put("recordsortid", "" + recordSortId);
         parp.put("language", language);
         String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Diary/classaudio", parp);
+        dropCachedLists();
         return result;
     }
 
@@ -98,6 +106,7 @@ public class DynamicApi {
         parp.put("recordsortid", "" + recordSortId);
         parp.put("language", language);
         String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Diary/classaudio", parp);
+        dropCachedLists();
         return result;
     }
 
@@ -121,7 +130,7 @@ public class DynamicApi {
         logParams.put("teacherpwd", "***");
         com.orhanobut.logger.Logger.d(logParams.toString());
 
-        // Serve the list from a 15-minute cache when an entry exists
+        // Serve the list from a 15-minute cache when an entry exists; a change drops it
         DiskCache aCache = DiskCache.get(UerbTApplication.getContext());
         String key = "DYNAMIC" + classid + typeId + childId;
 
@@ -129,13 +138,29 @@ public class DynamicApi {
         if (TextUtils.isEmpty(aCache.getAsString(key))) {
             com.orhanobut.logger.Logger.d("没有缓存，发起请求" + key);
             result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Dynamic/DynamicList/", parp);
-            aCache.put(key, result, 60 * 15);
+            // Only a successful reply is kept: after a failure the next load asks again
+            if (isSuccess(result)) {
+                aCache.put(key, result, 60 * 15);
+            }
         } else {
             result = aCache.getAsString("DYNAMIC" + classid + typeId + childId);
             com.orhanobut.logger.Logger.d("存在缓存：" + key + "  内容：" + result);
         }
 
         return result;
+    }
+
+    private static boolean isSuccess(String result) {
+        try {
+            return "success".equals(new JSONObject(result).optString("status"));
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** The disk cache holds only the cached lists: an add, delete, like or comment drops them all. */
+    static void dropCachedLists() {
+        DiskCache.get(UerbTApplication.getContext()).clearLoginData();
     }
 
     public String getDynamicListMore(String teacherId, String teacherpwd, Integer classid, Integer typeId, String childId, int minId) {
@@ -178,6 +203,7 @@ public class DynamicApi {
         parp.put("video_pic", videoPic);
         parp.put("video_path", videoPath);
         parp.put("language", language);
+        dropCachedLists();
         OkHttpUtils.post()
                 .url("http://kindergarten.example/tmobile.php?s=/Dynamic/DynamicAdd/")
                 .params(parp)
@@ -195,6 +221,7 @@ public class DynamicApi {
         HashMap<String, String> logParams = new HashMap<>(parp);
         logParams.put("teacherpwd", "***");
         Log.e("DiaryAudioNetApi", "url: http://kindergarten.example/tmobile.php?s=/Dynamic/dynamiclikes   " + logParams.toString());
+        dropCachedLists();
         OkHttpUtils.post().url("http://kindergarten.example/tmobile.php?s=/Dynamic/dynamiclikes").params(parp).build().execute(callback);
     }
 
@@ -226,6 +253,7 @@ public class DynamicApi {
         }
         parp.put("nurseryid", LoginPrefs.prefs.getString("nurseryid", ""));
         parp.put("language", language);
+        dropCachedLists();
         OkHttpUtils.post().url("http://kindergarten.example/tmobile.php?s=/Dynamic/dynamic_comment").params(parp).build().execute(callback);
     }
 }

@@ -47,7 +47,9 @@ public class TeacherApi {
         parp.put("diary", diary);
         parp.put("allpic", allpic);
         parp.put("language", language);
-        return NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Dynamic/DynamicAdd/", parp);
+        String result = NetworkUtils.sendRequest("http://kinder-app.example/tmobile.php?s=/Dynamic/DynamicAdd/", parp);
+        DynamicApi.dropCachedLists();
+        return result;
     }
 
 }
