@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -326,6 +327,32 @@ public class AddingRecordsTest extends AppTest {
         JsonObject r = newest();
         assertEquals(0, r.get("childid").getAsInt());
         assertEquals(7, r.get("typeid").getAsInt());
+    }
+
+    @Test
+    public void aVideoUploadThatFailsSaysSoAndHidesTheProgress() throws Exception {
+        server.route("Dynamic/DynamicAdd", req -> {
+            throw new java.io.IOException("the connection broke off");
+        });
+        BabyNoteActivity notes = babyNotes();
+        TakeChildPhoto take = add(notes, TakeChildPhoto.class);
+        recordVideo(take, new byte[] {1, 2, 3});
+        take.findViewById(R.id.tv_right).performClick();
+        runService(UploadChildVideoService.class);
+        waitFor("the failure", () -> "网络不稳定，上传失败".equals(latestToast()));
+        assertEquals(View.GONE, notes.findViewById(R.id.fl_upload_progress).getVisibility());
+
+        ShadowToast.reset();
+        ClassNoteActivity classNotes = classNotes();
+        TakeClassPhoto classTake = add(classNotes, TakeClassPhoto.class);
+        waitFor("the labels", () -> ReflectionHelpers.getField(classTake, "labelNames") != null);
+        classTake.findViewById(R.id.tv_label).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        recordVideo(classTake, new byte[] {1, 2, 3});
+        classTake.findViewById(R.id.tv_right).performClick();
+        runService(UploadClassVideoService.class);
+        waitFor("the failure", () -> "网络不稳定，上传失败".equals(latestToast()));
+        assertEquals(View.GONE, classNotes.findViewById(R.id.fl_upload_progress).getVisibility());
     }
 
     @Test

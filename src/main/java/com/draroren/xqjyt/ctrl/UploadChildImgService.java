@@ -71,7 +71,8 @@ public class UploadChildImgService extends Service {
 		imageResizer = new ImageCompressor();
 
 		startUpload();
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after the process dies: the upload's data came only with this intent
+		return START_NOT_STICKY;
 	}
 
 	@Override

@@ -71,7 +71,8 @@ public class UploadChildVideoService extends Service {
 		childId = intent.getStringExtra("childId");
 
 		startUpload();
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after the process dies: the upload's data came only with this intent
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -160,6 +161,7 @@ public class UploadChildVideoService extends Service {
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						handler.obtainMessage(1, -2).sendToTarget();
 					}
 
 					@Override

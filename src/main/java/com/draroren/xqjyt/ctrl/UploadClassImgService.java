@@ -61,7 +61,8 @@ public class UploadClassImgService extends Service {
         timestamp = System.currentTimeMillis() / 1000;
         compressor = new ImageCompressor();
         startUpload();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process dies: the upload's data came only with this intent
+        return START_NOT_STICKY;
     }
 
     /**

@@ -52,7 +52,8 @@ public class UploadClassVideoService extends Service {
         label = intent.getStringExtra("label");
         videoText=intent.getStringExtra("videoText");
         startUpload();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process dies: the upload's data came only with this intent
+        return START_NOT_STICKY;
     }
 
     private void startUpload() {
@@ -99,10 +100,11 @@ public class UploadClassVideoService extends Service {
                         pic,
                         data,
                         new StringCallback() {
-                            // A transport error posts nothing to the handler, so neither the
-                            // progress view nor any toast changes.
+                            // A transport error is reported as no response (-2).
                             @Override
-                            public void onError(Call call, Exception e, int id) {}
+                            public void onError(Call call, Exception e, int id) {
+                                handler.obtainMessage(1,-2).sendToTarget();
+                            }
 
                             @Override
                             public void onResponse(String response, int id) {
