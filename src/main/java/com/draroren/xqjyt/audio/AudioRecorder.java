@@ -17,7 +17,7 @@ public class AudioRecorder {
     private static final PCMFormat DEFAULT_AUDIO_FORMAT = PCMFormat.PCM_16BIT;
     private AudioEncodeThread encodeThread;
     private AudioRecord audioRecord = null;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     private int bufferSize;
     /**
@@ -61,12 +61,12 @@ public class AudioRecorder {
         if (!isRecording) {
             prepare();
             audioRecord.startRecording();
+            isRecording = true;
             new Thread(){
                 @Override
                 public void run() {
                     //设置线程权限
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-                    isRecording = true;
                     while (isRecording) {
                         int readSize = audioRecord.read(audioBuffer, 0, bufferSize);
                         if (readSize > 0) {

@@ -92,9 +92,9 @@ public class BaseWebViewActivity extends BaseActivity  {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 解决5.0开始的https与http问题
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0开始https页面中的http内容：图片等照常显示，http脚本不加载
             WebSettings webSettings = mWvHtmlDetail.getSettings();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (url.endsWith(".jpg") || url.endsWith(".png")) {

@@ -166,6 +166,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
+     * stop refresh, reset header view.
+     */
+    public void stopRefresh() {
+        if (refreshing) {
+            refreshing = false;
+            resetHeader();
+        }
+    }
+
+    /**
      * set last refresh time
      */
     public void setRefreshTime(String time) {
@@ -310,7 +320,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 // 到达最底端。
                 if (getLastVisiblePosition() == totalItemCount - 1) {
                     // invoke load more.
-                    if (pullLoadEnabled && footer.getBottomMargin() > 50) {
+                    if (pullLoadEnabled && !loadingMore && footer.getBottomMargin() > 50) {
                         startLoadMore();
                     }
                     resetFooter();

@@ -111,7 +111,7 @@ public class FileUtils {
      * @return 转换后的文件大小
      */
     public static String formatSize(long size) {
-        int multiple = (int) size / 1024;
+        int multiple = (int) (size / 1024);
         String fileSize;
 
         if (multiple > 1024) {
