@@ -137,7 +137,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             // this is false.
             headerContent.setVisibility(View.INVISIBLE);
         } else {
+            // Re-enabling clears refreshing, so the header springs back and the next pull can refresh.
+            refreshing = false;
             headerContent.setVisibility(View.VISIBLE);
+            resetHeader();
         }
     }
 
@@ -162,16 +165,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     startLoadMore();
                 }
             });
-        }
-    }
-
-    /**
-     * stop refresh, reset header view.
-     */
-    public void stopRefresh() {
-        if (refreshing) {
-            refreshing = false;
-            resetHeader();
         }
     }
 
