@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.draroren.xqjyt.activity.NoticeSendAllActivity;
 import com.draroren.xqjyt.activity.Notices;
 import com.draroren.xqjyt.entity.CircleItem;
 import com.draroren.xqjyt.fragment.ContactParentFragment;
+import com.draroren.xqjyt.fragment.ContactTeacherFragment;
 import com.draroren.xqjyt.server.StandIn;
 import com.draroren.xqjyt.testing.AppTest;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -34,7 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Class notices (feed, likes, comments, sending to the class) and the parents' and teachers' address book. */
 public class NoticesContactsTest extends AppTest {
@@ -204,5 +211,61 @@ public class NoticesContactsTest extends AppTest {
         ((ContactParentFragment) parents).onRefresh();
         waitForRows(parents.getView(), R.id.rv_contacts, 5);
         assertTrue(texts(row(parentRows, 4)).contains("大一班  欢欢爸爸"));
+    }
+
+    /** Pulls to refresh the way the list does: the spinner shows, then the fragment reloads. */
+    private static SuperRecyclerView pull(Fragment contacts) {
+        SuperRecyclerView list = contacts.getView().findViewById(R.id.rv_contacts);
+        list.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) contacts).onRefresh();
+        return list;
+    }
+
+    @Test
+    public void contactRefreshesDuringTheFirstLoadOfflineOrWithABrokenReplyKeepOneListAndStopTheSpinner() throws Exception {
+        // a pull to refresh while the first load is still on its way: each contact shows once
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ContactsActivity contacts = start(ContactsActivity.class, new Intent());
+        ContactParentFragment parents = (ContactParentFragment) contacts.getSupportFragmentManager().getFragments().get(0);
+        ContactTeacherFragment teachers = (ContactTeacherFragment) contacts.getSupportFragmentManager().getFragments().get(1);
+        pull(parents);
+        pull(teachers);
+        held.countDown();
+        finishBackgroundWork();
+        assertEquals(4, list(parents.getView(), R.id.rv_contacts).getAdapter().getItemCount());
+        assertEquals(3, list(teachers.getView(), R.id.rv_contacts).getAdapter().getItemCount());
+
+        // offline: the list stays and the spinner stops
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (Fragment f : Arrays.asList(parents, teachers)) {
+            SuperRecyclerView list = pull(f);
+            advance(100);
+            assertFalse(list.getSwipeToRefresh().isRefreshing());
+        }
+        waitForRows(parents.getView(), R.id.rv_contacts, 4);
+        waitForRows(teachers.getView(), R.id.rv_contacts, 3);
+
+        // an error page instead of the list: a message, the list stays and the spinner stops
+        shadowOf(cm).setActiveNetworkInfo(online);
+        StandIn.Route broken = req -> new StandIn.Raw("text/html", "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8));
+        server.route("Scancode/parentslist", broken);
+        server.route("Addbook/teacherlist", broken);
+        for (Fragment f : Arrays.asList(parents, teachers)) {
+            SuperRecyclerView list = pull(f);
+            finishBackgroundWork();
+            assertFalse(list.getSwipeToRefresh().isRefreshing());
+            assertEquals(app().getString(R.string.sys_network_error), latestToast());
+        }
+        waitForRows(parents.getView(), R.id.rv_contacts, 4);
+        waitForRows(teachers.getView(), R.id.rv_contacts, 3);
     }
 }

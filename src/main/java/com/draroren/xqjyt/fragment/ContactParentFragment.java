@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the parents of the teacher's class. Pull-to-refresh clears the list and reloads it.
+ * Lists the parents of the teacher's class. Pull-to-refresh reloads it; the reply replaces the list.
  */
 public class ContactParentFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -78,9 +78,8 @@ public class ContactParentFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Clearing first keeps rows from being duplicated. If the reload is cancelled or fails to
-        // parse, the list stays empty.
-        contacts.clear();
+        // The list is cleared when the reply is read, so a refresh during a load does not show its
+        // rows twice. If the reload is cancelled or fails to parse, the list stays as it was.
         new LoadContactsTask().execute();
     }
 
@@ -93,6 +92,8 @@ public class ContactParentFragment extends BaseFragment implements SwipeRefreshL
                 if (recyclerView.getAdapter() == null) {
                     recyclerView.setAdapter(adapter);
                 }
+                // Stops the refresh spinner.
+                adapter.notifyDataSetChanged();
                 // Cancelling here keeps doInBackground and onPostExecute from running. The adapter
                 // is attached first so the view still has one.
                 cancel(true);
@@ -109,17 +110,23 @@ public class ContactParentFragment extends BaseFragment implements SwipeRefreshL
         protected void onPostExecute(String s) {
             com.orhanobut.logger.Logger.json(s);
 
-            // A JSON error is only printed. No rows are added, and the notify and attach steps at
-            // the end are skipped.
+            // A JSON error is printed and shown as a network error. The rows read so far are
+            // shown, and the notify also stops the refresh spinner.
             try {
                 parseContacts(s);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(R.string.sys_network_error);
+                adapter.notifyDataSetChanged();
+                if (recyclerView.getAdapter() == null) {
+                    recyclerView.setAdapter(adapter);
+                }
             }
         }
 
         protected void parseContacts(String s) throws JSONException {
             JSONObject object = new JSONObject(s);
+            contacts.clear();
             JSONArray jsonArray = object.optJSONArray("array");
             // A missing or empty "array" writes nothing to the cache, so any earlier cached copy
             // is kept.

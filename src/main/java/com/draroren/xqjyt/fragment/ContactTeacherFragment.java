@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows deans first, then teachers, from one request. Pull-to-refresh clears the list and repeats
- * the request.
+ * Shows deans first, then teachers, from one request. Pull-to-refresh repeats the request; the
+ * reply replaces the list.
  */
 public class ContactTeacherFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
     private Context context;
@@ -76,9 +76,8 @@ public class ContactTeacherFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        // The list is cleared before the reload. If the device is offline, the task cancels before
-        // parsing, so the list stays empty.
-        contacts.clear();
+        // The list is cleared when the reply is read, so a refresh during a load does not show its
+        // rows twice. If the device is offline, the task cancels before parsing and the list stays.
         new LoadContactsTask().execute();
     }
 
@@ -101,6 +100,8 @@ public class ContactTeacherFragment extends BaseFragment implements SwipeRefresh
                 // Attach the adapter even when offline, so the view has one even if no data ever
                 // loads.
                 if (recyclerView.getAdapter() == null) recyclerView.setAdapter(adapter);
+                // Stops the refresh spinner.
+                adapter.notifyDataSetChanged();
                 // Cancelling here means onPostExecute, and so parseContacts, is not called for
                 // this run.
                 cancel(true);
@@ -117,6 +118,7 @@ public class ContactTeacherFragment extends BaseFragment implements SwipeRefresh
         protected void parseContacts(String jsonData) {
             try {
                 JSONObject jsonObj = new JSONObject(jsonData);
+                contacts.clear();
                 JSONArray teacherArray = jsonObj.optJSONArray("teacherinfo");
                 JSONArray deanArray = jsonObj.optJSONArray("deaninfo");
                 // Only the dean array is cached, as its raw JSON text under cacheKey. The slot is
@@ -130,7 +132,7 @@ public class ContactTeacherFragment extends BaseFragment implements SwipeRefresh
                     // Deans are added before teachers, so they head the list, and setDean records
                     // which group a row came from. A missing key yields 0 or "" through
                     // optInt/optString. A non-object entry makes getJSONObject throw, which skips
-                    // the remaining entries and the notify below.
+                    // the remaining entries; the rows read so far are shown.
                     for (int i = 0; i < deanArray.length(); i++) {
                         ContactTeacherBean bean = new ContactTeacherBean();
                         bean.setId(deanArray.getJSONObject(i).optInt("id"));
@@ -165,6 +167,9 @@ public class ContactTeacherFragment extends BaseFragment implements SwipeRefresh
                 if (recyclerView.getAdapter() == null) recyclerView.setAdapter(adapter);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(R.string.sys_network_error);
+                adapter.notifyDataSetChanged();
+                if (recyclerView.getAdapter() == null) recyclerView.setAdapter(adapter);
             }
         }
     }
