@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +36,9 @@ import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +46,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
+
+import uk.co.senab.photoview.PhotoView;
 
 /** Teachers' comments on children: the child grid, a child's comments, writing one, voice input, the picture viewer. */
 public class CommentsTest extends AppTest {
@@ -131,6 +136,16 @@ public class CommentsTest extends AppTest {
         CommentAdd add = start(CommentAdd.class, addIntent);
         ((EditText) add.findViewById(R.id.et_comment_content)).setText("今天学会了系鞋带");
         assertEquals("8/150", ((TextView) add.findViewById(R.id.tv_text_size_tip)).getText().toString());
+
+        // a photo removed at once, while it still loads, leaves the camera tile showing the camera
+        albumAnswers(add, pick(add, 0), 1);
+        RecyclerView grid = add.findViewById(R.id.gv_comment_pic);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        Thread.sleep(500);
+        advance(100);
+        ImageView tile = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pic);
+        assertEquals(R.drawable.camera_default, shadowOf(tile.getDrawable()).getCreatedFromResId());
 
         albumAnswers(add, pick(add, 0), 2);
         Intent camera = pick(add, 1);
@@ -240,9 +255,30 @@ public class CommentsTest extends AppTest {
         assertEquals(CommentPicShowActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("http://server.example/Uploads/comment/thumb_c12b.png", viewer.getStringArrayListExtra("image_urls").get(1));
 
-        CommentPicShowActivity show = start(CommentPicShowActivity.class, viewer);
+        ActivityController<CommentPicShowActivity> controller = Robolectric.buildActivity(CommentPicShowActivity.class, viewer).setup();
+        CommentPicShowActivity show = controller.get();
+        idle();
         assertEquals("2/2", ((TextView) show.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(viewer.getStringExtra("image_date"), ((TextView) show.findViewById(R.id.activity_date)).getText().toString());
         waitFor("the full-size picture", () -> server.log.stream().anyMatch(l -> l.contains(" /Uploads/comment/c12b.png ")));
+
+        // a tap on the picture hides the bars and a second one shows them; the viewer stays open
+        tapPicture(show);
+        assertFalse(show.isFinishing());
+        assertEquals(View.GONE, show.findViewById(R.id.rl_top).getVisibility());
+        assertEquals(View.GONE, show.findViewById(R.id.rl_bottom).getVisibility());
+        tapPicture(show);
+        assertEquals(View.VISIBLE, show.findViewById(R.id.rl_top).getVisibility());
+        // after the screen is re-created (e.g. turned), a tap hides the new screen's bars
+        CommentPicShowActivity turned = controller.recreate().get();
+        idle();
+        tapPicture(turned);
+        assertEquals(View.GONE, turned.findViewById(R.id.rl_top).getVisibility());
+        assertEquals(View.GONE, turned.findViewById(R.id.rl_bottom).getVisibility());
+    }
+
+    private static void tapPicture(Activity viewer) {
+        PhotoView photo = find(viewer.getWindow().getDecorView(), PhotoView.class);
+        photo.getOnViewTapListener().onViewTap(photo, 10, 10);
     }
 }

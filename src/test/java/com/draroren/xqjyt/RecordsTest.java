@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.draroren.xqjyt.activity.BabyNoteActivity;
 import com.draroren.xqjyt.activity.ChildNoteListActivity;
@@ -33,8 +34,12 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import uk.co.senab.photoview.PhotoView;
 
 /** Growth records: baby and class notes, class dynamics, likes, comments, deletes, detail and photos. */
 public class RecordsTest extends AppTest {
@@ -157,9 +162,11 @@ public class RecordsTest extends AppTest {
         waitFor("the unlike", () -> "已取消".equals(latestToast()));
         assertEquals("\u2665 园长", text(row(notes, 0), R.id.praiseListView));
 
-        // the detail of record 11 (liked by both): unliking there removes the name
+        // the detail of record 11 (liked by both): its toggles show the like, and unliking there removes the name
+        assertTrue(((ToggleButton) row(notes, 1).findViewById(R.id.iv_favourite)).isChecked());
         ((ViewGroup) row(notes, 1).findViewById(R.id.commentList)).getChildAt(3).performClick();
         DynamicDetailActivity detail = start(DynamicDetailActivity.class, nextStarted(notes));
+        assertTrue(((ToggleButton) detail.findViewById(R.id.iv_favourite)).isChecked());
         detail.findViewById(R.id.iv_favourite).performClick();
         TextView likers = detail.findViewById(R.id.praiseListView);
         waitFor("the unlike in the detail", () -> {
@@ -233,6 +240,9 @@ public class RecordsTest extends AppTest {
         waitFor("the picture delete", () -> "删除成功".equals(latestToast()));
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(1, server.find("records", "id", "11").getAsJsonArray("pics").size());
+        edit.performClick();
+        advance(100);
+        assertFalse(((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_choose)).isChecked());
 
         // all comments of a record, a page of 10 and then the rest
         for (int i = 0; i < 7; i++) {
@@ -261,12 +271,20 @@ public class RecordsTest extends AppTest {
         pics.performItemClick(null, 1, 1);
         Intent next = nextStarted(notes);
         assertEquals(ClassPhotoDetail.class.getName(), next.getComponent().getClassName());
-        ClassPhotoDetail photos = start(ClassPhotoDetail.class, next);
+        ActivityController<ClassPhotoDetail> controller = Robolectric.buildActivity(ClassPhotoDetail.class, next).setup();
+        ClassPhotoDetail photos = controller.get();
+        idle();
         assertEquals("2/3", text(photos.getWindow().getDecorView(), R.id.tv_title));
         ((android.support.v4.view.ViewPager) photos.findViewById(R.id.child_pager)).setCurrentItem(2);
         assertEquals("3/3", text(photos.getWindow().getDecorView(), R.id.tv_title));
 
-        assertTrue(photos.findViewById(R.id.photo_detail_image) instanceof uk.co.senab.photoview.PhotoView);
+        assertTrue(photos.findViewById(R.id.photo_detail_image) instanceof PhotoView);
+        // after the screen is re-created (e.g. turned), a tap on the photo hides the new screen's bars
+        ClassPhotoDetail turned = controller.recreate().get();
+        idle();
+        PhotoView photo = turned.findViewById(R.id.photo_detail_image);
+        photo.getOnViewTapListener().onViewTap(photo, 10, 10);
+        assertEquals(View.GONE, turned.findViewById(R.id.rl_top).getVisibility());
 
         // a child's record opens the child photo pager
         BabyNoteActivity baby = start(BabyNoteActivity.class, new Intent().putExtra("childid", "101").putExtra("childName", "小明"));

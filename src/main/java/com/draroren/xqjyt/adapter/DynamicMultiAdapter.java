@@ -99,10 +99,13 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             cHolder.caption.setVisibility(View.VISIBLE);
         }
-        // is_likes of 1 shows the filled icon; any other value shows the empty one.
+        // is_likes of 1 shows the filled icon and checks the toggle; any other value shows the
+        // empty one. The old listener is dropped first so that this does not report a tap.
         cHolder.favouriteToggle.setBackgroundResource(growth.getIs_likes() == 1
                 ? R.drawable.icon_favourite_s
                 : R.drawable.icon_favourite_n);
+        cHolder.favouriteToggle.setOnCheckedChangeListener(null);
+        cHolder.favouriteToggle.setChecked(growth.getIs_likes() == 1);
         // The divider starts hidden and is shown if comments or likes are shown.
         cHolder.commentLine.setVisibility(View.GONE);
         if (growth.isHasComments()) {
@@ -173,8 +176,8 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 cHolder.commentDialog.show();
             }
         });
-        // Reports every checked change with the new state and the bound position. The icon itself
-        // is set from is_likes above.
+        // Reports every checked change with the new state and the bound position. The icon and the
+        // checked state are set from is_likes above.
         cHolder.favouriteToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

@@ -104,8 +104,11 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             cHolder.captionText.setVisibility(View.GONE);
         }
-        // Only is_likes == 1 shows the liked icon. Any other value shows the unliked one.
+        // Only is_likes == 1 shows the liked icon and checks the toggle. Any other value shows the
+        // unliked one. The old listener is dropped first so that this does not report a tap.
         cHolder.favouriteToggle.setBackgroundResource(growth.getIs_likes() == 1 ? R.drawable.icon_favourite_s : R.drawable.icon_favourite_n);
+        cHolder.favouriteToggle.setOnCheckedChangeListener(null);
+        cHolder.favouriteToggle.setChecked(growth.getIs_likes() == 1);
         //评论列表
         cHolder.commentLine.setVisibility(View.GONE);
         if (growth.isHasComments()) {

@@ -72,7 +72,9 @@ public class GrowthPicAdapter extends RecyclerView.Adapter {
 
     public void bindPicture(GrowthPicViewHolder holder, int position){
         String path = paths.get(position);
-        // Clearing first stops a recycled cell from showing its old image while the new one loads.
+        // Clearing first stops a recycled cell from showing its old image while the new one loads,
+        // and cancelling its pending load stops that from showing up later over this item.
+        Picasso.with(context).cancelRequest(holder.imageView);
         holder.imageView.setImageDrawable(null);
         ViewUtils.setViewSize(context,holder.imageView,0.178f,0.178f);
         if(path.contains("camera_default")){

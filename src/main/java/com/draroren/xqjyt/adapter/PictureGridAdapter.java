@@ -91,6 +91,8 @@ public class PictureGridAdapter extends BaseAdapter {
         }else {
             viewHolder.checkBox.setVisibility(View.GONE);
         }
+        // The tick follows the bean, not the picture the recycled cell showed before.
+        viewHolder.checkBox.setChecked(pic.isDelete());
 
         // The listener is replaced on every getView so a recycled checkbox toggles the picture now
         // shown. The bean's delete flag is the selection state, and selectedPictures follows it.

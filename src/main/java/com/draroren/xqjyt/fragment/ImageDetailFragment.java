@@ -20,22 +20,20 @@ public class ImageDetailFragment extends Fragment {
     private PhotoView photoView;
 
     /**
-     * These are static, so every instance shares the bars from the most recent newInstance call.
+     * The hosting screen's bars, looked up in onCreateView so that a re-created fragment or screen
+     * toggles the bars it shows.
      */
-    private static RelativeLayout topBar;
-    private static RelativeLayout bottomBar;
+    private RelativeLayout topBar;
+    private RelativeLayout bottomBar;
 
     public static ImageDetailFragment newInstance(String imageUrl, RelativeLayout rl_top, RelativeLayout rl_bottom) {
         final ImageDetailFragment f = new ImageDetailFragment();
 
         final Bundle args = new Bundle();
         // The URL travels in the arguments bundle, which the fragment keeps when it is re-created.
-        // The bars are not stored there.
+        // The bars are not kept: onCreateView finds the host's rl_top and rl_bottom.
         args.putString("url", imageUrl);
         f.setArguments(args);
-
-        topBar = rl_top;
-        bottomBar = rl_bottom;
 
         return f;
     }
@@ -54,6 +52,8 @@ public class ImageDetailFragment extends Fragment {
         // Picasso's memory cache for both reads and writes. replace drops every "thumb_", so
         // "a/thumb_b.jpg" becomes "a/b.jpg".
         photoView = (PhotoView) v.findViewById(R.id.activity_photo);
+        topBar = (RelativeLayout) getActivity().findViewById(R.id.rl_top);
+        bottomBar = (RelativeLayout) getActivity().findViewById(R.id.rl_bottom);
 
         // load the full-size image instead of the thumbnail
         Picasso.with(getActivity())
@@ -66,7 +66,6 @@ public class ImageDetailFragment extends Fragment {
         photoView.setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
-                getActivity().finish();
                 // Each bar flips between GONE and VISIBLE. A bar that is INVISIBLE counts as shown
                 // and becomes GONE.
                 if (topBar.getVisibility() == View.GONE) {

@@ -17,17 +17,15 @@ import com.squareup.picasso.Picasso;
 /** One page of the photo pagers: a record's picture at full size; a tap shows or hides the bars. */
 public class PhotoDetailFragment extends Fragment {
 
-    /** Shared by the pages, like ImageDetailFragment's: the bars of the pager last created. */
-    private static RelativeLayout topBar;
-    private static RelativeLayout bottomBar;
+    /** The hosting screen's bars, looked up in onCreateView, like ImageDetailFragment's. */
+    private RelativeLayout topBar;
+    private RelativeLayout bottomBar;
 
     public static PhotoDetailFragment newInstance(PictureBean picture, RelativeLayout rl_top, RelativeLayout rl_bottom) {
         PhotoDetailFragment f = new PhotoDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable("picture", picture);
         f.setArguments(args);
-        topBar = rl_top;
-        bottomBar = rl_bottom;
         return f;
     }
 
@@ -35,6 +33,8 @@ public class PhotoDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.photo_detail_fragment, container, false);
         PhotoView photoView = (PhotoView) v.findViewById(R.id.photo_detail_image);
+        topBar = (RelativeLayout) getActivity().findViewById(R.id.rl_top);
+        bottomBar = (RelativeLayout) getActivity().findViewById(R.id.rl_bottom);
         PictureBean picture = (PictureBean) getArguments().getSerializable("picture");
         Picasso.with(getActivity())
                 .load(picture.getIsrc())
