@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,13 +29,18 @@ import com.draroren.xqjyt.activity.ParentSchoolActivity;
 import com.draroren.xqjyt.activity.ParentSchoolDetailActivity;
 import com.draroren.xqjyt.activity.QuestionActivity;
 import com.draroren.xqjyt.activity.QuestionDetailActivity;
+import com.draroren.xqjyt.adapter.MultipleItemAdapter;
+import com.draroren.xqjyt.adapter.QuestionAdapter;
 import com.draroren.xqjyt.config.AppConfig;
 import com.draroren.xqjyt.server.StandIn;
 import com.draroren.xqjyt.testing.AppTest;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -60,13 +68,17 @@ public class ParentSchoolTest extends AppTest {
         return a.getWindow().getDecorView();
     }
 
+    private static Intent video1() {
+        return new Intent().putExtra("url", "http://media.example/Public/Uploads/video/v1.mp4")
+                .putExtra("content", "亲子共读的方法与绘本的选择。").putExtra("title", "如何陪孩子读绘本").putExtra("id", 1).putExtra("cate_id", 1);
+    }
+
     private static ParentSchoolDetailActivity openVideo1() {
-        return start(ParentSchoolDetailActivity.class, new Intent().putExtra("url", "http://media.example/Public/Uploads/video/v1.mp4")
-                .putExtra("content", "亲子共读的方法与绘本的选择。").putExtra("title", "如何陪孩子读绘本").putExtra("id", 1).putExtra("cate_id", 1));
+        return start(ParentSchoolDetailActivity.class, video1());
     }
 
     @Test
-    public void lessonsShowCategoryTabsWithTheirVideosAndMore() {
+    public void lessonsShowCategoryTabsWithTheirVideosAndMore() throws Exception {
         signIn();
         for (int i = 101; i <= 110; i++) {
             server.table("videos").add(StandIn.obj("id", i, "class_id", 1, "title", "第" + i + "课", "content", "",
@@ -92,6 +104,35 @@ public class ParentSchoolTest extends AppTest {
         assertEquals("http://media.example/Public/Uploads/video/v1.mp4", next.getStringExtra("url"));
         assertEquals("如何陪孩子读绘本", next.getStringExtra("title"));
         assertEquals(1, next.getIntExtra("id", 0));
+
+        // the lessons' view made again (as back from the back stack): each category has one page
+        school.getSupportFragmentManager().beginTransaction().detach(lessons).commitNow();
+        school.getSupportFragmentManager().beginTransaction().attach(lessons).commitNow();
+        finishBackgroundWork();
+        assertEquals(2, ((ViewPager) lessons.getView().findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void turnedScreensKeepTheirCategoryAndVideo() throws Exception {
+        signIn();
+        ActivityController<ParentSchoolActivity> controller = Robolectric.buildActivity(ParentSchoolActivity.class,
+                homeIntent(ParentSchoolActivity.class, "家长学校")).setup();
+        waitFor("the video categories", () -> texts(root(controller.get())).contains("健康成长"));
+        finishBackgroundWork();
+        ParentSchoolActivity school = controller.recreate().get();
+        Fragment lessons = school.getSupportFragmentManager().getFragments().get(0);
+        waitFor("the first category's videos", () -> {
+            Fragment page1 = lessons.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+            return page1 != null && page1.getView() != null
+                    && list(page1.getView(), R.id.rv_school_video).getAdapter().getItemCount() == 2;
+        });
+
+        ParentSchoolDetailActivity video = Robolectric.buildActivity(ParentSchoolDetailActivity.class, video1()).setup().recreate().get();
+        idle();
+        video.findViewById(R.id.iv_add_comment).performClick();
+        Intent ask = nextStarted(video);
+        assertEquals("1", ask.getStringExtra("news_id"));
+        assertEquals("1", ask.getStringExtra("question_class"));
     }
 
     @Test
@@ -107,11 +148,15 @@ public class ParentSchoolTest extends AppTest {
         idle();
         assertTrue(texts(root(detail)).containsAll(List.of("如何陪孩子读绘本", "孩子看绘本坐不住怎么办？", "小明妈妈", "专家:张教授")));
 
+        // a slow network: the tap does not wait for the voice to buffer, which then plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/Public/Uploads/voice/q1.mp3"),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+                new ShadowMediaPlayer.MediaInfo(3000, 2000));
         View row = questions.findViewHolderForAdapterPosition(0).itemView;
+        long tapped = SystemClock.uptimeMillis();
         row.findViewById(R.id.ll_comment_voice).performClick();
-        idle();
+        assertEquals(tapped, SystemClock.uptimeMillis());
+        advance(2000);
+        assertTrue(ReflectionHelpers.<MediaPlayer>getStaticField(QuestionAdapter.class, "player").isPlaying());
         assertEquals(R.drawable.voice_from_icon,
                 shadowOf(((ImageView) row.findViewById(R.id.iv_comment_voice)).getDrawable()).getCreatedFromResId());
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
@@ -255,6 +300,35 @@ public class ParentSchoolTest extends AppTest {
         waitFor("my questions", () -> myList.getAdapter() != null && myList.getAdapter().getItemCount() == 11);
         myList.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("http://kindergarten.example/q20.html", nextStarted(mine).getStringExtra("url"));
+    }
+
+    @Test
+    public void expertsComingWithARefreshAndAVoiceOnASlowNetwork() {
+        signIn();
+        JsonArray experts = server.table("experts").deepCopy();
+        server.db.add("experts", new JsonArray());
+        QuestionActivity all = start(QuestionActivity.class, new Intent().putExtra("title", "家长问答").putExtra("back", "家长学校"));
+        SuperRecyclerView questions = all.findViewById(R.id.rv_question);
+        RecyclerView list = questions.getRecyclerView();
+        waitFor("the questions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        server.db.add("experts", experts);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(questions.getSwipeToRefresh(), "mListener").onRefresh();
+        waitFor("the expert", () -> texts(root(all)).contains("儿童心理学专家，从事学前教育二十年"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/Public/Uploads/voice/q1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 2000));
+        View voice = null;
+        for (int i = 1; voice == null; i++) {
+            list.scrollToPosition(i);
+            advance(100);
+            View v = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_comment_voice);
+            voice = v.getVisibility() == View.VISIBLE ? v : null;
+        }
+        long tapped = SystemClock.uptimeMillis();
+        voice.performClick();
+        assertEquals(tapped, SystemClock.uptimeMillis());
+        advance(2000);
+        assertTrue(ReflectionHelpers.<MediaPlayer>getStaticField(MultipleItemAdapter.class, "mediaPlayer").isPlaying());
     }
 
     @Test

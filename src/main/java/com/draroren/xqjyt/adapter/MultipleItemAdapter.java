@@ -265,8 +265,8 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void playVoice(String voiceUrl, ImageView voiceIconView) {
         // A new MediaPlayer is made per call and routed to the music stream on the speaker.
-        // prepare() is synchronous, so this blocks until the source is ready. Any exception is
-        // swallowed, leaving isPlaying false and no animation.
+        // prepareAsync() buffers off the UI thread, and playback starts once the source is ready.
+        // Any exception is swallowed, leaving isPlaying false and no animation.
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mediaPlayer = new MediaPlayer();
         am.setMode(AudioManager.MODE_NORMAL);
@@ -275,7 +275,13 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final ImageView imageView = voiceIconView;
         try {
             mediaPlayer.setDataSource(voiceUrl);
-            mediaPlayer.prepare();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -291,7 +297,6 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 }
             });
-            mediaPlayer.start();
             isPlaying = true;
             startVoiceAnimation(imageView);
         } catch (Exception e) {
@@ -310,7 +315,8 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         isPlaying = false;
         voiceIconView.setImageResource(R.drawable.chatfrom_voice_playing);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // reset, unlike stop, is allowed while the player is still preparing.
+            mediaPlayer.reset();
             mediaPlayer.release();
         }
     }

@@ -12,23 +12,18 @@ import java.util.List;
 
 public class ProfessorPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
     private List<ProfessorBean> professors;
-    /**
-     * Read once in the constructor. Later changes to the list do not update it.
-     */
-    private int professorCount = 0;
 
     public ProfessorPagerAdapter(FragmentManager fm, List<ProfessorBean> dataList) {
         super(fm);
         professors = dataList;
-        professorCount = dataList.size(); //专家个数
     }
 
     @Override
     public Fragment getItem(int position) {
         Fragment fragment = null;
-            // An empty list at construction yields a null fragment, and the modulo by zero is
-            // never reached. Otherwise the position maps straight to its professor.
-            fragment = professorCount != 0 ? ProfessorFragment.newInstance(professors.get(position % professors.size()).id,
+            // The list is read as it is now, so professors added after construction get pages. An
+            // empty list yields a null fragment, and the modulo by zero is never reached.
+            fragment = professors.size() != 0 ? ProfessorFragment.newInstance(professors.get(position % professors.size()).id,
                     professors.get(position % professors.size()).professorPic) : null;
         return fragment;
     }

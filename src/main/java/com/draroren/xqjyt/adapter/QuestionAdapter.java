@@ -153,7 +153,14 @@ public class QuestionAdapter extends RecyclerView.Adapter {
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             player.setDataSource(url);
-            player.prepare();
+            // Buffered off the UI thread; playback starts once the source is ready.
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
+                }
+            });
+            player.prepareAsync();
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -165,7 +172,6 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            player.start();
             isPlaying = true;
             startVoiceAnimation(voiceIconView);
         } catch (Exception e) {
@@ -178,7 +184,8 @@ public class QuestionAdapter extends RecyclerView.Adapter {
         isPlaying=false;
         voiceIconView.setImageResource(R.drawable.chatfrom_voice_playing);
         if (player!=null){
-            player.stop();
+            // reset, unlike stop, is allowed while the player is still preparing.
+            player.reset();
             player.release();
         }
     }

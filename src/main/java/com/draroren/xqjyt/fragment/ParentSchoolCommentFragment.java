@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is suppressed for the argument constructor. The video and category ids live only
- * in fields, so the empty constructor leaves both at 0.
+ * The lint check is suppressed for the argument constructor. It keeps the video and category ids
+ * in the arguments, which a fragment re-created through the empty constructor gets back.
  */
 @SuppressLint("ValidFragment")
 public class ParentSchoolCommentFragment extends BaseFragment
@@ -63,14 +63,18 @@ public class ParentSchoolCommentFragment extends BaseFragment
     }
 
     public ParentSchoolCommentFragment(int videoId, int cateId) {
-        newsId = videoId;
-        questionClass = cateId;
+        Bundle args = new Bundle();
+        args.putInt("news_id", videoId);
+        args.putInt("question_class", cateId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        newsId = getArguments().getInt("news_id");
+        questionClass = getArguments().getInt("question_class");
 
         apiClient = new VideoQuestionApi(currentLanguage());
     }

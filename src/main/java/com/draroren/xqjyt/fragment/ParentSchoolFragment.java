@@ -40,12 +40,16 @@ public class ParentSchoolFragment extends BaseFragment {
     }
 
     public ParentSchoolFragment(int pid) {
-        cateId = pid;
+        // kept in the arguments, which a fragment re-created through the empty constructor gets back
+        Bundle args = new Bundle();
+        args.putInt("cate_id", pid);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.parent_school_fg, container, false);
+        cateId = getArguments().getInt("cate_id");
         api = new VideoQuestionApi(currentLanguage());
         recyclerView = (SuperRecyclerView) view.findViewById(R.id.rv_school_video);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

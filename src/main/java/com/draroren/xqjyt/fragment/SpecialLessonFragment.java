@@ -166,6 +166,9 @@ public class SpecialLessonFragment extends BaseFragment {
                     showToast("暂无分类内容");
                     return;
                 }
+                // The reply replaces the lists, which outlive a re-created view.
+                categoryTitles.clear();
+                categories.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     QuestionCateBean cate = new QuestionCateBean();
 
