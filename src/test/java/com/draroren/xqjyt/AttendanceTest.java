@@ -33,6 +33,8 @@ import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -159,6 +161,24 @@ public class AttendanceTest extends AppTest {
     }
 
     @Test
+    public void aFailedReloadKeepsTheChildrenShownAndCached() throws Exception {
+        signIn();
+        ActivityController<CheckIn> checkIn = Robolectric.buildActivity(CheckIn.class, titled("入园签到")).setup();
+        GridView grid = loadedGrid(checkIn.get());
+        server.route("Scancode/childlist_822", req -> {
+            throw new IllegalStateException("stand-in fails");
+        });
+        checkIn.pause().resume();
+        waitFor("the error", () -> app().getString(R.string.network_connection_error).equals(latestToast()));
+        assertEquals(4, grid.getAdapter().getCount());
+
+        start(CheckOut.class, titled("离园签退"));
+        finishBackgroundWork();
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        loadedGrid(start(CheckOut.class, titled("离园签退")));
+    }
+
+    @Test
     public void daySheetMovesChildrenSubmitsAndShowsAnotherDay() {
         signIn();
         AttendActivity screen = start(AttendActivity.class, titled("考勤表"));
@@ -205,6 +225,34 @@ public class AttendanceTest extends AppTest {
         screen.findViewById(R.id.btn_submit).performClick();
         waitFor("the refusal", () -> "请重新登录".equals(latestToast()));
         assertTrue(today("101", "1").isEmpty());
+    }
+
+    @Test
+    public void daySheetFailuresCloseTheProgress() throws Exception {
+        signIn();
+        server.route("Attendance/AddChildSomeDay", req -> {
+            throw new IllegalStateException("stand-in fails");
+        });
+        AttendActivity screen = start(AttendActivity.class, titled("考勤表"));
+        GridView absent = screen.findViewById(R.id.gv_unattend);
+        waitFor("the sheet", () -> absent.getAdapter() != null && absent.getAdapter().getCount() == 4);
+        absent.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.btn_submit).performClick();
+        finishBackgroundWork();
+        assertEquals(app().getString(R.string.network_connection_error), latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a refused load, and one whose reply does not parse
+        server.find("teachers", "id", "1").addProperty("password", "changed");
+        start(AttendActivity.class, titled("考勤表"));
+        finishBackgroundWork();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.route("Attendance/ClassListSomeDay", req -> {
+            throw new IllegalStateException("stand-in fails");
+        });
+        start(AttendActivity.class, titled("考勤表"));
+        finishBackgroundWork();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

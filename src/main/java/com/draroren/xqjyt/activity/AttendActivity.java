@@ -222,12 +222,12 @@ public class AttendActivity extends BaseActivity {
         protected void onPostExecute(String resultJson) {
             Logger.i(System.currentTimeMillis() + "");
             Logger.d(resultJson);
+            dismissProgress();
 
             if (resultJson != null) {
-                // A null result or a failed parse skips all updates below, including closing the
-                // progress dialog.
+                // A failed parse or a refusal (a reply without its day) skips all updates below.
                 classBean = JsonUtils.fromJson(resultJson, AttendanceClassBean.class);
-                if (classBean != null) {
+                if (classBean != null && classBean.getDays() != null) {
                     String day = null;
                     try {
                         day = new String(classBean.getDays().getBytes(),"UTF-8");
@@ -253,8 +253,9 @@ public class AttendActivity extends BaseActivity {
                         unattendAdapter.setData(classBean.getNo_atten());
                         unattendAdapter.notifyDataSetChanged();
                     }
-                    dismissProgress();
                 }
+            } else {
+                showToastById(R.string.network_connection_error);
             }
         }
     }
@@ -281,10 +282,12 @@ public class AttendActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String resultJson) {
             Logger.v(resultJson);
-            if (resultJson == null) {
+            // A failed request gives "", which parses to null like a missing reply.
+            ResultBean result = JsonUtils.fromJson(resultJson, ResultBean.class);
+            if (result == null) {
+                dismissProgress();
                 showToastById(R.string.network_connection_error);
             } else {
-                ResultBean result = JsonUtils.fromJson(resultJson, ResultBean.class);
                 showToast(result.getInfo());
                 // On success the lists are reloaded from the server, and that load closes the
                 // progress dialog. On any other status the dialog is closed here.

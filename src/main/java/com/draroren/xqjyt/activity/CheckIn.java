@@ -103,7 +103,8 @@ public class CheckIn extends AbsListViewBaseActivity
 	@Override
 	public void onResume() {
 		super.onResume();		
-		kindergartenList.removeAll(kindergartenList);
+		// a fresh list for the reload; the grid keeps showing the last one until the reply
+		kindergartens = new ArrayList<Kindergarten>();
 		loadData();
 	}
 	
@@ -154,10 +155,6 @@ public class CheckIn extends AbsListViewBaseActivity
 	    		else 
 	    			dataString = apiClient.getChildList(teacherId, teacherPwd, classIdText, 
 	    					LoginPrefs.prefs.getString("nurseryid", ""));
-	    		if (dataCache.hasDynamicCache(cacheId)) {
-		        	dataCache.updateDynamicCache(cacheId, dataString);
-		        } else 		        	
-		        	dataCache.insertDynamicCache(cacheId, dataString);	  
 			    JSONObject jsonObj = new JSONObject(dataString);
 			    if (jsonObj != null) {
 			        JSONArray jsonArray = jsonObj.getJSONArray("array");				 		
@@ -177,10 +174,17 @@ public class CheckIn extends AbsListViewBaseActivity
                         kindergarten.setChildeavatar(s);
 						kindergartens.add(kindergarten);				
 					 } 					 
+					 // only a list that parsed replaces the cached one
+					 if (dataCache.hasDynamicCache(cacheId)) {
+					 	dataCache.updateDynamicCache(cacheId, dataString);
+					 } else
+					 	dataCache.insertDynamicCache(cacheId, dataString);
 					
 					 teacher.setKindergarden(kindergartens);	
 				 }		
-	        } catch (Exception e) { }
+	        } catch (Exception e) {
+	        	return null;
+	        }
 	        
 	        return teacher;
 	    }
@@ -188,7 +192,7 @@ public class CheckIn extends AbsListViewBaseActivity
 		protected void onClassListLoaded(Teacher result)
 		{
 		    dismissProgress();
-			if (result.getKindergarden() != null) {
+			if (result != null && result.getKindergarden() != null) {
 				kindergartenList = result.getKindergarden();	
 	            adapter = new ChildInOutAdapter(getApplicationContext(),kindergartenList,1);
 				((GridView) listView).setAdapter(adapter);

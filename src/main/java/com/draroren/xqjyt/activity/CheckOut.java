@@ -93,7 +93,8 @@ public class CheckOut extends AbsListViewBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		kindergartenList.removeAll(kindergartenList);
+		// a fresh list for the reload; the grid keeps showing the last one until the reply
+		kindergartens = new ArrayList<Kindergarten>();
 		loadData();
 	}
 
@@ -122,12 +123,6 @@ public class CheckOut extends AbsListViewBaseActivity {
 						LoginPrefs.prefs.getString("nurseryid", ""));
 			}
 			try {
-				if (cache.hasDynamicCache(cacheKey)) {
-					cache.updateDynamicCache(cacheKey, dataString);
-				} else {
-					cache.insertDynamicCache(cacheKey, dataString);
-				}
-
 				JSONObject jsonObj = new JSONObject(dataString);
 				if (jsonObj != null) {
 					JSONArray jsonArray = jsonObj.getJSONArray("array");
@@ -147,9 +142,16 @@ public class CheckOut extends AbsListViewBaseActivity {
 						kindergarten.setChildeavatar(avatar);
 						kindergartens.add(kindergarten);
 					}
+					// only a list that parsed replaces the cached one
+					if (cache.hasDynamicCache(cacheKey)) {
+						cache.updateDynamicCache(cacheKey, dataString);
+					} else {
+						cache.insertDynamicCache(cacheKey, dataString);
+					}
 					teacher.setKindergarden(kindergartens);
 				}
 			} catch (Exception e) {
+				return null;
 			}
 			return teacher;
 		}
@@ -157,7 +159,7 @@ public class CheckOut extends AbsListViewBaseActivity {
 		@Override
 		protected void onPostExecute(Teacher result) {
 			dismissProgress();
-			if (result.getKindergarden() != null) {
+			if (result != null && result.getKindergarden() != null) {
 				kindergartenList = result.getKindergarden();
 				adapter = new ChildInOutAdapter(getApplicationContext(), kindergartenList, 2);
 				((GridView) gridView).setAdapter(adapter);
