@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,9 +177,36 @@ public class WebModulesTest extends AppTest {
         chooseInDialog(1);
         assertNotNull(server.find("stories", "id", "14"));
         row(rv, 0).findViewById(R.id.tv_delete).performClick();
+        // a refresh puts a newer story on top before the choice
+        server.table("stories").add(StandIn.obj("id", 15, "classid", 1, "theme", "小蝌蚪找妈妈", "pid", 1, "pname", "王老师",
+                "date", 1767000000, "picurl", "/Public/Uploads/story/s2.png", "url", ""));
+        stories.onRefresh();
+        waitFor("the newer story", () -> texts(row(rv, 0)).contains("小蝌蚪找妈妈"));
         chooseInDialog(0);
         waitFor("the deletion", () -> "删除成功".equals(latestToast()) && !texts(rv).contains("拔萝卜"));
         assertNull(server.find("stories", "id", "14"));
+        assertNotNull(server.find("stories", "id", "15"));
+    }
+
+    @Test
+    public void deletingTheLastStoryEmptiesTheListAndAnEmptyPageIsNoError() throws Exception {
+        signIn();
+        server.table("stories").remove(server.find("stories", "id", "2"));
+        ClassStoryActivity stories = start(ClassStoryActivity.class, new Intent().putExtra("title", "班级故事"));
+        RecyclerView rv = stories.findViewById(R.id.rv_class);
+        waitFor("the story", () -> rv.getAdapter().getItemCount() == 1);
+        idle();
+        row(rv, 0).findViewById(R.id.tv_delete).performClick();
+        chooseInDialog(0);
+        waitFor("the deletion", () -> "删除成功".equals(latestToast()));
+        finishBackgroundWork();
+        assertEquals(0, rv.getChildCount());
+
+        // a server that lists no stories as an empty array
+        server.route("Storylist/storylist", req -> "{\"status\":\"success\",\"data\":{\"blogs\":[]}}");
+        stories.onRefresh();
+        finishBackgroundWork();
+        assertFalse(((SwipeRefreshLayout) stories.findViewById(R.id.swipe_container)).isRefreshing());
     }
 
     private static void chooseInDialog(int position) {

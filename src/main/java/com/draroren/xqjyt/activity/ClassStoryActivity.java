@@ -112,7 +112,7 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 							public void onItemClick(ActionDialog dialog, Object item, View view, int which) {
 								switch(which) {
 									case 0:
-										new StoryDeleteTask(position).execute();	
+										new StoryDeleteTask(storyId).execute();	
 										break;
 									case 1:
 										break;							
@@ -195,7 +195,9 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 						story.setUrl(jsonBlogs.getJSONObject(i).optString("url"));	
 						stories.add(story);
 					}
-					lastStoryId = stories.get(stories.size()-1).getId();
+					if (!stories.isEmpty()) {
+						lastStoryId = stories.get(stories.size()-1).getId();
+					}
 					storyAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();					
@@ -207,10 +209,10 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 	}
 	
 	class StoryDeleteTask extends AsyncTask<String, Void, String> {		
-		private int position;
+		private int storyId;
 	
-		public StoryDeleteTask(int position) {
-			this.position = position;
+		public StoryDeleteTask(int storyId) {
+			this.storyId = storyId;
 		}	
 		
 		@Override
@@ -237,7 +239,7 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 		
 		protected String requestDelete(String... params) {
 			String jsonData = null;		
-			jsonData = storyApi.deleteStory(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""),"" + LoginPrefs.prefs.getInt("classid", 0), stories.get(position).getId());
+			jsonData = storyApi.deleteStory(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""),"" + LoginPrefs.prefs.getInt("classid", 0), storyId);
 			return jsonData;
 		}
 		
@@ -248,6 +250,7 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 					JSONObject json = new JSONObject(result);
 					showToast(json.optString("info"));
 					stories.clear();
+					storyAdapter.notifyDataSetChanged();
 					new StoryLoadTask(0).execute();
 				} catch (JSONException e) {
 					e.printStackTrace();
