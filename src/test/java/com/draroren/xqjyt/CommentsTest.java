@@ -11,10 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.speech.SpeechRecognizer;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,18 +34,23 @@ import com.draroren.xqjyt.activity.CommentAdd;
 import com.draroren.xqjyt.activity.CommentPicShowActivity;
 import com.draroren.xqjyt.activity.HomeActivity;
 import com.draroren.xqjyt.config.AppConfig;
+import com.draroren.xqjyt.server.StandIn;
 import com.draroren.xqjyt.testing.AppTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -192,6 +202,7 @@ public class CommentsTest extends AppTest {
         add.findViewById(R.id.tv_right).performClick();
         waitFor("the server's reply", () -> "请重新登录".equals(latestToast()));
         assertFalse(add.isFinishing());
+        assertTrue(add.findViewById(R.id.tv_right).isEnabled());
         assertEquals(1, server.where("comments", "childid", "102").size());
     }
 
@@ -207,6 +218,65 @@ public class CommentsTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains("在手工课上剪出了漂亮的窗花。"));
         assertEquals(asked, server.log.size());
+    }
+
+    @Test
+    public void offlinePagingAddsNothingAndBrokenOrFailedRefreshesStopTheSpinner() throws Exception {
+        signIn();
+        for (int id = 14; id <= 23; id++) {
+            server.table("comments").add(StandIn.obj("id", id, "childid", "101", "teacherid", "1", "detail", "评语" + id,
+                    "date", "1766000000", "pics", new JsonArray()));
+        }
+        CommentActivity comments = openComments("101", "小明");
+        RecyclerView list = list(comments);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 20);
+        finishBackgroundWork();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.scrollToPosition(19);
+        idle();
+        finishBackgroundWork();
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        SwipeRefreshLayout swipe = ((SuperRecyclerView) comments.findViewById(R.id.comment_list)).getSwipeToRefresh();
+        server.route("Comment/commentlist_241", req -> "{\"status\":\"success\",\"array\":[{\"id\":\"30\",\"detail\":\"没有日期\"}]}");
+        swipe.setRefreshing(true);
+        comments.onRefresh();
+        finishBackgroundWork();
+        assertFalse(swipe.isRefreshing());
+        server.route("Comment/commentlist_241", req -> {
+            throw new IllegalStateException("stand-in fails");
+        });
+        swipe.setRefreshing(true);
+        comments.onRefresh();
+        finishBackgroundWork();
+        assertFalse(swipe.isRefreshing());
+        // offline, the last good first page still shows
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(10, list(openComments("101", "小明")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAddTileSurvivesARefusedAlbumAndACameraShotARecreatedScreen() throws Exception {
+        signIn();
+        ActivityController<CommentAdd> screen = Robolectric.buildActivity(CommentAdd.class,
+                new Intent().putExtra("childid", "102").putExtra("childname", "小红")).setup();
+        pick(screen.get(), 0);
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+        screen.get().getFragmentManager().findFragmentByTag("RxPermissionsFragment").onRequestPermissionsResult(42, asked,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals(1, ((RecyclerView) screen.get().findViewById(R.id.gv_comment_pic)).getAdapter().getItemCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        albumAnswers(screen.get(), pick(screen.get(), 0), 2);
+        Intent camera = pick(screen.get(), 1);
+        photo(new File(AppConfig.imageDir, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()));
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(8, Activity.RESULT_OK, null);
+        assertEquals(4, ((RecyclerView) screen.get().findViewById(R.id.gv_comment_pic)).getAdapter().getItemCount());
     }
 
     @Test
@@ -229,6 +299,18 @@ public class CommentsTest extends AppTest {
     }
 
     @Test
+    public void voiceInputThroughTheRecognizerService() {
+        signIn();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("api", true).commit();
+        CommentAdd add = openAdd("102");
+        add.findViewById(R.id.iv_title_record).performClick();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("今天午睡很安静")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertEquals("今天午睡很安静", ((EditText) add.findViewById(R.id.et_comment_content)).getText().toString());
+    }
+
+    @Test
     public void aCommentsPictureOpensTheViewerAtFullSize() {
         signIn();
         CommentActivity comments = openComments("101", "小明");
@@ -240,9 +322,14 @@ public class CommentsTest extends AppTest {
         assertEquals(CommentPicShowActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("http://server.example/Uploads/comment/thumb_c12b.png", viewer.getStringArrayListExtra("image_urls").get(1));
 
-        CommentPicShowActivity show = start(CommentPicShowActivity.class, viewer);
+        ActivityController<CommentPicShowActivity> shown = Robolectric.buildActivity(CommentPicShowActivity.class, viewer).setup();
+        CommentPicShowActivity show = shown.get();
         assertEquals("2/2", ((TextView) show.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(viewer.getStringExtra("image_date"), ((TextView) show.findViewById(R.id.activity_date)).getText().toString());
         waitFor("the full-size picture", () -> server.log.stream().anyMatch(l -> l.contains(" /Uploads/comment/c12b.png ")));
+        // back to the first picture, then the screen is re-created (turned)
+        ((ViewPager) show.findViewById(R.id.child_pager)).setCurrentItem(0);
+        shown.recreate();
+        assertEquals("1/2", ((TextView) shown.get().findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -144,9 +144,10 @@ public class CommentActivity extends BaseActivity implements
 		protected String requestComments(String... params) {
 			String dataString = null;
 			if (offline) {
-				// Without network the cached list is shown and paging stops
+				// Without network the cached list (the first page) is shown and paging stops
 				noMoreData = true;
-				dataString = commentCache.getCommentCache(pageSize, childId);
+				if (loadStatus == 0)
+					dataString = commentCache.getCommentCache(pageSize, childId);
 			} else {
 				switch (loadStatus) {
 					case 0:
@@ -170,17 +171,12 @@ public class CommentActivity extends BaseActivity implements
 				if (recyclerView.getAdapter() == null) {
 					recyclerView.setAdapter(commentAdapter);
 				}
+				// stops the refresh and more indicators
+				commentAdapter.notifyDataSetChanged();
 				return;
 			}
 
 			try {
-				if (loadStatus != 2) {
-					if (commentCache.hasCommentCache(pageSize, childId)) {
-						commentCache.updateCommentCache(pageSize, childId, result);
-					} else {
-						commentCache.insertCommentCache(pageSize, childId, result);
-					}
-				}
 				JSONObject jsonObj = new JSONObject(result);
 				if (jsonObj == null)
 					return;
@@ -215,16 +211,26 @@ public class CommentActivity extends BaseActivity implements
 					}
 				}
 
+				// only a reply whose list parsed replaces the cached page
+				if (loadStatus != 2 && jsonArray != null) {
+					if (commentCache.hasCommentCache(pageSize, childId)) {
+						commentCache.updateCommentCache(pageSize, childId, result);
+					} else {
+						commentCache.insertCommentCache(pageSize, childId, result);
+					}
+				}
 				if (comments.size() != 0)
 					lastCommentId = comments.get(comments.size() - 1).getId();
 
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} finally {
+				// also after a reply that does not parse: the list shows what it holds and the
+				// refresh and more indicators stop
 				commentAdapter.notifyDataSetChanged();
 				if (recyclerView.getAdapter() == null) {
 					recyclerView.setAdapter(commentAdapter);
 				}
-
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
 		}
 	}

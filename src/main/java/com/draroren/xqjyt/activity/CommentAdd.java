@@ -89,6 +89,28 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
         bindListeners();
         // titleText is assigned only in initViews, so this line must come after it.
         titleText.setText(R.string.title_comment_add);
+        // the recognizer the "api" preference listens with; released in onDestroy
+        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
+        speechRecognizer.setRecognitionListener(this);
+        // a camera shot or album choice that was under way when the screen was re-created
+        if (savedInstanceState != null) {
+            cropTimestamp = savedInstanceState.getString("cropTimestamp");
+            picPaths.clear();
+            picPaths.addAll(savedInstanceState.getStringArrayList("picPaths"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cropTimestamp", cropTimestamp);
+        outState.putStringArrayList("picPaths", picPaths);
+    }
+
+    @Override
+    protected void onDestroy() {
+        speechRecognizer.destroy();
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -227,7 +249,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                 showToastById(R.string.too_large);
             } else {
                 // Disabled to block a second upload while this one runs. onPreExecute turns it
-                // back on when there is no network.
+                // back on when there is no network, handleResult when the reply comes.
                 submitText.setEnabled(false);
                 new SubmitTask().execute();
             }
@@ -309,6 +331,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
 
         protected void handleResult(String result) {
             dismissProgress();
+            submitText.setEnabled(true);
             // A null result is reported as a network error, and the screen closes.
             if (result == null) {
                 showToastById(R.string.sys_network_error);
@@ -362,7 +385,8 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                                             // The add tile is removed before launching, so the
                                             // picker preselects only real photos and camera shots
                                             // are appended after them. onActivityResult puts the
-                                            // tile back on both success and cancel.
+                                            // tile back on both success and cancel, openPhotoPicker
+                                            // when the permission is refused.
                                             if (picPaths.size() != 0) {
                                                 picPaths.remove(picPaths.size() - 1);
                                             }
@@ -423,6 +447,9 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                         if (aBoolean) {
                             PhotoPicker.builder().setPhotoCount(9).setSelected(picPaths).setShowCamera(false).setGridColumnCount(3).start(activity);
                         } else {
+                            // no picker opens: the add tile taken off for it comes back
+                            picPaths.add("camera_default");
+                            picAdapter.notifyDataSetChanged();
                             alertDialog.show();
                         }
                     }

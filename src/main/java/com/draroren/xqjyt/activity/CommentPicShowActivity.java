@@ -36,9 +36,6 @@ public class CommentPicShowActivity extends FragmentActivity {
         pager = (HackyViewPager) findViewById(R.id.child_pager);
         ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urls);
         pager.setAdapter(mAdapter);
-        // image_index is zero-based, while the title is one-based. Index 0 of 5 images shows
-        // "1/5".
-        titleText.setText(currentIndex+1+"/"+urls.size());
         dateText.setText(imageDate);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
@@ -60,6 +57,9 @@ public class CommentPicShowActivity extends FragmentActivity {
             ((HackyViewPager) pager).setLocked(isLocked);
             currentIndex=savedInstanceState.getInt("STATE_POSITION");
         }
+        // image_index is zero-based, while the title is one-based. Index 0 of 5 images shows
+        // "1/5". Set after the saved position: moving to the page already shown fires no change.
+        titleText.setText(currentIndex+1+"/"+urls.size());
         pager.setCurrentItem(currentIndex);
 
     }
