@@ -55,6 +55,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -241,6 +242,42 @@ public class AddingRecordsTest extends AppTest {
         assertFalse(take.isFinishing());
     }
 
+    /** The service the screen started last. */
+    private static String startedService() {
+        return shadowOf((Application) app()).getNextStartedService().getComponent().getClassName();
+    }
+
+    @Test
+    public void aCancelledRecorderOrPickerLeavesTheTextAndPhotosToUpload() throws Exception {
+        imageStore(1780000000000L);
+        BabyNoteActivity notes = babyNotes();
+        TakeChildPhoto take = add(notes, TakeChildPhoto.class);
+        shadowOf(take).receiveResult(addDialog(take, 1), Activity.RESULT_CANCELED, null);
+        ((EditText) take.findViewById(R.id.disp_txt)).setText("在滑滑梯");
+        take.findViewById(R.id.tv_right).performClick();
+        assertEquals(UploadChildImgService.class.getName(), startedService());
+
+        take = add(notes, TakeChildPhoto.class);
+        Intent pick = addDialog(take, 0);
+        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, chooseInAlbum(pick, 0));
+        idle();
+        RecyclerView grid = take.findViewById(R.id.myGrid);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(take).receiveResult(nextStarted(take), Activity.RESULT_CANCELED, null);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        take.findViewById(R.id.tv_right).performClick();
+        assertEquals(UploadChildImgService.class.getName(), startedService());
+
+        // the class's screen, whose labels the server refuses
+        app().getSharedPreferences("loginok", android.content.Context.MODE_PRIVATE).edit().putString("teacherpwd", "old").commit();
+        TakeClassPhoto cls = start(TakeClassPhoto.class, new Intent());
+        finishBackgroundWork();
+        shadowOf(cls).receiveResult(addDialog(cls, 1), Activity.RESULT_CANCELED, null);
+        ((EditText) cls.findViewById(R.id.disp_txt)).setText("包饺子");
+        cls.findViewById(R.id.tv_right).performClick();
+        assertEquals(UploadClassImgService.class.getName(), startedService());
+    }
+
     @Test
     public void aClassRecordWithPhotosIsFiledUnderItsLabel() throws Exception {
         imageStore(1780000000000L);
@@ -308,6 +345,16 @@ public class AddingRecordsTest extends AppTest {
         String cover = r.getAsJsonArray("pics").get(0).getAsJsonObject().get("pic_path").getAsString();
         assertNotNull(server.file(cover));
         assertEquals(View.VISIBLE, row(notes, 0).findViewById(R.id.iv_video_play).getVisibility());
+    }
+
+    @Test
+    public void leavingAVideoPreviewReleasesItsPlayer() throws Exception {
+        ActivityController<TakeChildPhoto> screen = Robolectric.buildActivity(TakeChildPhoto.class,
+                new Intent().putExtra("childid", "101")).setup();
+        recordVideo(screen.get(), new byte[] {1, 2, 3});
+        MediaPlayer player = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

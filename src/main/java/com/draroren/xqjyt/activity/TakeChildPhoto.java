@@ -139,6 +139,9 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
         // finish() calls made right after startService on submit.
         stopService(new Intent(context24, UploadChildImgService.class));
         stopService(new Intent(context24, UploadChildVideoService.class));
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -213,7 +216,8 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                                 startActivityForResult(videoIntent, 3);
                                                                 // This is set when the recorder is launched, before
                                                                 // any result arrives. openPhotoPicker clears it, and
-                                                                // submit uses it to pick the upload service.
+                                                                // submit uses it, given a recorded path, to pick the
+                                                                // upload service.
                                                                 hasVideo = true;
                                                             } else {
                                                                 showToastById(R.string.no_sd_error);
@@ -332,10 +336,14 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                     addButton.setVisibility(View.GONE);
                     photoGrid.setVisibility(View.GONE);
                 }
-                // A new MediaPlayer is created on each recording result. It is only prepared once
-                // the TextureView reports its surface.
+                // A new MediaPlayer replaces (and releases) the last one on each recording result.
+                // It is only prepared once the TextureView reports its surface.
                 initVideo();
             }
+        } else if (requestCode == 233 && selectedPhotos.size() > 0 && selectedPhotos.size() < 20) {
+            // The picker was cancelled: the add tile taken off before it opened comes back.
+            selectedPhotos.add("camera_default");
+            photoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -353,6 +361,9 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
         previewTexture.setSurfaceTextureListener(this);
         previewTexture.setOnClickListener(this);
         playButton.setOnClickListener(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
 
@@ -456,7 +467,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                 showToastById(R.string.too_large);
                 return;
             }
-            if (hasVideo) {
+            if (hasVideo && videoPath != null) {
                 Intent intent = new Intent(context24, UploadChildVideoService.class);
                 intent.putExtra("videoPath", videoPath);
                 intent.putExtra("videoPic", imagePath);
@@ -468,10 +479,8 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                 startService(intent);
                 finish();
             } else {
-                // A one-item list is treated as holding only the placeholder tile and is rejected
-                // like an empty selection.
-                if (selectedPhotos.size() == 1) {
-                    selectedPhotos.get(0).equals("camera_default");
+                // A list holding only the placeholder tile is rejected like an empty selection.
+                if (selectedPhotos.size() == 1 && selectedPhotos.get(0).equals("camera_default")) {
                     showToastById(R.string.have_not_add_photos);
                 } else if (selectedPhotos.size() == 0 && TextUtils.isEmpty(diary)) {
                     showToastById(R.string.have_not_add_photos);

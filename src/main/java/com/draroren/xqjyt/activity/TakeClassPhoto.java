@@ -221,7 +221,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 											// Video mode is set only once the recorder is actually
 											// launched. Picking the album option sets it back to
 											// false, so the last choice decides which upload
-											// service runs.
+											// service runs, once a recording has given a path.
 											videoMode=true;
 										}else{
 											showToastById(R.string.no_sd_error);
@@ -331,6 +331,9 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 	protected void onDestroy() {
 		stopService(new Intent(context25,UploadClassImgService.class));
 		stopService(new Intent(context25,UploadClassVideoService.class));
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -373,6 +376,10 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 				}
 				initVideoPreview();
 			}
+		}else if(requestCode==233&&photoPaths.size()>0&&photoPaths.size()<20){
+			// The picker was cancelled: the add tile taken off before it opened comes back.
+			photoPaths.add("camera_default");
+			photoAdapter.notifyDataSetChanged();
 		}
 
 	}
@@ -390,8 +397,11 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		previewTexture.setSurfaceTextureListener(this);
 		previewTexture.setOnClickListener(this);
 		playButton.setOnClickListener(this);
-		// Each video result creates a fresh player. It is only prepared once the texture's surface
-		// becomes available, in onSurfaceTextureAvailable.
+		// Each video result creates a fresh player and releases the last one. It is only prepared
+		// once the texture's surface becomes available, in onSurfaceTextureAvailable.
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+		}
 		mediaPlayer=new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(this);
 	}
@@ -468,7 +478,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 				showToastById(R.string.too_large);
 			}else {
 					Logger.d((Object) diaryText);
-					if(videoMode){
+					if(videoMode&&videoPath!=null){
 						Intent uploadService = new Intent(context25,
 								UploadClassVideoService.class);
 						uploadService.putExtra("videoPath", videoPath);
@@ -479,8 +489,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 						uploadService.putExtra("label", ""+labelId);
 						startService(uploadService);
 						finish();
-					}else if (photoPaths.size() == 1) {
-						photoPaths.get(0).equals("camera_default");
+					}else if (photoPaths.size() == 1 && photoPaths.get(0).equals("camera_default")) {
 						showToastById(R.string.have_not_add_photos);
 					} else if (photoPaths.size() == 0 && TextUtils.isEmpty(diaryText)) {
 						showToastById(R.string.have_not_add_photos);
@@ -537,7 +546,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 				try {
 					
 					JSONObject jb = new JSONObject(result);
-					JSONArray jsonArray = jb.optJSONArray("data");
+					JSONArray jsonArray = jb.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						HomeInfoBean homeBean=new HomeInfoBean();
 						homeBean.id=jsonArray.getJSONObject(i).optInt("id");
