@@ -120,6 +120,7 @@ public class ParentSchoolTest extends AppTest {
         waitFor("the video categories", () -> texts(root(controller.get())).contains("健康成长"));
         finishBackgroundWork();
         ParentSchoolActivity school = controller.recreate().get();
+        assertEquals(1, school.getSupportFragmentManager().getFragments().size());
         Fragment lessons = school.getSupportFragmentManager().getFragments().get(0);
         waitFor("the first category's videos", () -> {
             Fragment page1 = lessons.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
@@ -129,6 +130,7 @@ public class ParentSchoolTest extends AppTest {
 
         ParentSchoolDetailActivity video = Robolectric.buildActivity(ParentSchoolDetailActivity.class, video1()).setup().recreate().get();
         idle();
+        assertEquals(1, video.getSupportFragmentManager().getFragments().size());
         video.findViewById(R.id.iv_add_comment).performClick();
         Intent ask = nextStarted(video);
         assertEquals("1", ask.getStringExtra("news_id"));

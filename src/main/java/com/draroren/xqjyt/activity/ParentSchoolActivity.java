@@ -43,6 +43,10 @@ public class ParentSchoolActivity extends BaseFragmentActivity {
 	}
 
 	private void addFragment() {
+		// A recreated screen gets its restored fragment back.
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_content) != null) {
+			return;
+		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// The fragment fills fl_content and is the only content this screen adds.
 		ft.add(R.id.fl_content, lessonFragment).show(lessonFragment);

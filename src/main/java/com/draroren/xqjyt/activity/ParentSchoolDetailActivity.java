@@ -43,7 +43,8 @@ public class ParentSchoolDetailActivity extends BaseFragmentActivity {
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
         videoView.start();
         int videoId = getIntent().getIntExtra("id", 0);
-        if (videoId != 0) {
+        // a recreated screen gets its restored comment fragment back
+        if (videoId != 0 && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_video_comment,
                     new ParentSchoolCommentFragment(videoId, getIntent().getIntExtra("cate_id", 0))).commit();
         }
