@@ -163,10 +163,10 @@ public class AddingRecordsTest extends AppTest {
     }
 
     /** Runs the upload service the screen started, as the system would. */
-    private static <S extends Service> void runService(Class<S> type) {
+    private static <S extends Service> S runService(Class<S> type) {
         Intent started = shadowOf((Application) app()).getNextStartedService();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(type, started).create().startCommand(0, 1);
+        return Robolectric.buildService(type, started).create().startCommand(0, 1).get();
     }
 
     /** The stand-in's newest record. */
@@ -220,8 +220,12 @@ public class AddingRecordsTest extends AppTest {
         take.findViewById(R.id.tv_right).performClick();
         assertTrue(take.isFinishing());
 
-        runService(UploadChildImgService.class);
+        UploadChildImgService upload = runService(UploadChildImgService.class);
+        // the finished screen goes, the upload does not go with it, and ends by itself
+        ReflectionHelpers.callInstanceMethod(take, "onDestroy");
+        assertNull(shadowOf((Application) app()).getNextStoppedService());
         waitFor("the new record", () -> texts(row(notes, 0)).contains("在滑滑梯"));
+        assertTrue(shadowOf(upload).isStoppedBySelf());
         assertEquals(View.GONE, notes.findViewById(R.id.fl_upload_progress).getVisibility());
         JsonObject r = newest();
         assertEquals(101, r.get("childid").getAsInt());

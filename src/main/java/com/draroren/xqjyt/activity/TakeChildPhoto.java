@@ -58,6 +58,8 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
     private String childId;
 
     private boolean hasVideo = false;
+    // set on submit, when an upload service takes the record over
+    private boolean uploadStarted = false;
     private boolean showOpenToggle = true;
     Intent intent;
 
@@ -135,10 +137,12 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
 
     @Override
     protected void onDestroy() {
-        // Both upload services are stopped whenever this screen is destroyed, which includes the
-        // finish() calls made right after startService on submit.
-        stopService(new Intent(context24, UploadChildImgService.class));
-        stopService(new Intent(context24, UploadChildVideoService.class));
+        // Both upload services are stopped when this screen is left without a submit; an upload
+        // that it started runs on after the finish() that follows, and its service ends itself.
+        if (!uploadStarted) {
+            stopService(new Intent(context24, UploadChildImgService.class));
+            stopService(new Intent(context24, UploadChildVideoService.class));
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -476,6 +480,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                 // The video service receives the open flag as a String, while the photo service
                 // below receives it as an int.
                 intent.putExtra("isOpen", openStatus + "");
+                uploadStarted = true;
                 startService(intent);
                 finish();
             } else {
@@ -490,6 +495,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                     intent.putExtra("diary", diary);
                     intent.putExtra("childId", childId);
                     intent.putExtra("isOpen", openStatus);
+                    uploadStarted = true;
                     startService(intent);
                     finish();
                 }

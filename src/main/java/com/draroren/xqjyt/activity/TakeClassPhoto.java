@@ -111,6 +111,8 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 	private int labelId=5;
 
 	private boolean videoMode=false;
+	// set on submit, when an upload service takes the record over
+	private boolean uploadStarted=false;
 
 	private MediaPlayer mediaPlayer;
 
@@ -329,8 +331,12 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 
 	@Override
 	protected void onDestroy() {
-		stopService(new Intent(context25,UploadClassImgService.class));
-		stopService(new Intent(context25,UploadClassVideoService.class));
+		// Stopped only when the screen is left without a submit: an upload that it started runs
+		// on after the finish() that follows, and its service ends itself.
+		if(!uploadStarted){
+			stopService(new Intent(context25,UploadClassImgService.class));
+			stopService(new Intent(context25,UploadClassVideoService.class));
+		}
 		if(mediaPlayer!=null){
 			mediaPlayer.release();
 		}
@@ -487,6 +493,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 						// The video service gets the label as a String, while the image service
 						// below gets it as an int.
 						uploadService.putExtra("label", ""+labelId);
+						uploadStarted=true;
 						startService(uploadService);
 						finish();
 					}else if (photoPaths.size() == 1 && photoPaths.get(0).equals("camera_default")) {
@@ -501,6 +508,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 						uploadService.putExtra("pics", photoPaths);
 						uploadService.putExtra("diary", diaryText);
 						uploadService.putExtra("label", labelId);
+						uploadStarted=true;
 						startService(uploadService);
 						finish();
 					}

@@ -49,6 +49,7 @@ public class UploadChildImgService extends Service {
 				} else if (index == picPaths.size() - 1) {
 					BabyNoteActivity.uploadProgressLayout.setVisibility(View.GONE);
 					BabyNoteActivity.instance.refreshHandler.sendEmptyMessage(0);
+					stopSelf();
 				}
 				break;
 			}
@@ -115,6 +116,8 @@ public class UploadChildImgService extends Service {
 					e.printStackTrace();
 				}
 			}
+			// the upload is over: the service ends itself
+			stopSelf();
 		}
 	}
 

@@ -56,6 +56,8 @@ public class UploadChildVideoService extends Service {
 					Toast.makeText(BabyNoteActivity.instance, "网络不稳定，上传失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
+				// the upload is over: the service ends itself
+				stopSelf();
 				break;
 			}
 		}

@@ -154,6 +154,8 @@ public class UploadClassImgService extends Service {
                     e.printStackTrace();
                 }
             }
+            // the upload is over: the service ends itself
+            stopSelf();
         }
     }
 
@@ -173,6 +175,7 @@ public class UploadClassImgService extends Service {
                     } else if (index == picPaths.size() - 1) {
                         ClassNoteActivity.uploadProgressLayout.setVisibility(View.GONE);
                         ClassNoteActivity.instance.refreshHandler.sendEmptyMessage(0);
+                        stopSelf();
                     }
                     break;
                 default:

@@ -217,6 +217,8 @@ public class UploadClassVideoService extends Service {
                         break;
 
                 }
+                // the upload is over: the service ends itself
+                stopSelf();
                 break;
             }
         };
