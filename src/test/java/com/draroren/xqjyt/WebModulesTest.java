@@ -210,6 +210,12 @@ public class WebModulesTest extends AppTest {
         stories.onRefresh();
         finishBackgroundWork();
         assertFalse(((SwipeRefreshLayout) stories.findViewById(R.id.swipe_container)).isRefreshing());
+        // and a refusal, which comes without data
+        server.route("Storylist/storylist", req -> "{\"status\":\"error\",\"info\":\"密码错误\"}");
+        ((SwipeRefreshLayout) stories.findViewById(R.id.swipe_container)).setRefreshing(true);
+        stories.onRefresh();
+        finishBackgroundWork();
+        assertFalse(((SwipeRefreshLayout) stories.findViewById(R.id.swipe_container)).isRefreshing());
     }
 
     private static void chooseInDialog(int position) {

@@ -176,7 +176,8 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 			if (result != null) {
 				try {
 					JSONObject json = new JSONObject(result);
-					JSONArray jsonBlogs = json.optJSONObject("data").optJSONArray("blogs");
+					// a refusal comes without data: a JSON error, so the spinner still stops
+					JSONArray jsonBlogs = json.getJSONObject("data").optJSONArray("blogs");
 					if (jsonBlogs == null) {
 						loadFinished = true;
 						return;
