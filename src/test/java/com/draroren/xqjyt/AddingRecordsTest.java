@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -198,6 +199,8 @@ public class AddingRecordsTest extends AppTest {
     public void theAlbumStopsAtItsLimit() throws Exception {
         ArrayList<String> store = imageStore(1780000000000L, 1780000100000L);
         Intent pick = new Intent("me.iwf.photopicker.PICK").setPackage(app().getPackageName()).putExtra("max_num", 1);
+        // the album reads the device's own images, with no network too
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Intent result = chooseInAlbum(pick, 0, 1);
         assertEquals("最多只能选择1张图片", latestToast());
         assertEquals(Arrays.asList(store.get(0)), result.getStringArrayListExtra("SELECTED_PHOTOS"));
@@ -339,6 +342,10 @@ public class AddingRecordsTest extends AppTest {
         pad.findViewById(R.id.tv_right).performClick();
         assertEquals("请输入内容", latestToast());
         ((EditText) pad.findViewById(R.id.disp_txt)).setText("今天很开心");
+        failNext("Diary/diaryrelease", req -> true);
+        pad.findViewById(R.id.tv_right).performClick();
+        waitFor("the failure", () -> app().getString(R.string.save_failure).equals(latestToast()));
+        assertFalse(pad.isFinishing());
         pad.findViewById(R.id.tv_right).performClick();
         waitFor("the new record", () -> texts(row(notes, 0)).contains("今天很开心"));
         assertTrue(pad.isFinishing());
@@ -382,6 +389,10 @@ public class AddingRecordsTest extends AppTest {
         assertTrue(ReflectionHelpers.<MediaPlayer>getField(audio, "player").isPlaying());
 
         ((EditText) audio.findViewById(R.id.disp_txt)).setText("一起唱儿歌");
+        failNext("Diary/classaudio", req -> true);
+        audio.findViewById(R.id.tv_right).performClick();
+        finishBackgroundWork();
+        assertFalse(audio.isFinishing());
         audio.findViewById(R.id.tv_right).performClick();
         waitFor("the new record", () -> texts(row(notes, 0)).contains("一起唱儿歌"));
         JsonObject r = newest();
@@ -389,5 +400,34 @@ public class AddingRecordsTest extends AppTest {
         byte[] stored = server.file(r.get("audio_path").getAsString());
         assertArrayEquals(Files.readAllBytes(mp3.toPath()), stored);
         assertTrue(stored.length > 1000 && (stored[0] & 0xff) == 0xff && (stored[1] & 0xe0) == 0xe0);
+    }
+
+    @Test
+    public void cancellingARecordingStopsTheMicrophoneAndTheTimer() throws Exception {
+        ShadowAudioRecord.setSourceProvider(rec -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        MakeAudio audio = start(MakeAudio.class, new Intent());
+        audio.findViewById(R.id.btnMake).performClick();
+        Thread.sleep(300);
+        advance(1000);
+        audio.findViewById(R.id.tv_back).performClick();
+        assertTrue(audio.isFinishing());
+        Object recorder = ReflectionHelpers.getField(audio, "recorder");
+        assertFalse(ReflectionHelpers.<Boolean>getField(recorder, "isRecording"));
+        TextView time = audio.findViewById(R.id.audio_time);
+        String stopped = time.getText().toString();
+        advance(2000);
+        assertEquals(stopped, time.getText().toString());
+        Thread encoder = ReflectionHelpers.getField(recorder, "encodeThread");
+        waitFor("the recorder to finish", () -> !encoder.isAlive());
     }
 }

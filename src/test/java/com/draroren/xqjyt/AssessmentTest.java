@@ -1,6 +1,7 @@
 package com.draroren.xqjyt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,13 @@ public class AssessmentTest extends AppTest {
         return next;
     }
 
+    /** Reports a scroll down to the list's scroll listeners, as a swipe does. */
+    private static void scroll(RecyclerView list) throws Exception {
+        java.lang.reflect.Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(list, 0, 10);
+    }
+
     /** Clicks a view and lets ButterKnife's click debouncing reset (it is static, so it outlives a test). */
     private static void click(Activity activity, int id) {
         idle();
@@ -88,7 +96,7 @@ public class AssessmentTest extends AppTest {
     }
 
     @Test
-    public void homeOpensTheTaskListWhichPagesAndOpensTheIndexTree() {
+    public void homeOpensTheTaskListWhichPagesAndOpensTheIndexTree() throws Exception {
         for (int id = 3; id <= 12; id++) {
             server.table("assess_tasks").add(StandIn.obj("id", id, "assessid", 1, "nurseryid", "1",
                     "name", "考核任务" + id, "start_time", "2026-10-01", "end_time", "2026-10-31"));
@@ -97,8 +105,12 @@ public class AssessmentTest extends AppTest {
         RecyclerView grid = home.findViewById(R.id.rv_home);
         waitFor("the modules", () -> grid.getAdapter().getItemCount() >= 18);
         row(grid, 13).performClick();
+        failNext("AssessmentTask/TaskListMore", req -> true);
         AssessmentActivity tasks = start(AssessmentActivity.class, started(home, AssessmentActivity.class));
         RecyclerView taskList = list(tasks, R.id.rv_assessment);
+        waitFor("the failed second page", () -> app().getString(R.string.network_connection_error).equals(latestToast()));
+        assertEquals(10, taskList.getAdapter().getItemCount());
+        scroll(taskList);
         waitFor("both pages", () -> taskList.getAdapter().getItemCount() == 12);
         assertTrue(texts(row(taskList, 0)).contains("考核任务12"));
         click(tasks, R.id.tv_right);
@@ -126,6 +138,19 @@ public class AssessmentTest extends AppTest {
         assertEquals(12, check.getIntExtra("taskid", 0));
         row(level2List, 0).findViewById(R.id.btn_attach).performClick();
         assertEquals(11, started(level2, AssessmentMyAttachAcitivty.class).getIntExtra("zbId", 0));
+
+        // a pull to refresh that fails stops; one that finds no task left empties the list
+        android.support.v4.widget.SwipeRefreshLayout pull = ((SuperRecyclerView) tasks.findViewById(R.id.rv_assessment)).getSwipeToRefresh();
+        failNext("AssessmentTask/TaskList", req -> true);
+        pull.setRefreshing(true);
+        tasks.onRefresh();
+        waitFor("the failed refresh", () -> !pull.isRefreshing());
+        while (server.table("assess_tasks").size() > 0) {
+            server.table("assess_tasks").remove(0);
+        }
+        pull.setRefreshing(true);
+        tasks.onRefresh();
+        waitFor("the empty list", () -> !pull.isRefreshing() && taskList.getChildCount() == 0);
     }
 
     @Test
@@ -137,6 +162,9 @@ public class AssessmentTest extends AppTest {
         assertEquals("[李园长, 92, 附件]", texts(row(rows, 1)).toString());
         ((EditText) row(rows, 0).findViewById(R.id.et_check_score)).setText("88");
         ((EditText) row(rows, 2).findViewById(R.id.et_check_score)).setText("75");
+        failNext("AssessmentTask/pingfen", req -> true);
+        click(check, R.id.btn_submit);
+        waitFor("the failure", () -> app().getString(R.string.network_connection_error).equals(latestToast()));
         click(check, R.id.btn_submit);
         waitFor("the reply", () -> "评分成功".equals(latestToast()));
         assertEquals(3, server.table("assess_scores").size());
@@ -227,8 +255,12 @@ public class AssessmentTest extends AppTest {
             server.table("myworks").add(StandIn.obj("id", id, "uid", "1", "class_id", "1",
                     "mywork_name", "工作" + id, "content", "内容", "mywork_path", "", "add_time", 1788264000L + id));
         }
+        failNext("Mywork/MyworkList", req -> req.has("minid"));
         AssessPersonalTaskActivity works = start(AssessPersonalTaskActivity.class, new Intent());
         RecyclerView rows = list(works, R.id.rv_personal_task_list);
+        waitFor("the failed second page", () -> app().getString(R.string.tip_load_data_error).equals(latestToast()));
+        assertEquals(10, rows.getAdapter().getItemCount());
+        scroll(rows);
         waitFor("both pages", () -> rows.getAdapter().getItemCount() == 12);
         assertEquals("[工作13, 2026-09-01, 教学工作, 查看]", texts(row(rows, 0)).toString());
         click(works, R.id.tv_right);
@@ -298,5 +330,20 @@ public class AssessmentTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         click(add, R.id.tv_right);
         assertEquals(app().getString(R.string.assessment_no_content_or_name), latestToast());
+    }
+
+    @Test
+    public void aRefusedWorkItemSaysWhyAndClosesTheLoadingDialog() {
+        signIn("1", "13800000001", "old", 1, "大一班");
+        AssessmentAddTaskActivity add = start(AssessmentAddTaskActivity.class,
+                new Intent(app(), AssessmentAddTaskActivity.class).putExtra("taskType", 1));
+        ((EditText) add.findViewById(R.id.et_task_name)).setText("区角材料");
+        ((EditText) add.findViewById(R.id.et_task_content)).setText("投放新的区角材料");
+        click(add, R.id.tv_right);
+        waitFor("the refusal", () -> "请重新登录".equals(latestToast()));
+        advance(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
+        assertEquals(1, server.where("myworks", "uid", "1").size());
     }
 }

@@ -89,13 +89,27 @@ public class NoticesContactsTest extends AppTest {
         scrolled.invoke(rv, 0, 10);
         waitForRows(notices(feed), R.id.notice_list, 13);
         assertTrue(texts(notice(feed, 12)).contains("明天上午9点开展秋季亲子运动会，请家长准时到园"));
-        // after the last page a pull to refresh gives the first page again, and scrolling pages on
+        // after the last page a pull to refresh gives the first page again, and scrolling pages on,
+        // also after a page that failed to come
         feed.onRefresh();
         waitForRows(notices(feed), R.id.notice_list, 10);
+        failNext("Dynamic/DynamicListMore", req -> true);
         rv.scrollToPosition(9);
         advance(100);
         scrolled.invoke(rv, 0, 10);
+        View more = ((SuperRecyclerView) feed.findViewById(R.id.notice_list)).getMoreProgressView();
+        waitFor("the failed page", () -> more.getVisibility() == View.GONE);
+        assertEquals(app().getString(R.string.network_connection_error), latestToast());
+        scrolled.invoke(rv, 0, 10);
         waitForRows(notices(feed), R.id.notice_list, 13);
+
+        // a pull to refresh that gets no reply stops its spinner and keeps the notices
+        android.support.v4.widget.SwipeRefreshLayout pull = ((SuperRecyclerView) feed.findViewById(R.id.notice_list)).getSwipeToRefresh();
+        failNext("Dynamic/DynamicList", req -> true);
+        pull.setRefreshing(true);
+        feed.onRefresh();
+        waitFor("the failed refresh", () -> !pull.isRefreshing());
+        assertEquals(13, rv.getAdapter().getItemCount());
 
         notice(feed, 1).findViewById(R.id.tv_enter).performClick();
         Intent open = nextStarted(feed);
@@ -151,11 +165,21 @@ public class NoticesContactsTest extends AppTest {
     }
 
     @Test
-    public void anEmptyNoticeIsNotSent() {
+    public void anEmptyNoticeIsNotSent() throws Exception {
         NoticeSendAllActivity send = start(NoticeSendAllActivity.class, new Intent());
         send.findViewById(R.id.tv_right).performClick();
         assertEquals(app().getString(R.string.notices_null), latestToast());
         assertFalse(send.isFinishing());
+        assertEquals(13, server.where("records", "typeid", "1").size());
+
+        // a notice that gets no reply is kept on the screen to send again
+        ((EditText) send.findViewById(R.id.disp_txt)).setText("周五下午家长会");
+        failNext("Message/msgall", req -> true);
+        send.findViewById(R.id.tv_right).performClick();
+        finishBackgroundWork();
+        assertEquals(app().getString(R.string.network_connection_error), latestToast());
+        assertFalse(send.isFinishing());
+        assertEquals("周五下午家长会", ((EditText) send.findViewById(R.id.disp_txt)).getText().toString());
         assertEquals(13, server.where("records", "typeid", "1").size());
     }
 

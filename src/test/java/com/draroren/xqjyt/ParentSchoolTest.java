@@ -197,7 +197,7 @@ public class ParentSchoolTest extends AppTest {
     }
 
     @Test
-    public void askingWithoutTextOrCategoryIsRefused() {
+    public void askingWithoutTextOrCategoryIsRefused() throws Exception {
         signIn();
         AskActivity ask = start(AskActivity.class, new Intent().putExtra("type", 1).putExtra("back", "家长问答"));
         ask.findViewById(R.id.tv_right).performClick();
@@ -214,9 +214,21 @@ public class ParentSchoolTest extends AppTest {
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("饮食健康", category.getText().toString());
+
+        // a recording sent with a question that fails, then discarded, is not sent again
+        File voice = new File(AppConfig.audioDir, ReflectionHelpers.<String>getField(ask, "audioFileName"));
+        voice.getParentFile().mkdirs();
+        java.nio.file.Files.write(voice.toPath(), new byte[] {1, 2, 3});
+        failNext("VideoCom/addComment", req -> true);
+        ask.findViewById(R.id.tv_right).performClick();
+        finishBackgroundWork();
+        assertFalse(ask.isFinishing());
+        advance(100);
+        ask.findViewById(R.id.iv_record_cancel).performClick();
         ask.findViewById(R.id.tv_right).performClick();
         waitFor("the question to be sent", ask::isFinishing);
         assertEquals("2", server.find("questions", "title", "孩子挑食怎么办？").get("question_class").getAsString());
+        assertEquals("", server.find("questions", "title", "孩子挑食怎么办？").get("file_path").getAsString());
     }
 
     /** Ten questions of the signed-in teacher's, ids 11 to 20, in a category. */

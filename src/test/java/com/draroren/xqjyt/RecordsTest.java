@@ -108,6 +108,7 @@ public class RecordsTest extends AppTest {
         waitForRows(notes, 13);
         assertTrue(texts(row(notes, 12)).contains("今天在户外做游戏"));
         refreshAndPageAgain(notes, notes::onRefresh, 13);
+        failedRefreshStops(notes, notes::onRefresh);
     }
 
     @Test
@@ -122,6 +123,7 @@ public class RecordsTest extends AppTest {
         scrollToEnd(notes);
         waitForRows(notes, 12);
         refreshAndPageAgain(notes, notes::onRefresh, 12);
+        failedRefreshStops(notes, notes::onRefresh);
     }
 
     @Test
@@ -129,10 +131,26 @@ public class RecordsTest extends AppTest {
         DynamicListActivity dynamics = start(DynamicListActivity.class, titled("班级动态"));
         waitForRows(dynamics, 10);
         assertTrue(texts(row(dynamics, 0)).contains("帮老师整理玩具"));
+        // a page that fails to come can be asked for again
+        failNext("Dynamic/DynamicListMore", req -> true);
+        scrollToEnd(dynamics);
+        View more = ((SuperRecyclerView) dynamics.findViewById(R.id.xlv_growth_note)).getMoreProgressView();
+        waitFor("the failed page", () -> more.getVisibility() == View.GONE);
         scrollToEnd(dynamics);
         waitForRows(dynamics, 12);
         assertTrue(server.log.stream().anyMatch(l -> l.contains("Dynamic/DynamicListMore") && l.contains("minid")));
         refreshAndPageAgain(dynamics, dynamics::onRefresh, 12);
+        failedRefreshStops(dynamics, dynamics::onRefresh);
+    }
+
+    /** A pull to refresh that gets no reply stops its spinner and says so. */
+    private void failedRefreshStops(Activity a, Runnable refresh) {
+        android.support.v4.widget.SwipeRefreshLayout pull = ((SuperRecyclerView) a.findViewById(R.id.xlv_growth_note)).getSwipeToRefresh();
+        failNext("Dynamic/DynamicList", req -> true);
+        pull.setRefreshing(true);
+        refresh.run();
+        waitFor("the failed refresh", () -> !pull.isRefreshing());
+        assertEquals(app().getString(R.string.network_connection_error), latestToast());
     }
 
     /** After the last, short page a pull to refresh gives the first page again, and scrolling pages on. */
@@ -250,6 +268,20 @@ public class RecordsTest extends AppTest {
         });
         assertEquals("园长: 第6条", texts(detail.findViewById(R.id.commentList)).get(11));
         assertTrue(server.log.stream().anyMatch(l -> l.contains("Dynamic/DynamicCommentList") && l.contains("minid")));
+        // past the last page a refresh gives the first page again, and scrolling pages on
+        scrollToEnd(detail);
+        View more = ((SuperRecyclerView) detail.findViewById(R.id.xlv_growth_note)).getMoreProgressView();
+        waitFor("the empty page", () -> more.getVisibility() == View.GONE);
+        detail.onRefresh();
+        waitFor("the first page again", () -> {
+            advance(20);
+            return ((ViewGroup) detail.findViewById(R.id.commentList)).getChildCount() == 10;
+        });
+        scrollToEnd(detail);
+        waitFor("the next page again", () -> {
+            advance(20);
+            return ((ViewGroup) detail.findViewById(R.id.commentList)).getChildCount() == 12;
+        });
     }
 
     @Test

@@ -27,6 +27,9 @@ import com.draroren.xqjyt.testing.AppTest;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start path: splash, login, choosing a class, the main tabs and the home grid. */
 public class StartPathTest extends AppTest {
@@ -62,6 +65,23 @@ public class StartPathTest extends AppTest {
         assertEquals(MainTabActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
         assertEquals("2", prefs().getString("teacherid", ""));
         assertEquals("李园长", prefs().getString("teachername", ""));
+    }
+
+    @Test
+    public void splashLeftDuringItsLoginLogsInOnReturn() throws Exception {
+        prefs().edit().putString("teachertel", "13800000002").putString("teacherpwd", "654321").commit();
+        StandIn.Route login = ReflectionHelpers.<java.util.Map<String, StandIn.Route>>getField(server, "routes").get("Login/login");
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.route("Login/login", req -> {
+            answer.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return login.handle(req);
+        });
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class, new Intent()).setup();
+        controller.pause().stop();
+        answer.countDown();
+        advance(3000);
+        controller.restart().resume();
+        assertEquals(MainTabActivity.class.getName(), waitForStart(controller.get()).getComponent().getClassName());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class WebModulesTest extends AppTest {
     }
 
     @Test
-    public void aRefusedSignUpShowsTheServersInfoAndKeepsTheButton() {
+    public void aRefusedSignUpShowsTheServersInfoAndKeepsTheButton() throws Exception {
         signIn("1", "13800000001", "000000", 1, "大一班");
         ActionDetailActivity detail = start(ActionDetailActivity.class, activity2(0));
         Button button = detail.findViewById(R.id.btn_subscribe);
@@ -127,6 +127,11 @@ public class WebModulesTest extends AppTest {
         waitFor("the reply", () -> "请重新登录".equals(latestToast()));
         assertEquals("报名", button.getText().toString());
         assertEquals(1, server.table("activity_signups").size());
+
+        // the list gets the refusal too, without data: it stays empty
+        ActionShareActivity list = start(ActionShareActivity.class, new Intent().putExtra("title", "学校活动"));
+        finishBackgroundWork();
+        assertEquals(0, activityList(list).getAdapter().getItemCount());
     }
 
     @Test

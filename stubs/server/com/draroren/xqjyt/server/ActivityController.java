@@ -15,7 +15,7 @@ final class ActivityController {
         StandIn.Route list = req -> {
             JsonObject t = s.teacher(req);
             if (t == null) {
-                return StandIn.obj("status", "error", "info", "请重新登录", "data", new JsonObject());
+                return StandIn.obj("status", "error", "info", "请重新登录");
             }
             JsonArray blogs = new JsonArray();
             for (JsonObject a : page(s.where("activities", "nurseryid", req.p("nurseryid")), req.p("id"), 10)) {

@@ -176,14 +176,15 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
         protected void handleResult(String s) {
             if (s != null) {
                 try {
-                    if (loadType != 1) {
+                    JSONObject dataObject = new JSONObject(s).optJSONObject("data");
+                    if (loadType != 1 && dataObject != null) {
                         if (cacheStore.hasDynamicCache(pageSize)) {
                             cacheStore.updateDynamicCache(pageSize, s);
                         } else {
                             cacheStore.insertDynamicCache(pageSize, s);
                         }
                     }
-                    JSONArray jsonArray = new JSONObject(s).optJSONObject("data").optJSONArray("blogs");
+                    JSONArray jsonArray = dataObject == null ? null : dataObject.optJSONArray("blogs");
                     if (jsonArray == null || jsonArray.length() == 0) {
                         reachedEnd = true;
                         if (recyclerView.getAdapter() == null) {

@@ -200,11 +200,9 @@ public class AlbumActivity extends BaseActivity {
         new AsyncTask<Void, Void, ArrayList<String>>() {
             @Override
             protected void onPreExecute() {
-                // A state of 0 cancels the task before doInBackground runs. onPostExecute is then
-                // never called, so the album list stays empty.
+                // A state of 0 (no network) only warns: the images are read from the device.
                 if (NetworkUtils.getNetworkType(context) == 0) {
                     showToastById(R.string.network_connection_error);
-                    cancel(true);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
                 }

@@ -447,8 +447,10 @@ public class AskActivity extends BaseActivity {
                     audioBase64 = Base64Util.encode(audioBytes);
                 }
             } catch (Exception e) {
-                // A missing or unreadable recording is only logged; the upload still goes ahead.
+                // A missing or unreadable recording (e.g. one that was discarded) is only logged;
+                // the upload still goes ahead, without a voice.
                 e.printStackTrace();
+                audioBase64 = null;
             }
             //进行图片的压缩
             if (picPath == null) {

@@ -114,8 +114,11 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    // A failed load-more is only logged; no message is shown.
+                    // A failed load-more hides its progress and lets the next scroll ask again.
                     Logger.e(e, "请求更多数据出错");
+                    mRvPersonalTaskList.hideMoreProgress();
+                    mRvPersonalTaskList.setLoadingMore(false);
+                    showToastById(R.string.tip_load_data_error);
                 }
             });
 

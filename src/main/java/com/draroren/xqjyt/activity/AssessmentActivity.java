@@ -107,6 +107,7 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
                 , new GenericsCallback<AssessTaskListBean>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        recyclerView.setRefreshing(false);
                         showToastById(R.string.network_connection_error);
                     }
 
@@ -114,6 +115,7 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
                     public void onResponse(AssessTaskListBean response, int id) {
                         Logger.json(new Gson().toJson(response));
                         tasks.clear();
+                        adapter.notifyDataSetChanged();
                         showTasks(response);
                     }
                 });
@@ -128,6 +130,8 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
                 , new GenericsCallback<AssessTaskListBean>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        recyclerView.hideMoreProgress();
+                        recyclerView.setLoadingMore(false);
                         showToastById(R.string.network_connection_error);
                     }
 

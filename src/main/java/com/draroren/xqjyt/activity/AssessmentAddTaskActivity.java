@@ -239,7 +239,7 @@ public class AssessmentAddTaskActivity extends BaseActivity {
             @Override
             public void onResponse(AssessTaskCategoryBean response, int id) {
                 categories = response;
-                if (response != null && response.getData().size() != 0) {
+                if (response != null && response.getData() != null && response.getData().size() != 0) {
                     categoryNames = new String[response.getData().size()];
                     for (int i = 0; i < response.getData().size(); i++) {
                         categoryNames[i] = response.getData().get(i).getClass_name();
@@ -289,9 +289,13 @@ public class AssessmentAddTaskActivity extends BaseActivity {
                         if (jsonObject.optString("status").equals("success")) {
                             loadingDialog.loadSuccess();
                             finish();
+                        } else {
+                            loadingDialog.loadFailed();
+                            showToast(jsonObject.optString("info"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.loadFailed();
                     }
                 }
             });

@@ -163,7 +163,7 @@ public class AssessmentCheckActivity extends BaseActivity implements SwipeRefres
 
 							@Override
 							public void onError(Call call, Exception e, int id) {
-
+								showToastById(R.string.network_connection_error);
 							}
 
 							public void handleResponse(String response, int id) {
@@ -172,10 +172,10 @@ public class AssessmentCheckActivity extends BaseActivity implements SwipeRefres
 									try {
 										JSONObject jsonObject = new JSONObject(response);
 										// The server's "info" text is shown whatever the status. A
-										// reply that is not JSON shows nothing.
+										// reply that is not JSON shows a general error.
 										showToast(jsonObject.optString("info"));
 									} catch (Exception e) {
-
+										showToastById(R.string.tip_error_please_try_later);
 									}
 								}
 							}

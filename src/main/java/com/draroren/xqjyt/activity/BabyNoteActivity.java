@@ -244,6 +244,8 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // No reply or an unparsable one: the list may have been cleared for a refresh
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -633,6 +635,9 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // No reply (a network failure gives an empty one): the next scroll may ask again
+            scrollListener.resetLoading();
+            showToastById(R.string.network_connection_error);
         }
     }
 }

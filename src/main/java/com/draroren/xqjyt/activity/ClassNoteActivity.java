@@ -446,6 +446,8 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
       adapter.notifyDataSetChanged();
     } catch (JSONException e) {
       e.printStackTrace();
+      // No reply or an unparsable one: the list may have been cleared for a refresh
+      adapter.notifyDataSetChanged();
     } finally {
 
     }
@@ -633,6 +635,9 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      // No reply (a network failure gives an empty one): the next scroll may ask again
+      loadMoreListener.resetLoading();
+      showToastById(R.string.network_connection_error);
     }
   }
 

@@ -45,7 +45,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
 
     /**
      * While true, onMoreAsked fetches another page of comments. A page that comes back empty sets
-     * it false.
+     * it false; a refresh sets it true again.
      */
     private boolean hasMore = true;
     /**
@@ -177,6 +177,8 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
                     }
 
                     public void handleResponse(String response, int id) {
+                        // The first page again: later pages can be asked for once more.
+                        hasMore = true;
                         List<CircleItem.Comment> commentList = new ArrayList<CircleItem.Comment>();
                         try {
                             JSONObject jsonObject = new JSONObject(response);

@@ -432,7 +432,9 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        recyclerView.showRecycler();
+                        recyclerView.setRefreshing(false);
+                        showToastById(R.string.network_connection_error);
                     }
 
                     @Override
@@ -487,6 +489,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         recyclerView.hideMoreProgress();
+                        loadMoreListener.resetLoading();
                     }
 
                     @Override

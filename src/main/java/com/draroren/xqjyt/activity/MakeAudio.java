@@ -116,7 +116,7 @@ public class MakeAudio extends BaseActivity {
 	//取消 点击 执行事件
 	public View.OnClickListener cancelClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (playing) { stopRecording(); }
+			if (recording) { stopRecording(); }
 			finish();
 		}
 	};
@@ -306,7 +306,7 @@ public class MakeAudio extends BaseActivity {
 		protected void onUploadResult(StatusInfo status) {
 			dismissProgress();
 
-			if (status.getStatus().equals("success")) {
+			if ("success".equals(status.getStatus())) {
 				if(childId!=null){
 					if(BabyNoteActivity.instance!=null)
 						BabyNoteActivity.instance.refreshHandler.sendEmptyMessage(0);//通知刷新记录

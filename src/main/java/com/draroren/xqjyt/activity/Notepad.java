@@ -117,6 +117,7 @@ public class Notepad extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				status = null;
 			}
 
 			return status;

@@ -121,6 +121,9 @@ public class NoticeSendAllActivity extends BaseActivity {
 			dismissProgress();
 			if (result == null) {
 				showToastById(R.string.have_no_new_content);
+			} else if (result.isEmpty()) {
+				// A network failure gives an empty reply: say so and keep the text to send again.
+				showToastById(R.string.network_connection_error);
 			} else {
 				StatusInfo statusinfo = new StatusInfo();
 				try {
@@ -130,8 +133,8 @@ public class NoticeSendAllActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}finally{
-					// The screen closes whether or not the reply parses. Only a null reply keeps
-					// it open.
+					// The screen closes whether or not the reply parses. Only a null or empty reply
+					// keeps it open.
 					finish();
 				}
 			}

@@ -533,7 +533,17 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 // Parses the same reply text again to decide whether paging continues.
                 checkHasMore(result);
             } catch (JSONException e) {
+                // No reply (a network failure gives an empty one) or an unparsable one: stop the
+                // progress, let the next scroll ask again, and say so.
                 e.printStackTrace();
+                if (type == 1) {
+                    listView.hideMoreProgress();
+                    loadMoreListener.resetLoading();
+                } else {
+                    listView.showRecycler();
+                    listView.setRefreshing(false);
+                }
+                showToastById(R.string.network_connection_error);
             } finally {
                 // Runs even when parsing fails, so the list view always ends up with the adapter
                 // attached.

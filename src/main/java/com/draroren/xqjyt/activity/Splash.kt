@@ -156,6 +156,8 @@ class Splash : BaseActivity() {
     override fun onResume() {
         JPushInterface.onResume(this)
         super.onResume()
+        // 自动登录在 onStop 中被取消而尚未应答时，回来后重新登录
+        if (loginPending && disposable?.isDisposed == true) autoLogin()
     }
 
     override fun onPause() {

@@ -132,6 +132,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** The next request to the stand-in's route that passes the test fails (HTTP 500), as a lost connection reaches the app. */
+    protected void failNext(String route, java.util.function.Predicate<StandIn.Req> which) {
+        StandIn.Route real = ReflectionHelpers.<java.util.Map<String, StandIn.Route>>getField(server, "routes").get(route);
+        java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
+        server.route(route, req -> {
+            if (which.test(req) && failed.compareAndSet(false, true)) {
+                throw new java.io.IOException("connection lost");
+            }
+            return real.handle(req);
+        });
+    }
+
     /** Stores the login the way the login screen does, for jobs that start behind it. */
     protected static void signIn(String teacherId, String tel, String password, int classId, String className) {
         app().getSharedPreferences("loginok", Context.MODE_PRIVATE).edit()
