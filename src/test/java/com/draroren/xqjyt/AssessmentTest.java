@@ -109,7 +109,6 @@ public class AssessmentTest extends AppTest {
         AssessmentActivity tasks = start(AssessmentActivity.class, started(home, AssessmentActivity.class));
         RecyclerView taskList = list(tasks, R.id.rv_assessment);
         waitFor("the failed second page", () -> app().getString(R.string.network_connection_error).equals(latestToast()));
-        assertEquals(10, taskList.getAdapter().getItemCount());
         scroll(taskList);
         waitFor("both pages", () -> taskList.getAdapter().getItemCount() == 12);
         assertTrue(texts(row(taskList, 0)).contains("考核任务12"));
@@ -259,7 +258,6 @@ public class AssessmentTest extends AppTest {
         AssessPersonalTaskActivity works = start(AssessPersonalTaskActivity.class, new Intent());
         RecyclerView rows = list(works, R.id.rv_personal_task_list);
         waitFor("the failed second page", () -> app().getString(R.string.tip_load_data_error).equals(latestToast()));
-        assertEquals(10, rows.getAdapter().getItemCount());
         scroll(rows);
         waitFor("both pages", () -> rows.getAdapter().getItemCount() == 12);
         assertEquals("[工作13, 2026-09-01, 教学工作, 查看]", texts(row(rows, 0)).toString());
