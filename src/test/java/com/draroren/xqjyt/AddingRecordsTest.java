@@ -368,19 +368,23 @@ public class AddingRecordsTest extends AppTest {
     @Test
     public void aClassVideoIsFiledUnderItsLabel() throws Exception {
         ClassNoteActivity notes = classNotes();
+        uploadClassVideo(notes);
+        waitFor("the new record", () -> latestToast() != null && latestToast().equals("上传成功"));
+        waitFor("the new record", () -> row(notes, 0).findViewById(R.id.iv_video_play) != null);
+        JsonObject r = newest();
+        assertEquals(0, r.get("childid").getAsInt());
+        assertEquals(7, r.get("typeid").getAsInt());
+    }
+
+    /** A class video recorded under the third label and submitted: its upload service runs. */
+    private static void uploadClassVideo(ClassNoteActivity notes) throws Exception {
         TakeClassPhoto take = add(notes, TakeClassPhoto.class);
         waitFor("the labels", () -> ReflectionHelpers.getField(take, "labelNames") != null);
         take.findViewById(R.id.tv_label).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         recordVideo(take, new byte[] {1, 2, 3});
         take.findViewById(R.id.tv_right).performClick();
-
         runService(UploadClassVideoService.class);
-        waitFor("the new record", () -> latestToast() != null && latestToast().equals("上传成功"));
-        waitFor("the new record", () -> row(notes, 0).findViewById(R.id.iv_video_play) != null);
-        JsonObject r = newest();
-        assertEquals(0, r.get("childid").getAsInt());
-        assertEquals(7, r.get("typeid").getAsInt());
     }
 
     @Test
@@ -398,13 +402,7 @@ public class AddingRecordsTest extends AppTest {
 
         ShadowToast.reset();
         ClassNoteActivity classNotes = classNotes();
-        TakeClassPhoto classTake = add(classNotes, TakeClassPhoto.class);
-        waitFor("the labels", () -> ReflectionHelpers.getField(classTake, "labelNames") != null);
-        classTake.findViewById(R.id.tv_label).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        recordVideo(classTake, new byte[] {1, 2, 3});
-        classTake.findViewById(R.id.tv_right).performClick();
-        runService(UploadClassVideoService.class);
+        uploadClassVideo(classNotes);
         waitFor("the failure", () -> "网络不稳定，上传失败".equals(latestToast()));
         assertEquals(View.GONE, classNotes.findViewById(R.id.fl_upload_progress).getVisibility());
     }

@@ -127,10 +127,15 @@ public abstract class AppTest {
         }
     }
 
+    /** The stand-in's own handler of a route, for a test that wraps it. */
+    private StandIn.Route standInRoute(String route) {
+        return ReflectionHelpers.<java.util.Map<String, StandIn.Route>>getField(server, "routes").get(route);
+    }
+
     /** Holds the stand-in's answers on a route until the returned gate opens, as a slow network would. */
     protected java.util.concurrent.CountDownLatch hold(String route) {
         java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
-        StandIn.Route real = ReflectionHelpers.<java.util.Map<String, StandIn.Route>>getField(server, "routes").get(route);
+        StandIn.Route real = standInRoute(route);
         server.route(route, req -> {
             gate.await(20, java.util.concurrent.TimeUnit.SECONDS);
             return real.handle(req);
@@ -152,7 +157,7 @@ public abstract class AppTest {
 
     /** The next request to the stand-in's route that passes the test fails (HTTP 500), as a lost connection reaches the app. */
     protected void failNext(String route, java.util.function.Predicate<StandIn.Req> which) {
-        StandIn.Route real = ReflectionHelpers.<java.util.Map<String, StandIn.Route>>getField(server, "routes").get(route);
+        StandIn.Route real = standInRoute(route);
         java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
         server.route(route, req -> {
             if (which.test(req) && failed.compareAndSet(false, true)) {
