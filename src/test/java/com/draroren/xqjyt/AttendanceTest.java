@@ -242,6 +242,14 @@ public class AttendanceTest extends AppTest {
         assertEquals(app().getString(R.string.network_connection_error), latestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        // a date change whose reload fails keeps the sheet, and a tap still moves its child
+        failNext("Attendance/ClassListSomeDay", req -> true);
+        screen.findViewById(R.id.tv_right).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        finishBackgroundWork();
+        absent.performItemClick(null, 0, 0);
+        assertEquals(2, absent.getAdapter().getCount());
+
         // a refused load, and one whose reply does not parse
         server.find("teachers", "id", "1").addProperty("password", "changed");
         start(AttendActivity.class, titled("考勤表"));

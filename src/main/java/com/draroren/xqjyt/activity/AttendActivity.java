@@ -225,9 +225,11 @@ public class AttendActivity extends BaseActivity {
             dismissProgress();
 
             if (resultJson != null) {
-                // A failed parse or a refusal (a reply without its day) skips all updates below.
-                classBean = JsonUtils.fromJson(resultJson, AttendanceClassBean.class);
-                if (classBean != null && classBean.getDays() != null) {
+                // A failed parse or a refusal (a reply without its day) skips all updates below,
+                // and the sheet shown keeps its children for the grids' taps.
+                AttendanceClassBean loaded = JsonUtils.fromJson(resultJson, AttendanceClassBean.class);
+                if (loaded != null && loaded.getDays() != null) {
+                    classBean = loaded;
                     String day = null;
                     try {
                         day = new String(classBean.getDays().getBytes(),"UTF-8");
