@@ -428,16 +428,8 @@ public class AddingRecordsTest extends AppTest {
         assertEquals(101, newest().get("childid").getAsInt());
     }
 
-    @Test
-    public void aVoiceRecordFromTheClassRecords() throws Exception {
-        ClassNoteActivity notes = classNotes();
-        Intent next = addDialog(add(notes, TakeClassPhoto.class), 3);
-        assertNull(next.getStringExtra("child_id"));
-        MakeAudio audio = start(MakeAudio.class, next);
-        audio.findViewById(R.id.tv_right).performClick();
-        assertEquals("还没有录音", latestToast());
-
-        // the microphone: a tone, delivered in real time
+    /** The microphone: a tone, delivered in real time. */
+    private static void toneMicrophone() {
         ShadowAudioRecord.setSourceProvider(rec -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
@@ -452,6 +444,18 @@ public class AddingRecordsTest extends AppTest {
                 return size;
             }
         });
+    }
+
+    @Test
+    public void aVoiceRecordFromTheClassRecords() throws Exception {
+        ClassNoteActivity notes = classNotes();
+        Intent next = addDialog(add(notes, TakeClassPhoto.class), 3);
+        assertNull(next.getStringExtra("child_id"));
+        MakeAudio audio = start(MakeAudio.class, next);
+        audio.findViewById(R.id.tv_right).performClick();
+        assertEquals("还没有录音", latestToast());
+
+        toneMicrophone();
         audio.findViewById(R.id.btnMake).performClick();
         Thread.sleep(500);
         advance(2500);
@@ -480,17 +484,7 @@ public class AddingRecordsTest extends AppTest {
 
     @Test
     public void cancellingARecordingStopsTheMicrophoneAndTheTimer() throws Exception {
-        ShadowAudioRecord.setSourceProvider(rec -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / 44100);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        toneMicrophone();
         MakeAudio audio = start(MakeAudio.class, new Intent());
         audio.findViewById(R.id.btnMake).performClick();
         Thread.sleep(300);
