@@ -182,8 +182,7 @@ public class DynamicApi {
         HashMap<String, Object> logParams = new HashMap<>(parp);
         logParams.put("teacherpwd", "***");
         com.orhanobut.logger.Logger.d(logParams);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Dynamic/DynamicListMore/", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Dynamic/DynamicListMore/", parp);
     }
 
     public void addDynamic(String teacherId, String teacherPWD, String nurseryId, String childId, int typeId, int classId, String isOpen, String diary, String videoPic, String videoPath, Callback callback) {

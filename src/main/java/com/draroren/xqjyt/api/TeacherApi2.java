@@ -22,17 +22,16 @@ public class TeacherApi2 {
     }
 
 
-    public String getAppModules(String teacherId, String teacherpwd, String nuseryId) {
+    public String getAppModules(String teacherId, String teacherpwd, String nurseryId) {
         HashMap<String, Object> parp = new HashMap<>();
         parp.put("teacherid", teacherId);
         parp.put("teacherpwd", teacherpwd);
-        parp.put("nurseryid", nuseryId);
+        parp.put("nurseryid", nurseryId);
         parp.put("language", language);
         HashMap<String, Object> logParams = new HashMap<>(parp);
         logParams.put("teacherpwd", "***");
         Log.e("NetApi", logParams.toString());
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Login/appmodule", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Login/appmodule", parp);
     }
 
     public String getChildList(String teacherId, String teacherpwd, String classId, String nurseryId) {
@@ -42,8 +41,7 @@ public class TeacherApi2 {
         parp.put("classid", classId);
         parp.put("nurseryid", nurseryId);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Scancode/childlist_822/", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Scancode/childlist_822/", parp);
     }
 
     public String cancelAttendance(String teacherId, String teacherpwd, String childId, String attentStatus, int classId, String nurseryId) {
@@ -55,8 +53,7 @@ public class TeacherApi2 {
         parp.put("classid", "" + classId);
         parp.put("nurseryid", nurseryId);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Scancode/cancelattendance_822/", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Scancode/cancelattendance_822/", parp);
     }
 
     public String markAttendance(String teacherId, String teacherpwd, String childId, String attentStatus, int classId, String nurseryId) {
@@ -68,8 +65,7 @@ public class TeacherApi2 {
         parp.put("classid", "" + classId);
         parp.put("nurseryid", nurseryId);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Scancode/attendance_822/", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Scancode/attendance_822/", parp);
     }
 
     public String addComment(String teacherId, String teacherPWD, String childId, String detail, String commentPic) {
@@ -80,8 +76,7 @@ public class TeacherApi2 {
         parp.put("detail", detail);
         parp.put("commentpic", commentPic);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Comment/commentadd_241", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Comment/commentadd_241", parp);
     }
 
     public String getCommentList(String teacherId, String teacherPWD, String childId) {
@@ -90,8 +85,7 @@ public class TeacherApi2 {
         parp.put("teacherpwd", teacherPWD);
         parp.put("childid", childId);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Comment/commentlist_241", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Comment/commentlist_241", parp);
     }
 
     public String loadMoreComments(String teacherId, String teacherPWD, String childId, String minId) {
@@ -101,8 +95,7 @@ public class TeacherApi2 {
         parp.put("childid", childId);
         parp.put("minid", minId);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Comment/commentloadmore", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Comment/commentloadmore", parp);
     }
 
     public String getTeacherList(String teacherId, String teacherPWD) {
@@ -110,8 +103,7 @@ public class TeacherApi2 {
         parp.put("teacherid", teacherId);
         parp.put("teacherpwd", teacherPWD);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Addbook/teacherlist/", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Addbook/teacherlist/", parp);
     }
 
     public String getParentsList(String teacherId, String teacherPWD, int classId) {
@@ -120,8 +112,7 @@ public class TeacherApi2 {
         parp.put("teacherpwd", teacherPWD);
         parp.put("classid", "" + classId);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Scancode/parentslist/", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Scancode/parentslist/", parp);
     }
 
 
@@ -132,8 +123,7 @@ public class TeacherApi2 {
         parp.put("oldpass", oldPass);
         parp.put("newpass", newPass);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Person/modifypassword", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Person/modifypassword", parp);
     }
 
 
@@ -142,8 +132,7 @@ public class TeacherApi2 {
         parp.put("teacherid", teacherId);
         parp.put("teacherpwd", teacherPWD);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Member/MemberInfo", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Member/MemberInfo", parp);
     }
 
 
@@ -158,8 +147,7 @@ public class TeacherApi2 {
         parp.put("card_number", cardNo);
         parp.put("language", language);
         parp.put("card_type", cardType);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Member/EditMember", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Member/EditMember", parp);
     }
 
 
@@ -170,8 +158,7 @@ public class TeacherApi2 {
         parp.put("nurseryid", nurseryId);
         parp.put("avatar", avatar);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Member/EditAvatar", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Member/EditAvatar", parp);
     }
 
 
@@ -208,8 +195,7 @@ public class TeacherApi2 {
         HashMap<String, Object> logParams = new HashMap<>(parp);
         logParams.put("teacherpwd", "***");
         com.orhanobut.logger.Logger.d(logParams);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Attendance/AddChildSomeDay", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Attendance/AddChildSomeDay", parp);
     }
 
     public String readStream(InputStream in) throws IOException {

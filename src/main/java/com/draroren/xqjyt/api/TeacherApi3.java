@@ -97,11 +97,11 @@ public class TeacherApi3 {
     }
 
     public void addLeave(HashMap params, Callback callback) {
-        HashMap<String, String> p = buildBaseParams();
-        p.putAll(params);
+        HashMap<String, String> allParams = buildBaseParams();
+        allParams.putAll(params);
         OkHttpUtils.post()
                 .url("http://school.example/tmobile.php?s=/Leave/addleave")
-                .params(p)
+                .params(allParams)
                 .build()
                 .execute(callback);
     }
@@ -189,7 +189,7 @@ public class TeacherApi3 {
 
     public void loadChildList(Callback callback) {
         HashMap<String, String> params = buildBaseParams();
-        Logger.d((Object) (withoutPassword(params) + "\nhttp://school.example/tmobile.php?s=/Attendance/childlist"));
+        Logger.d(withoutPassword(params) + "\nhttp://school.example/tmobile.php?s=/Attendance/childlist");
         OkHttpUtils.post()
                 .url("http://school.example/tmobile.php?s=/Attendance/childlist")
                 .params(params)

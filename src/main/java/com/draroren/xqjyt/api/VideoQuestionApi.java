@@ -57,8 +57,7 @@ public class VideoQuestionApi {
         HashMap<String, Object> parp = buildBaseParams();
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Video/videoclasslist", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Video/videoclasslist", parp);
     }
 
 
@@ -67,8 +66,7 @@ public class VideoQuestionApi {
         parp.put("class_id", class_id);
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Video/videodatalist", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Video/videodatalist", parp);
     }
 
     public String getVideoListMore(String teacherid, String teacherpwd, String class_id, String video_id) {
@@ -77,8 +75,7 @@ public class VideoQuestionApi {
         parp.put("video_id", video_id);
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Video/videodatalistmore", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Video/videodatalistmore", parp);
     }
 
     public String getVideoData(String teacherid, String teacherpwd, String videoId) {
@@ -86,16 +83,14 @@ public class VideoQuestionApi {
         parp.put("id", videoId);
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Video/videodata", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Video/videodata", parp);
     }
 
     public String getQuestionClasses(String teacherid, String teacherpwd) {
         HashMap<String, Object> parp = buildBaseParams();
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/question_class", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/question_class", parp);
     }
 
     public String getQuestionList(String teacherid, String teacherpwd, String question_class) {
@@ -105,8 +100,7 @@ public class VideoQuestionApi {
         }
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/questionlist", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/questionlist", parp);
     }
 
     public String getQuestionListMore(String teacherid, String teacherpwd, String question_class, String question_id) {
@@ -117,16 +111,14 @@ public class VideoQuestionApi {
         parp.put("question_id", question_id);
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/questionloadmore", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/questionloadmore", parp);
     }
 
     public String getMyQuestionList(String teacherid, String teacherpwd) {
         HashMap<String, Object> parp = buildBaseParams();
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/myquestionlist", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/myquestionlist", parp);
     }
 
     public String getMyQuestionListMore(String teacherid, String teacherpwd, String question_id) {
@@ -134,8 +126,7 @@ public class VideoQuestionApi {
         parp.put("question_id", question_id);
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/myquestionloadmore", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/myquestionloadmore", parp);
     }
 
     public String addVideoComment(String teacherid, String teacherpwd, String mid, String teachername, String question_class, String teacheravatar, String news_id, String content, String audio, String pic, String answer_uid) {
@@ -160,8 +151,7 @@ public class VideoQuestionApi {
             parp.put("pic", pic);
         }
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/VideoCom/addComment", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/VideoCom/addComment", parp);
     }
 
     public String getVideoComments(String teacherid, String teacherpwd, String videoId) {
@@ -169,8 +159,7 @@ public class VideoQuestionApi {
         parp.put("videoid", videoId);
         parp.put("language", language);
 
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/VideoCom/listComment", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/VideoCom/listComment", parp);
     }
 
     public String getMoreVideoComments(String teacherid, String teacherpwd, String videoId, String minId) {
@@ -178,16 +167,14 @@ public class VideoQuestionApi {
         parp.put("videoid", videoId);
         parp.put("min_id", minId);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/VideoCom/moreComment", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/VideoCom/moreComment", parp);
     }
 
     public String getExpertInfo(String teacherid, String teacherpwd, String expertid) {
         HashMap<String, Object> parp = buildBaseParams();
         parp.put("expertid", expertid);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/expertinfo", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/expertinfo", parp);
     }
 
     public String getExpertInfoMore(String teacherid, String teacherpwd, String expertid, String questionId) {
@@ -195,8 +182,7 @@ public class VideoQuestionApi {
         parp.put("expertid", expertid);
         parp.put("question_id", questionId);
         parp.put("language", language);
-        String result = NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/expertinfomore", parp);
-        return result;
+        return NetworkUtils.sendRequest("http://kindergarten.example/tmobile.php?s=/Question/expertinfomore", parp);
     }
 
 
