@@ -94,8 +94,7 @@ public class UploadChildImgService extends Service {
 	// 返回系统语言
 	protected String getLanguage() {
 		Locale locale = getResources().getConfiguration().locale;
-		String sysLanguage = locale.getLanguage();
-		return sysLanguage;
+		return locale.getLanguage();
 	}
 
 	class SubmitDiaryThread extends Thread {

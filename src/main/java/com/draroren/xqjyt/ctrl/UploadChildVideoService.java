@@ -138,8 +138,7 @@ public class UploadChildVideoService extends Service {
 	
 	protected String getLanguage(){
 		Locale locale =  getResources().getConfiguration().locale; 
-		String sysLanguage = locale.getLanguage();
-		return sysLanguage;
+		return locale.getLanguage();
 	}
 
 	class UploadVideoThread extends Thread {

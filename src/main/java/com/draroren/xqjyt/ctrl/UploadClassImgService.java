@@ -189,7 +189,6 @@ public class UploadClassImgService extends Service {
      */
     protected String getLanguage() {
         Locale locale = getResources().getConfiguration().locale;
-        String sysLanguage = locale.getLanguage();
-        return sysLanguage;
+        return locale.getLanguage();
     }
 }

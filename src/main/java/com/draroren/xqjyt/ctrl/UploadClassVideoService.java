@@ -229,7 +229,6 @@ public class UploadClassVideoService extends Service {
      */
     protected String getLanguage() {
         Locale locale = getResources().getConfiguration().locale;
-        String sysLanguage = locale.getLanguage();
-        return sysLanguage;
+        return locale.getLanguage();
     }
 }
