@@ -57,7 +57,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean footerAdded = false;
 
     // 拉动距离的阻尼系数
-    private final static float OFFSET_RADIO = 1.8f;
+    private final static float OFFSET_RATIO = 1.8f;
 
     public XListView(Context context) {
         super(context);
@@ -192,7 +192,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      *            拉动距离
      */
     private void updateHeaderHeight(float delta) {
-        // The delta is already damped by OFFSET_RADIO: a 90 px drag grows the header by 50 px.
+        // The delta is already damped by OFFSET_RATIO: a 90 px drag grows the header by 50 px.
         // setVisiableHeight clamps the result at 0.
         header.setVisiableHeight((int) delta + header.getVisiableHeight());
 
@@ -280,14 +280,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 if (getFirstVisiblePosition() == 0
                         && (header.getVisiableHeight() > 0 || deltaY > 0)) {
                     // the first item is showing, header has shown or pull down.
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
+                    updateHeaderHeight(deltaY / OFFSET_RATIO);
                     dispatchScrollAttach();
                 }
                 // 最后一个view
                 else if (getLastVisiblePosition() == totalItemCount - 1
                         && (footer.getBottomMargin() > 0 || deltaY < 0)) {
                     // last item, already pulled up or want to pull up.
-                    updateFooterMargin(-deltaY / OFFSET_RADIO);
+                    updateFooterMargin(-deltaY / OFFSET_RATIO);
                 }
                 break;
             // Any action other than DOWN and MOVE, including UP and CANCEL, is treated as a

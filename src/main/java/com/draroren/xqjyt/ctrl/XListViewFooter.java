@@ -43,7 +43,6 @@ public class XListViewFooter extends LinearLayout {
 	public void setState(int state) {
 		hintText.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
-		hintText.setVisibility(View.INVISIBLE);
 		if (state == STATE_READY) {
 			hintText.setVisibility(View.VISIBLE);
             hintText.setText(R.string.pull_to_refresh_footer_label);

@@ -56,10 +56,10 @@ public class XListViewHeader extends LinearLayout {
         // Both rotations turn about the arrow's center. Fill-after keeps the arrow flipped while
         // READY.
         rotateUp = new RotateAnimation(0, -180,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-        rotateUp.setDuration(180);//动画时长
+        rotateUp.setDuration(rotateDuration);//动画时长
         rotateUp.setFillAfter(true);//动画结束后保持最终状态
         rotateDown = new RotateAnimation(-180, 0,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-        rotateDown.setDuration(180);
+        rotateDown.setDuration(rotateDuration);
         rotateDown.setFillAfter(true);
     }
 
