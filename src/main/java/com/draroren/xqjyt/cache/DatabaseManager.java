@@ -25,7 +25,7 @@ public class DatabaseManager {
     public static synchronized DatabaseManager getInstance() {
         if (null == instance) {
             throw new IllegalStateException(DatabaseManager.class.getSimpleName()
-                    + " is not initialized, call initializeInstance(..) method first.");
+                    + " is not initialized, call init(..) first.");
         }
         return instance;
     }
