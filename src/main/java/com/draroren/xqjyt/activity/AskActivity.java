@@ -305,7 +305,7 @@ public class AskActivity extends BaseActivity {
 
     private void startRecording() {
         try {
-            recorder.start2();
+            recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
         }

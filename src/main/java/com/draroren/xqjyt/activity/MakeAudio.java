@@ -171,7 +171,7 @@ public class MakeAudio extends BaseActivity {
 	
 	private void startRecording(String fileName) {
 		try {
-			recorder.start2();
+			recorder.start();
 			playButton.setClickable(false);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -57,7 +57,7 @@ public class AudioRecorder {
     }
 
 
-    public void start2() throws IOException {
+    public void start() throws IOException {
         if (!isRecording) {
             prepare();
             audioRecord.startRecording();
