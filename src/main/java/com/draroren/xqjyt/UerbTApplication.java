@@ -45,7 +45,7 @@ public class UerbTApplication extends Application {
     }
 
     /** Finishes every open activity. */
-    public static void finishActivity() {
+    public static void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }

@@ -205,7 +205,7 @@ class Login : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             com.orhanobut.logger.Logger.d("----->onKeyDown")
-            UerbTApplication.finishActivity()
+            UerbTApplication.finishAllActivities()
             System.exit(0)
             return true
         }

@@ -46,7 +46,7 @@ public class ActivityUtil {
             Toast.makeText(activity, "再按一次退出程序", Toast.LENGTH_SHORT).show();
         } else {
             ExitApplication.getInstance().exit();
-            UerbTApplication.finishActivity();
+            UerbTApplication.finishAllActivities();
         }
     }
 
