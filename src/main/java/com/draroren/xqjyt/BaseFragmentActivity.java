@@ -34,11 +34,6 @@ public class BaseFragmentActivity extends BaseActivity {
         }
     }
 
-    /** The language sent with each request (the locale's language). */
-    protected String getRequestTag() {
-        return getLocaleLanguage();
-    }
-
     protected void setTitleText(String title) {
         setTitle3(title);
     }

@@ -47,7 +47,7 @@ public class ContactsActivity extends BaseFragmentActivity {
 	protected void onCreate( Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState);
 		setContentView(R.layout.layout_contacts);
-		fragmentHelper = new TeacherApi2(getRequestTag());
+		fragmentHelper = new TeacherApi2(getLocaleLanguage());
 		context = this;
 		initViews();
 		bindListeners();

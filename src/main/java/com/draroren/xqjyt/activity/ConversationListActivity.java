@@ -30,7 +30,7 @@ public class ConversationListActivity extends BaseFragmentActivity {
 		chatHelper = CacheDaoHolder.getInstance(this);
 		initHeader();
 		setTitle2( R.string.title_notice);
-		listHelper = new TeacherApi2( getRequestTag());
+		listHelper = new TeacherApi2( getLocaleLanguage());
 
 		
 		// The right header button starts ContactsActivity, and nothing is read back from it.

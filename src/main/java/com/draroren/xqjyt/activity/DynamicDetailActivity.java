@@ -67,7 +67,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
 
         // apiClient must exist before onRefresh, which makes the first request. It is built from
         // the request tag.
-        growthId = getRequestTag();
+        growthId = getLocaleLanguage();
         apiClient = new DynamicApi(growthId);
         onRefresh();
     }
