@@ -30,7 +30,7 @@ fun <T> Observable<T>.subscribe(observer: Observer<T>) = subscribeAsync(observer
 
 fun getFileUri(context: Context, file: File): Uri {
     var fileUri: Uri
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         fileUri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
     } else {
         fileUri = Uri.fromFile(file)

@@ -108,7 +108,7 @@ public class BaseWebViewActivity extends BaseActivity  {
             String fileName = url.substring(url.lastIndexOf("/") + 1);//截取文件名称
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/appdocs/" + fileName);
             if (file.exists() && file.isFile()) {
-                Logger.d((Object) "文件已存在");
+                Logger.d("文件已存在");
                 showFile(file);
             } else {
                 OkHttpUtils.get().url(url).build().execute(new FileCallBack(Environment.getExternalStorageDirectory().getPath() + "/appdocs/", fileName) {
@@ -124,7 +124,7 @@ public class BaseWebViewActivity extends BaseActivity  {
                     }
 
                     public void openDownloaded(File files, int i) {
-                        Logger.d((Object) "文件下载完成!");
+                        Logger.d("文件下载完成!");
                         showFile(files);
 
                     }
