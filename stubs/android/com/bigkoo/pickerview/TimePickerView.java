@@ -127,14 +127,14 @@ public class TimePickerView {
         }
     }
 
-    private final Builder b;
+    private final Builder builder;
     private Dialog dialog;
     private NumberPicker yearPicker;
     private NumberPicker monthPicker;
     private NumberPicker dayPicker;
 
     private TimePickerView(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
     public void show() {
@@ -145,21 +145,21 @@ public class TimePickerView {
     }
 
     private Dialog createDialog() {
-        Context context = b.context;
+        Context context = builder.context;
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
         yearPicker = newPicker(context);
         monthPicker = newPicker(context);
-        addColumn(row, yearPicker, b.labels[0]);
-        addColumn(row, monthPicker, b.labels[1]);
-        if (b.type == Type.YEAR_MONTH_DAY) {
+        addColumn(row, yearPicker, builder.labels[0]);
+        addColumn(row, monthPicker, builder.labels[1]);
+        if (builder.type == Type.YEAR_MONTH_DAY) {
             dayPicker = newPicker(context);
-            addColumn(row, dayPicker, b.labels[2]);
+            addColumn(row, dayPicker, builder.labels[2]);
         }
 
-        Calendar start = b.startDate != null ? b.startDate : calendar(1900, 0, 1);
-        Calendar end = b.endDate != null ? b.endDate : calendar(2100, 11, 31);
-        Calendar initial = b.date != null ? b.date : Calendar.getInstance();
+        Calendar start = builder.startDate != null ? builder.startDate : calendar(1900, 0, 1);
+        Calendar end = builder.endDate != null ? builder.endDate : calendar(2100, 11, 31);
+        Calendar initial = builder.date != null ? builder.date : Calendar.getInstance();
         yearPicker.setMinValue(start.get(Calendar.YEAR));
         yearPicker.setMaxValue(end.get(Calendar.YEAR));
         yearPicker.setValue(initial.get(Calendar.YEAR));
@@ -169,7 +169,7 @@ public class TimePickerView {
         if (dayPicker != null) {
             dayPicker.setValue(initial.get(Calendar.DAY_OF_MONTH));
         }
-        yearPicker.setWrapSelectorWheel(b.cyclic);
+        yearPicker.setWrapSelectorWheel(builder.cyclic);
 
         NumberPicker.OnValueChangeListener onChange = new NumberPicker.OnValueChangeListener() {
             @Override
@@ -180,12 +180,13 @@ public class TimePickerView {
         yearPicker.setOnValueChangedListener(onChange);
         monthPicker.setOnValueChangedListener(onChange);
 
-        return PickerDialog.create(context, b.cancelText, b.submitText, b.cancelColor, b.submitColor,
-                b.outSideCancelable, b.dialog, row, new Runnable() {
+        return PickerDialog.create(context, builder.cancelText, builder.submitText,
+                builder.cancelColor, builder.submitColor, builder.outSideCancelable, builder.dialog, row,
+                new Runnable() {
                     @Override
                     public void run() {
-                        if (b.listener != null) {
-                            b.listener.onTimeSelect(selectedDate(), null);
+                        if (builder.listener != null) {
+                            builder.listener.onTimeSelect(selectedDate(), null);
                         }
                     }
                 });
@@ -193,8 +194,8 @@ public class TimePickerView {
 
     /** Limits the month (and day) pickers to the range, given the year (and month) now shown. */
     private void updateRanges() {
-        Calendar start = b.startDate;
-        Calendar end = b.endDate;
+        Calendar start = builder.startDate;
+        Calendar end = builder.endDate;
         int year = yearPicker.getValue();
         boolean firstYear = start != null && year == start.get(Calendar.YEAR);
         boolean lastYear = end != null && year == end.get(Calendar.YEAR);
@@ -216,7 +217,7 @@ public class TimePickerView {
         // NumberPicker clamps the current value into the new range.
         picker.setMinValue(Math.min(min, max));
         picker.setMaxValue(max);
-        picker.setWrapSelectorWheel(b.cyclic);
+        picker.setWrapSelectorWheel(builder.cyclic);
     }
 
     private Date selectedDate() {
