@@ -27,8 +27,8 @@ public class DateTimePicker extends AlertDialog implements DialogInterface.OnCli
     public DateTimePicker(Context context, Calendar initial) {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.widget_date_time_picker, null);
-        datePicker = (DatePicker) view.findViewById(R.id.widget_date_picker);
-        timePicker = (TimePicker) view.findViewById(R.id.widget_time_picker);
+        datePicker = view.findViewById(R.id.widget_date_picker);
+        timePicker = view.findViewById(R.id.widget_time_picker);
         datePicker.init(initial.get(Calendar.YEAR), initial.get(Calendar.MONTH),
                 initial.get(Calendar.DAY_OF_MONTH), null);
         timePicker.setIs24HourView(true);
