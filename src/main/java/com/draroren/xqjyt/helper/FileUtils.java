@@ -64,13 +64,9 @@ public class FileUtils {
      * @return 单个文件的大小
      */
     public static long getFileSize(String filePath) {
-        long size = 0;
-
         File file = new File(filePath);
 
-        size = file.length();
-
-        return size;
+        return file.length();
     }
 
     /**
@@ -80,11 +76,9 @@ public class FileUtils {
      * @return 文件夹的大小
      */
     public static long getDirSize(String filePath) {
-        long size = 0;
         File dir = new File(filePath);
-        size = computeDirSize(dir);
 
-        return size;
+        return computeDirSize(dir);
     }
 
     private static long computeDirSize(File dir) {

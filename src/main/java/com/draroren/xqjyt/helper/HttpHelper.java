@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -24,11 +25,11 @@ public class HttpHelper {
             httpPost.setEntity(uefEntity);
             HttpResponse response = httpClient.execute(httpPost);
             StatusLine statusLine = response.getStatusLine();
-            if (statusLine.getStatusCode() == 200) {
+            if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
 
-                byte[] resultDate = EntityUtils.toByteArray(entity);
-                String newInfo = new String(resultDate, "UTF-8");
+                byte[] resultData = EntityUtils.toByteArray(entity);
+                String newInfo = new String(resultData, "UTF-8");
                 Log.e("web_result",newInfo + "");
                 return newInfo;
             }
