@@ -12,16 +12,9 @@ public class Notice {
     private String parentsName;// 家长姓名
     private String parentsAvatar;// 家长头像
     private String noticeDetail;// 留言内容
-    /**
-     * The time is kept as text, unlike QuestionBean, which stores it as a long.
-     */
     private String noticeDate;// 留言时间
     private String noticeId;// 留言id
     private Integer isReaded;// 留言是否被读取
-    /**
-     * The capitalised field name has no effect on the accessor names, which stay getIsShowDate and
-     * setIsShowDate.
-     */
     private Boolean IsShowDate;// 是否显示留言时间
 
     private Integer noticetype;// 留言类型

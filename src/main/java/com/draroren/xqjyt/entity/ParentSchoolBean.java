@@ -1,8 +1,5 @@
 package com.draroren.xqjyt.entity;
 
-/**
- * Fields are public with no accessors. The int fields read 0 until they are assigned.
- */
 public class ParentSchoolBean {
     public int id;
     public int cateId;

@@ -1,8 +1,5 @@
 package com.draroren.xqjyt.entity;
 
-/**
- * Fields are public with no accessors. The Strings stay null until they are assigned.
- */
 public class ProfessorBean {
     public int id;
     public String professorName;

@@ -1,20 +1,9 @@
 package com.draroren.xqjyt.entity;
 
-/**
- * The primitive fields default to 0, so an unset id, date, cateId or questionClass looks the same
- * as a real 0.
- */
 public class QuestionBean {
     private int id;// 留言id
     private String title;// 标题
-    /**
-     * parentsAvatar is declared on the same line as parentName. The trailing comment describes
-     * only parentName.
-     */
     private String parentName, parentsAvatar;// 家长姓名
-    /**
-     * The time is a long here, while Notice and TeacherView keep their times as Strings.
-     */
     private long date;// 留言时间
 
     private String answerName;// 回答用户姓名

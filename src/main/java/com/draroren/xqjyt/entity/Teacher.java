@@ -2,22 +2,12 @@ package com.draroren.xqjyt.entity;
 
 import java.util.List;
 
-/**
- * Holds a teacher profile. teacherpwd is stored as a plain String alongside the display fields.
- */
 public class Teacher {
     private String jobName;
-    /**
-     * realName is a separate field from teachername. Setting one never changes the other.
-     */
     private String realName;
     private String nurseryName;
     private String status;
     private String info;
-    /**
-     * The list is null until it is set. The getter returns the stored reference, so a caller's
-     * changes to that list show up here.
-     */
     private List<Kindergarten> kindergarden;
 
     private String teacherId;// 教师id
@@ -116,17 +106,10 @@ public class Teacher {
         this.teacherId = teacherId;
     }
 
-    /**
-     * This reads the same field as getTeachername. A value written through either setter is
-     * returned by both getters.
-     */
     public String getTeacherName() {
         return teachername;
     }
 
-    /**
-     * This writes teachername. Renaming or splitting that field changes both accessor pairs.
-     */
     public void setTeacherName(String teacherName) {
         this.teachername = teacherName;
     }

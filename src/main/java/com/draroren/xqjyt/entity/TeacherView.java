@@ -11,9 +11,6 @@ public class TeacherView {
     private String t_avatar;//老师头像
     private String p_avatar;//父母头像
     private String tm_teacherName;//老师姓名
-    /**
-     * The field is a primitive int, so an unset read flag shows as 0.
-     */
     private int p_read;//是否读取
 
     public String getT_avatar() {
@@ -112,16 +109,8 @@ public class TeacherView {
         this.tm_type = tm_type;
     }
 
-    /**
-     * These fields are declared after the accessors that use them. Java allows this, so their
-     * position has no effect.
-     */
     private String tm_msg;//留言信息
     private String tm_name;//名字
-    /**
-     * tm_time is an int and tm_date is a String. The two are independent and default to 0 and
-     * null.
-     */
     private int tm_time;
     private String tm_date;//时间
     private String tm_type;
