@@ -82,8 +82,7 @@ public class ContactTeacherAdapter extends RecyclerView.Adapter {
 
     public ContactTeacherViewHolder createTeacherViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.contact_rv_item,parent,false);
-        ContactTeacherViewHolder holder = new ContactTeacherViewHolder(view);
-        return holder;
+        return new ContactTeacherViewHolder(view);
     }
 
     class ContactTeacherViewHolder extends  RecyclerView.ViewHolder{

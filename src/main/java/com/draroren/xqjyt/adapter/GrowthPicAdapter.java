@@ -34,7 +34,7 @@ public class GrowthPicAdapter extends RecyclerView.Adapter {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width;
         // Display.getSize exists from API 13. Older versions fall back to getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             width = size.x;
@@ -93,8 +93,7 @@ public class GrowthPicAdapter extends RecyclerView.Adapter {
 
     public GrowthPicViewHolder createPictureViewHolder(ViewGroup parent, int viewType){
         View convertView = LayoutInflater.from(context).inflate(R.layout.growth_pic_item,parent,false);
-        GrowthPicViewHolder holder = new GrowthPicViewHolder(convertView);
-        return holder;
+        return new GrowthPicViewHolder(convertView);
     }
 
     @Override

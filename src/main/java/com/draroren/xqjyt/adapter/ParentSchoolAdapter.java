@@ -47,8 +47,7 @@ public class ParentSchoolAdapter extends RecyclerView.Adapter {
 
     public ParentSchoolViewHolder createVideoViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.parent_school_rv_item,parent,false);
-        ParentSchoolViewHolder viewHolder = new ParentSchoolViewHolder(view);
-        return viewHolder;
+        return new ParentSchoolViewHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

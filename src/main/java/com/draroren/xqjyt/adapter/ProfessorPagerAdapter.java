@@ -20,12 +20,10 @@ public class ProfessorPagerAdapter extends FragmentPagerAdapter implements IconP
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = null;
-            // The list is read as it is now, so professors added after construction get pages. An
-            // empty list yields a null fragment, and the modulo by zero is never reached.
-            fragment = professors.size() != 0 ? ProfessorFragment.newInstance(professors.get(position % professors.size()).id,
-                    professors.get(position % professors.size()).professorPic) : null;
-        return fragment;
+        // The list is read as it is now, so professors added after construction get pages. An
+        // empty list yields a null fragment, and the modulo by zero is never reached.
+        return professors.size() != 0 ? ProfessorFragment.newInstance(professors.get(position % professors.size()).id,
+                professors.get(position % professors.size()).professorPic) : null;
     }
 
     @Override
