@@ -50,19 +50,19 @@ public class AttachAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final AttachViewHolder holder, final int position) {
-        final AssessAttachBean.AttachBean taskBean = dataList.get(position);
+        final AssessAttachBean.AttachBean attachBean = dataList.get(position);
 
         // In the date line below, the 1000L literal makes the multiplication run in long. For
         // example, 1500000000 s × 1000 = 1500000000000 ms, which is beyond int range.
-        holder.titleView.setText(taskBean.getFj_name());
+        holder.titleView.setText(attachBean.getFj_name());
         // fj_time is in seconds
-        holder.timeView.setText(DateUtils.formatDate(taskBean.getFj_time()*1000L, "yyyy-MM-dd"));
+        holder.timeView.setText(DateUtils.formatDate(attachBean.getFj_time()*1000L, "yyyy-MM-dd"));
 
         holder.attachButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (attachListener != null) {
-                    attachListener.onAttach(position, taskBean);
+                    attachListener.onAttach(position, attachBean);
                 }
             }
         });
@@ -73,7 +73,7 @@ public class AttachAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (deleteListener != null) {
-                    deleteListener.onDelete(position, taskBean);
+                    deleteListener.onDelete(position, attachBean);
                 }
             }
         });

@@ -18,8 +18,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Rows show a child's name and one shared picture. The picture comes from the stored "index_logo"
- * preference, not from the child.
+ * Rows show a class's name and one shared picture. The picture comes from the stored "index_logo"
+ * preference, not from the class.
  */
 public class BabyAdapter extends RecyclerView.Adapter {
 
@@ -49,9 +49,9 @@ public class BabyAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(BabyViewHolder holder, int position) {
-        Kindergarten child = items.get(position);
+        Kindergarten classItem = items.get(position);
 
-        holder.nameView.setText(child.getClassName());
+        holder.nameView.setText(classItem.getClassName());
 
         Picasso.with(context)
                 .load(LoginPrefs.prefs.getString("index_logo","x"))
@@ -69,8 +69,8 @@ public class BabyAdapter extends RecyclerView.Adapter {
         void onItemClick(View view, int position);
     }
 
-    public void setOnItemClickListener(OnItemClickListener mOnItemClickLitener) {
-        this.listener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     class BabyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -51,9 +51,9 @@ public class CheckAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final CheckViewHolder holder, final int position) {
-        final AssessCheckListBean.CheckBean taskBean = dataList.get(position);
+        final AssessCheckListBean.CheckBean checkBean = dataList.get(position);
 
-        holder.titleView.setText(taskBean.getTeachername());
+        holder.titleView.setText(checkBean.getTeachername());
 
         // Drop the watcher left over from the recycled row before setting new text
         if (holder.scoreInput.getTag() instanceof TextWatcher) {
@@ -62,14 +62,14 @@ public class CheckAdapter extends RecyclerView.Adapter {
 
         // This runs after the old watcher is removed and before the new one is added, so loading
         // the text writes into no bean.
-        holder.scoreInput.setText(taskBean.getTeacherscore() + "");
+        holder.scoreInput.setText(checkBean.getTeacherscore() + "");
 
         holder.checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    // position and taskBean are the values captured when this row was last bound.
-                    listener.onItemClick(position, taskBean);
+                    // position and checkBean are the values captured when this row was last bound.
+                    listener.onItemClick(position, checkBean);
                 }
             }
         });
@@ -88,7 +88,7 @@ public class CheckAdapter extends RecyclerView.Adapter {
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit is stored, so clearing the box stores an empty string.
-                taskBean.setTeacherscore(holder.scoreInput.getText().toString());
+                checkBean.setTeacherscore(holder.scoreInput.getText().toString());
             }
         };
         // The watcher is kept in the tag so the next bind of this holder can remove it. Otherwise

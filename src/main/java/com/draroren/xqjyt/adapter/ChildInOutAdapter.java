@@ -27,9 +27,9 @@ public class ChildInOutAdapter extends BaseAdapter {
 	String[] tags=new String[3];
 	int inOutType;
 
-	public ChildInOutAdapter(Context context, List<Kindergarten> listChild,int no_in_out) {
+	public ChildInOutAdapter(Context context, List<Kindergarten> listChild,int inOutType) {
 		this.context = context;
-		this.inOutType=no_in_out;
+		this.inOutType=inOutType;
 		children = listChild;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

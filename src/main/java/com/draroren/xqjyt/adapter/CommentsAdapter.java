@@ -138,9 +138,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // View types are enum ordinals; any type other than the image type gets a TextHolder.
-        return (i == ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal()
+        return (viewType == ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal()
                 ? new ImageHolder(LayoutInflater.from(context).inflate(R.layout.common_imgs_lv_item, viewGroup, false))
                 : new TextHolder(LayoutInflater.from(context).inflate(R.layout.common_text_lv_item, viewGroup, false)));
     }

@@ -84,13 +84,13 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder2, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Reset first. The image branch below builds a new grid adapter only when imageAdapter is
         // null.
-        resetHolder(holder2);
+        resetHolder(holder);
         final CircleItem growth = items.get(position);
         // Every holder type extends DynamicViewHolder, so this cast holds for all view types.
-        final DynamicViewHolder cHolder = (DynamicViewHolder) holder2;
+        final DynamicViewHolder cHolder = (DynamicViewHolder) holder;
         cHolder.userName.setText(growth.getUserName());
 
         // A caption that is null, empty or the literal text "null" hides the caption view.
@@ -200,8 +200,8 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         }
-        if (holder2 instanceof ImageHolder) {
-            ImageHolder imgsHolder = (ImageHolder) holder2;
+        if (holder instanceof ImageHolder) {
+            ImageHolder imgsHolder = (ImageHolder) holder;
             if (imgsHolder.imageAdapter == null) {
                 // The adapter gets the shown URLs and the full picture count, for example 9 URLs
                 // and 12.
@@ -235,8 +235,8 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         }
 
-        if (holder2 instanceof VideoHolder) {
-            final VideoHolder vHolder = (VideoHolder) holder2;
+        if (holder instanceof VideoHolder) {
+            final VideoHolder vHolder = (VideoHolder) holder;
             // The container and the cover get the same ratios, so the cover matches the container.
             ViewUtils.setViewSize(context, vHolder.videoContainer, 0.7125f, 0.3975f);
             ViewUtils.setViewSize(context, vHolder.videoCover, 0.7125f, 0.3975f);

@@ -43,7 +43,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private OnLikeListener favouriteListener;//点赞监听接口
     private OnCommentActionListener commentListener;//评论监听接口
     private Context context;
-    private DeleteListener addListener;
+    private DeleteListener deleteListener;
     private OnItemClickListener enterListener;
 
     public GrowthMultiAdapter(Context context, ArrayList<CircleItem> data) {
@@ -84,7 +84,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setDeleteListener(DeleteListener listener) {
-        this.addListener = listener;
+        this.deleteListener = listener;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -187,9 +187,9 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         cHolder.deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (addListener != null) {
+                if (deleteListener != null) {
                     // Passes the item's add time and type id to the delete callback.
-                    addListener.onDelete(growth, growth.getAddTime(), growth.getTypeId());
+                    deleteListener.onDelete(growth, growth.getAddTime(), growth.getTypeId());
                 }
             }
         });
@@ -404,7 +404,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         /**
          * Called from the delete text with the item, its add time and its type id.
          */
-        void onDelete(CircleItem dynamic, long news_time, int isDelete);
+        void onDelete(CircleItem dynamic, long news_time, int typeId);
     }
 
     /**

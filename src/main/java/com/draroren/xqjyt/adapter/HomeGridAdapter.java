@@ -53,7 +53,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
 
     }
 
-    public HomeViewHolder createHomeViewHolder(ViewGroup parent, int position){
+    public HomeViewHolder createHomeViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.home_gv_item,parent,false);
         return new HomeViewHolder(view);
     }

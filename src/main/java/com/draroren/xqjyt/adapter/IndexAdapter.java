@@ -50,14 +50,14 @@ public class IndexAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final IndexViewHolder holder, final int position) {
-        final AssessIndexListBean.IndexBean taskBean = dataList.get(position);
+        final AssessIndexListBean.IndexBean indexBean = dataList.get(position);
 
-        holder.titleView.setText(taskBean.getZb_name());
+        holder.titleView.setText(indexBean.getZb_name());
         // A str_manage of 1 labels the button "考核". Any other value labels it "详情".
-        holder.indexButton.setText(taskBean.getStr_manage()==1? "考核" : "详情");
+        holder.indexButton.setText(indexBean.getStr_manage()==1? "考核" : "详情");
         // Both branches set visibility because holders are recycled, and a GONE left by an earlier
         // row would otherwise stick.
-        if(taskBean.getStr_manage()==1)
+        if(indexBean.getStr_manage()==1)
             holder.attachButton.setVisibility(View.VISIBLE);
         else
             holder.attachButton.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class IndexAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (enterListener != null) {
-                    enterListener.onEnter(position, taskBean);
+                    enterListener.onEnter(position, indexBean);
                 }
             }
         });
@@ -78,7 +78,7 @@ public class IndexAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (attachListener != null) {
-                    attachListener.onAttach(position, taskBean);
+                    attachListener.onAttach(position, indexBean);
                 }
             }
         });

@@ -45,7 +45,7 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final LayoutInflater inflater;
     private String title;
     private FragmentManager fragmentManager;
-    //分类列表数据
+    //问题列表数据
     private List<QuestionBean> questions;
     //专家列表数据
     private List<ProfessorBean> professors;
@@ -59,9 +59,9 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static boolean isPlaying = false;
     private ImageView currentVoiceIcon;
 
-    public MultipleItemAdapter(Context context, List<QuestionBean> cateList, List<ProfessorBean> pdataList, String title, FragmentManager fm) {
-        this.questions = cateList;
-        this.professors = pdataList;
+    public MultipleItemAdapter(Context context, List<QuestionBean> questionList, List<ProfessorBean> professorList, String title, FragmentManager fm) {
+        this.questions = questionList;
+        this.professors = professorList;
         this.context = context;
         this.title = title;
         this.inflater = LayoutInflater.from(context);
@@ -87,27 +87,27 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // row's voice button.
             tHolder.voiceLayout.setVisibility(View.GONE);
             // Shifted by one because the header takes position 0.
-            final QuestionBean cate = questions.get(position - 1);
-            tHolder.titleText.setText(cate.getTitle());
+            final QuestionBean question = questions.get(position - 1);
+            tHolder.titleText.setText(question.getTitle());
             // The date is in seconds and is multiplied to milliseconds. For example, 86400 becomes
             // 86400000.
-            tHolder.dateText.setText(dateFormat.format(new Date(cate.getDate() * 1000L)));
-            tHolder.sponsorText.setText(cate.getParentName());
+            tHolder.dateText.setText(dateFormat.format(new Date(question.getDate() * 1000L)));
+            tHolder.sponsorText.setText(question.getParentName());
             // A literal "null" answer name is treated as no professor.
-            if (cate.getAnswerName() != null && !cate.getAnswerName().equals("null")) {
-                tHolder.professorText.setText("专家:" + cate.getAnswerName());
+            if (question.getAnswerName() != null && !question.getAnswerName().equals("null")) {
+                tHolder.professorText.setText("专家:" + question.getAnswerName());
             } else {
                 tHolder.professorText.setText("");
             }
-            Picasso.with(context).load("http://server.example" + cate.getParentsAvatar()).placeholder(R.drawable.default_avatar).into(tHolder.sponsorImage);
-            if (cate.getVoicePath() != null && !cate.getVoicePath().equals("")) {
+            Picasso.with(context).load("http://server.example" + question.getParentsAvatar()).placeholder(R.drawable.default_avatar).into(tHolder.sponsorImage);
+            if (question.getVoicePath() != null && !question.getVoicePath().equals("")) {
                 tHolder.voiceLayout.setVisibility(View.VISIBLE);
             }
             tHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, QuestionDetailActivity.class);
-                    intent.putExtra("url", cate.getUrl());
+                    intent.putExtra("url", question.getUrl());
                     intent.putExtra("back", title);
                     context.startActivity(intent);
                 }
@@ -125,7 +125,7 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (ParentSchoolDetailActivity.instance != null) {
                                     ParentSchoolDetailActivity.instance.handler.sendEmptyMessage(1);
                                 }
-                                playVoice(cate.getVoicePath(), tHolder.voiceIcon);
+                                playVoice(question.getVoicePath(), tHolder.voiceIcon);
                             } else {
                                 if (ParentSchoolDetailActivity.instance != null) {
                                     ParentSchoolDetailActivity.instance.handler.sendEmptyMessage(0);
@@ -137,7 +137,7 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (ParentSchoolDetailActivity.instance != null) {
                             ParentSchoolDetailActivity.instance.handler.sendEmptyMessage(1);
                         }
-                        playVoice(cate.getVoicePath(), tHolder.voiceIcon);
+                        playVoice(question.getVoicePath(), tHolder.voiceIcon);
                     }
                     // Remembered so the next tap can stop this row's animation and player.
                     currentVoiceIcon = tHolder.voiceIcon;

@@ -43,9 +43,9 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
     private Context context;
     @SuppressLint("SimpleDateFormat")
-    public QuestionAdapter(Context context, List<QuestionBean> cateList) {
+    public QuestionAdapter(Context context, List<QuestionBean> questionList) {
         this.context = context;
-        this.questions = cateList;
+        this.questions = questionList;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     }
 
@@ -56,17 +56,17 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final QuestionViewHolder holder, int position) {
         holder.llCommentVoice.setVisibility(View.GONE);
-        final QuestionBean cate = questions.get(position);
-        holder.tvTitle.setText(cate.getTitle());
-        holder.tvDate.setText(dateFormat.format(new Date(cate.getDate()*1000L)));
-        holder.tvSponsor.setText(cate.getParentName());
-        if(cate.getAnswerName()==null||cate.getAnswerName().equals("null")){
+        final QuestionBean question = questions.get(position);
+        holder.tvTitle.setText(question.getTitle());
+        holder.tvDate.setText(dateFormat.format(new Date(question.getDate()*1000L)));
+        holder.tvSponsor.setText(question.getParentName());
+        if(question.getAnswerName()==null||question.getAnswerName().equals("null")){
             holder.tvProfessor.setText("");
         }else{
-            holder.tvProfessor.setText("专家:"+cate.getAnswerName());
+            holder.tvProfessor.setText("专家:"+question.getAnswerName());
         }
-        Picasso.with(context).load("http://media.example" + cate.getParentsAvatar()).placeholder(R.drawable.default_avatar).into(holder.ivSponsorImage);
-        if(cate.getVoicePath()!=null&&!cate.getVoicePath().equals("")){
+        Picasso.with(context).load("http://media.example" + question.getParentsAvatar()).placeholder(R.drawable.default_avatar).into(holder.ivSponsorImage);
+        if(question.getVoicePath()!=null&&!question.getVoicePath().equals("")){
             holder.llCommentVoice.setVisibility(View.VISIBLE);
         }
         holder.llCommentVoice.setOnClickListener(new View.OnClickListener(){
@@ -80,7 +80,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                             if (ParentSchoolDetailActivity.instance != null) {
                                 ParentSchoolDetailActivity.instance.handler.sendEmptyMessage(1);
                             }
-                            playVoice(cate.getVoicePath(), holder.ivCommentVoice);
+                            playVoice(question.getVoicePath(), holder.ivCommentVoice);
                         } else {// 如果2次都点击同一个，则停止播放
                             if (ParentSchoolDetailActivity.instance != null) {
                                 ParentSchoolDetailActivity.instance.handler.sendEmptyMessage(0);
@@ -91,7 +91,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                     if (ParentSchoolDetailActivity.instance != null) {
                         ParentSchoolDetailActivity.instance.handler.sendEmptyMessage(1);
                     }
-                    playVoice(cate.getVoicePath(), holder.ivCommentVoice);
+                    playVoice(question.getVoicePath(), holder.ivCommentVoice);
                 }
                 currentIconView = holder.ivCommentVoice;
             }

@@ -24,7 +24,7 @@ import java.util.List;
 public class StoryAdapter extends RecyclerView.Adapter {
     private List<StoryBean> dataList;
     private Context context;
-    private OnDeleteListener enterListener;
+    private OnDeleteListener deleteListener;
     private OnItemClickListener clickListener;
 
     public StoryAdapter(Context context, List<StoryBean> listBeen) {
@@ -76,10 +76,10 @@ public class StoryAdapter extends RecyclerView.Adapter {
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (enterListener != null) {
+                if (deleteListener != null) {
                     // Passes the story id along with the bound position, so the caller can find
                     // the item by id even after the list has shifted.
-                    enterListener.onDelete(position, story.getId());
+                    deleteListener.onDelete(position, story.getId());
                 }
             }
         });
@@ -91,12 +91,12 @@ public class StoryAdapter extends RecyclerView.Adapter {
         return new StoryViewHolder(view);
     }
 
-    public void setOnItemClickListener(OnItemClickListener mOnItemClickLitener) {
-        clickListener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        clickListener = listener;
     }
 
     public void setOnDeleteListener(OnDeleteListener listener) {
-        this.enterListener = listener;
+        this.deleteListener = listener;
     }
 
     public interface OnItemClickListener {
