@@ -38,9 +38,7 @@ public class BaseFragment extends Fragment {
      */
     protected String currentLanguage() {
         Locale locale = getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-
-        return language;
+        return locale.getLanguage();
     }
 
     @Override
@@ -138,7 +136,6 @@ public class BaseFragment extends Fragment {
                 .create();
 
         // The returned Observable emits true only when every requested permission is granted.
-        RxPermissions rxPermissions = new RxPermissions(activity);
-        return rxPermissions.request(permissions);
+        return new RxPermissions(activity).request(permissions);
     }
 }
