@@ -37,7 +37,7 @@ public class ContactParentFragment extends BaseFragment implements SwipeRefreshL
      * This shadows BaseFragment.context. Both hold the same Activity once onCreateView has run.
      */
     private Context context;
-    private TeacherApi2 repository;
+    private TeacherApi2 api;
     private ArrayList<ContactBean> contacts = new ArrayList<ContactBean>();
     private CacheDao cache;
     /**
@@ -51,7 +51,7 @@ public class ContactParentFragment extends BaseFragment implements SwipeRefreshL
         View view = inflater.inflate(R.layout.contact_list_fragment, container, false);
         context = getActivity();
 
-        repository = new TeacherApi2(currentLanguage());
+        api = new TeacherApi2(currentLanguage());
         cache = CacheDaoHolder.getInstance(context);
 
         initViews(view);
@@ -103,7 +103,7 @@ public class ContactParentFragment extends BaseFragment implements SwipeRefreshL
         @Override
         protected String doInBackground(String... params) {
             // Missing prefs are sent as "" and 0 rather than stopping the request.
-            return repository.getParentsList(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), LoginPrefs.prefs.getInt("classid", 0));
+            return api.getParentsList(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), LoginPrefs.prefs.getInt("classid", 0));
         }
 
         @Override

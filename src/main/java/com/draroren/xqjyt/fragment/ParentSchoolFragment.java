@@ -39,10 +39,10 @@ public class ParentSchoolFragment extends BaseFragment {
     public ParentSchoolFragment() {
     }
 
-    public ParentSchoolFragment(int pid) {
+    public ParentSchoolFragment(int cateId) {
         // kept in the arguments, which a fragment re-created through the empty constructor gets back
         Bundle args = new Bundle();
-        args.putInt("cate_id", pid);
+        args.putInt("cate_id", cateId);
         setArguments(args);
     }
 

@@ -63,7 +63,7 @@ public class SpecialLessonFragment extends BaseFragment {
     /**
      * Key under which the category JSON is cached and read back when offline.
      */
-    private int categoryType = 8;
+    private int cacheKey = 8;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -131,35 +131,33 @@ public class SpecialLessonFragment extends BaseFragment {
             if (offlineMode) {
                 // Returns null when nothing has been cached yet, and handleResult then shows the
                 // connection error.
-                return cacheManager.getDynamicCache(categoryType);
+                return cacheManager.getDynamicCache(cacheKey);
             }
-            String connServerStr = dataService.getVideoClassList(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""));
-
-            return connServerStr;
+            return dataService.getVideoClassList(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""));
         }
 
         @Override
-        protected void onPostExecute(String dbCache) {
-            handleResult(dbCache);
+        protected void onPostExecute(String result) {
+            handleResult(result);
         }
 
-        protected void handleResult(String dbCache) {
-            Logger.json(dbCache);
+        protected void handleResult(String result) {
+            Logger.json(result);
             // Null means neither the server nor the cache gave data. The lists and tabs stay as
             // they were.
-            if (dbCache == null) {
+            if (result == null) {
                 showToast(R.string.network_connection_error);
                 return;
             }
             try {
                 // 缓存处理
-                if (cacheManager.hasDynamicCache(categoryType)) {
-                    cacheManager.updateDynamicCache(categoryType, dbCache);
+                if (cacheManager.hasDynamicCache(cacheKey)) {
+                    cacheManager.updateDynamicCache(cacheKey, result);
                 } else {
-                    cacheManager.insertDynamicCache(categoryType, dbCache);
+                    cacheManager.insertDynamicCache(cacheKey, result);
                 }
 
-                JSONObject jsonData = new JSONObject(dbCache);
+                JSONObject jsonData = new JSONObject(result);
                 JSONArray jsonArray = jsonData.optJSONArray("data");
                 //数据为空
                 if (jsonArray == null) {
@@ -210,8 +208,7 @@ public class SpecialLessonFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            int pid = categories.get(position).getId();
-            return new ParentSchoolFragment(pid);
+            return new ParentSchoolFragment(categories.get(position).getId());
         }
 
         @Override
