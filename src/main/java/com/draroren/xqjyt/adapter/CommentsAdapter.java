@@ -94,7 +94,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 if (listener != null) {
                     // Reports the position captured when this row was bound.
-                    listener.onItemClick2(v, position);
+                    listener.onDeleteClick(v, position);
                 }
             }
         });
@@ -186,15 +186,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public static class ImageHolder extends TextHolder {
 
-        RelativeLayout content2;
+        RelativeLayout contentLayout;
         NoScrollGridView grid;
         CommentPicAdapter imageAdapter;
 
         public ImageHolder(View convertView) {
             super(convertView);
-            content2 = (RelativeLayout)convertView.findViewById(R.id.rl_content);
+            contentLayout = (RelativeLayout)convertView.findViewById(R.id.rl_content);
             grid= (NoScrollGridView)convertView.findViewById(R.id.gv_pic);
-            content2.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.GONE);
         }
     }
 
@@ -202,6 +202,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         /**
          * Called when a row's delete view is tapped, with the row's bound position.
          */
-        public void onItemClick2(View v, int position);
+        public void onDeleteClick(View v, int position);
     }
 }

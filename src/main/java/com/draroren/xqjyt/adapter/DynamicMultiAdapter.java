@@ -114,11 +114,11 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cHolder.commentLine.setVisibility(View.VISIBLE);
             cHolder.commentList.setOnItemLongClickListener(new CommentListView.OnItemLongClickListener() {
                 @Override
-                public void onItemLongClick(int positionCom) {
+                public void onItemLongClick(int commentPosition) {
                     if (commentListener != null) {
                         // A long press on a comment is reported as a reply: no content, isReply
                         // true, and the pressed comment.
-                        commentListener.onComment(growth, position, null, true, growth.getComment_list().get(positionCom));
+                        commentListener.onComment(growth, position, null, true, growth.getComment_list().get(commentPosition));
                     }
                 }
             });
@@ -357,8 +357,8 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             WindowManager.LayoutParams windowparams = window.getAttributes();
             window.setGravity(Gravity.BOTTOM);
             Rect rect = new Rect();
-            View view1 = window.getDecorView();
-            view1.getWindowVisibleDisplayFrame(rect);
+            View decorView = window.getDecorView();
+            decorView.getWindowVisibleDisplayFrame(rect);
             windowparams.height = ActivityUtil.dip2px(context, 55.0F);
             windowparams.width = wm.getDefaultDisplay().getWidth();
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -411,7 +411,7 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface CommentListener {
-        public void onComment(CircleItem growth, int postion, String content, boolean isReply, CircleItem.Comment replyComment);
+        public void onComment(CircleItem growth, int position, String content, boolean isReply, CircleItem.Comment replyComment);
     }
 
     public interface EnterListener {
