@@ -94,7 +94,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 if (listener != null) {
                     // Reports the position captured when this row was bound.
-                    listener.onItemClick2(v, position);
+                    listener.onDeleteClick(v, position);
                 }
             }
         });
@@ -138,9 +138,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // View types are enum ordinals; any type other than the image type gets a TextHolder.
-        return (i == ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal()
+        return (viewType == ITEM_TYPE.ITEM_TYPE_IMAGE.ordinal()
                 ? new ImageHolder(LayoutInflater.from(context).inflate(R.layout.common_imgs_lv_item, viewGroup, false))
                 : new TextHolder(LayoutInflater.from(context).inflate(R.layout.common_text_lv_item, viewGroup, false)));
     }
@@ -186,15 +186,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public static class ImageHolder extends TextHolder {
 
-        RelativeLayout content2;
+        RelativeLayout contentLayout;
         NoScrollGridView grid;
         CommentPicAdapter imageAdapter;
 
         public ImageHolder(View convertView) {
             super(convertView);
-            content2 = (RelativeLayout)convertView.findViewById(R.id.rl_content);
+            contentLayout = (RelativeLayout)convertView.findViewById(R.id.rl_content);
             grid= (NoScrollGridView)convertView.findViewById(R.id.gv_pic);
-            content2.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.GONE);
         }
     }
 
@@ -202,6 +202,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         /**
          * Called when a row's delete view is tapped, with the row's bound position.
          */
-        public void onItemClick2(View v, int position);
+        public void onDeleteClick(View v, int position);
     }
 }
