@@ -371,10 +371,10 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                 }
                 else {
 
-                    String[] deleteArray={getResources().getString(com.draroren.xqjyt.R.string.album), getResources().getString(com.draroren.xqjyt.R.string.camera), getResources().getString(com.draroren.xqjyt.R.string.cancel)};
+                    String[] options={getResources().getString(com.draroren.xqjyt.R.string.album), getResources().getString(com.draroren.xqjyt.R.string.camera), getResources().getString(com.draroren.xqjyt.R.string.cancel)};
 
                     ActionDialog dialogPlus = ActionDialog.create(context16)
-                            .setAdapter(new ArrayAdapter(context16, R.layout.simple_list_item, deleteArray))
+                            .setAdapter(new ArrayAdapter(context16, R.layout.simple_list_item, options))
                             .setCancelable(true)
                             .setOnItemClickListener(new OnDialogItemClickListener() {
                                 @Override

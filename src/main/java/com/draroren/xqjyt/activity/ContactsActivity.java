@@ -29,7 +29,7 @@ public class ContactsActivity extends BaseFragmentActivity {
 	private Button parentButton, teacherButton;
 	private ViewPager viewPager;
 	private ContactsPagerAdapter pagerAdapter;
-	private TeacherApi2 fragmentHelper;
+	private TeacherApi2 teacherApi;
 	/**
 	 * Index of the tab now shown: 0 is parents, 1 is teachers. It starts at 0 to match the pager's
 	 * first page. The click and swipe handlers compare against it before overwriting it.
@@ -47,7 +47,7 @@ public class ContactsActivity extends BaseFragmentActivity {
 	protected void onCreate( Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState);
 		setContentView(R.layout.layout_contacts);
-		fragmentHelper = new TeacherApi2(getRequestTag());
+		teacherApi = new TeacherApi2(getRequestTag());
 		context = this;
 		initViews();
 		bindListeners();

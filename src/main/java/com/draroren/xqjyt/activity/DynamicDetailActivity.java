@@ -41,7 +41,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
     private DynamicMultiAdapter adapter;
     private ArrayList<CircleItem> circleList;
     private Context context;
-    private String growthId;
+    private String language;
 
     /**
      * While true, onMoreAsked fetches another page of comments. A page that comes back empty sets
@@ -67,8 +67,8 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
 
         // apiClient must exist before onRefresh, which makes the first request. It is built from
         // the request tag.
-        growthId = getRequestTag();
-        apiClient = new DynamicApi(growthId);
+        language = getRequestTag();
+        apiClient = new DynamicApi(language);
         onRefresh();
     }
 

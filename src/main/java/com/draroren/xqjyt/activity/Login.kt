@@ -44,7 +44,7 @@ class Login : BaseActivity() {
     private lateinit var btnLogin: Button
     private val teacher = Teacher()
     private lateinit var teacherTel: String
-    private lateinit var presenter: TeacherApi2
+    private lateinit var teacherApi: TeacherApi2
 
 
 
@@ -66,7 +66,7 @@ class Login : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_login)
-        presenter = TeacherApi2(localeLanguage)
+        teacherApi = TeacherApi2(localeLanguage)
         context = this@Login
         initViews()
         initSubmitListener()

@@ -182,9 +182,9 @@ public class MainTabActivity extends TabActivity{
 		ActivityUtil.applyConfig(ActivityUtil.loadConfig(this), this);
 		
 		SharedPreferences loginPreferences = getSharedPreferences("loginok", MODE_PRIVATE);
-		String AppId = loginPreferences.getString("teacherid", "");
+		String teacherId = loginPreferences.getString("teacherid", "");
 		
-		String setMyAliasAndTag = "1" + "_" + AppId;
+		String setMyAliasAndTag = "1" + "_" + teacherId;
 		Log.e("setAliasAndTags", setMyAliasAndTag);
 		
 		//设置极光推送 Alias别名：

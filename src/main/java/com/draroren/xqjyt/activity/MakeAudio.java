@@ -52,7 +52,7 @@ public class MakeAudio extends BaseActivity {
 	private Integer uploadType = 0;
 	private DynamicApi apiClient;
 	private byte[] audioData;
-	private String baseDir;//语言
+	private String language;//语言
 
 	public View.OnClickListener recordClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -109,8 +109,8 @@ public class MakeAudio extends BaseActivity {
 
 	protected void onResume(){
 		super.onResume();
-		baseDir=getLocaleLanguage();
-		apiClient=new DynamicApi(baseDir);
+		language=getLocaleLanguage();
+		apiClient=new DynamicApi(language);
 	};
 	
 	//取消 点击 执行事件

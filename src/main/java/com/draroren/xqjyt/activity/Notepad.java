@@ -28,12 +28,12 @@ public class Notepad extends BaseActivity {
 	private Integer uploadType = 0;
 	private DynamicApi apiClient;
 	private String content = "";
-	private String baseDir;//语言
+	private String language;//语言
 	
 	protected void onResume(){
 		super.onResume();
-		baseDir=getLocaleLanguage();
-		apiClient=new DynamicApi(baseDir);
+		language=getLocaleLanguage();
+		apiClient=new DynamicApi(language);
 	};
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ public class NoticeSendAllActivity extends BaseActivity {
 	private TextView cancelView;
 	private TextView sendView;
 	private TextView titleView;
-	private String sessionKey;
+	private String language;
 	private MessageSender noticeApi;
 
 	protected Context context22;
@@ -33,10 +33,10 @@ public class NoticeSendAllActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The sender is rebuilt with the current session key on every resume, and onResume always
+		// The sender is rebuilt with the current language on every resume, and onResume always
 		// runs before any click can start a SendNoticeTask.
-		sessionKey = getLocaleLanguage();
-		noticeApi=new MessageSender(sessionKey);
+		language = getLocaleLanguage();
+		noticeApi=new MessageSender(language);
 	}
 
 	@Override

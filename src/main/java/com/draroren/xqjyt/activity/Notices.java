@@ -51,7 +51,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
      */
     private int lastId;
     private CacheDao circleCache;
-    private String sessionKey;
+    private String language;
     private OnLoadMoreListener loadMoreListener;
     private boolean isLoadingMore = false;
     private int pageIndex = 1;
@@ -70,8 +70,8 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
         initViews();
         setListeners();
 
-        sessionKey = getLocaleLanguage();
-        circleApi = new DynamicApi(sessionKey);
+        language = getLocaleLanguage();
+        circleApi = new DynamicApi(language);
     }
 
 

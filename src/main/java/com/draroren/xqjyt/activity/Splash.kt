@@ -33,13 +33,13 @@ class Splash : BaseActivity() {
     private lateinit var teacherTel: String
     private lateinit var teacherPwd: String
     private var disposable: Disposable? = null
-    private lateinit var presenter: TeacherApi2
+    private lateinit var teacherApi: TeacherApi2
 
     @SuppressLint("NewApi")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_splash)
-        presenter = TeacherApi2(localeLanguage)
+        teacherApi = TeacherApi2(localeLanguage)
 
         val ivSplash = findViewById<ImageView>(R.id.iv_splash)
         tvTimeCounter = findViewById(R.id.tv_time_counter)

@@ -553,8 +553,8 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			} else {
 				try {
 					
-					JSONObject jb = new JSONObject(result);
-					JSONArray jsonArray = jb.getJSONArray("data");
+					JSONObject json = new JSONObject(result);
+					JSONArray jsonArray = json.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						HomeInfoBean homeBean=new HomeInfoBean();
 						homeBean.id=jsonArray.getJSONObject(i).optInt("id");

@@ -308,14 +308,14 @@ public class ModifyUserInfoActivity extends BaseActivity {
      * 显示设置卡号对话框
      */
     private void showCardDialog() {
-        final LinearLayout viewDialogBroadcast = (LinearLayout) LayoutInflater.from(
+        final LinearLayout cardDialogView = (LinearLayout) LayoutInflater.from(
                 (ModifyUserInfoActivity.this)).inflate(
                 R.layout.dialog_attend_card, null);
 
-        final RadioGroup rgCardType = viewDialogBroadcast.findViewById(R.id.rg_card_type);
-        final RadioButton rbAttendRfid = viewDialogBroadcast.findViewById(R.id.rb_attend_rfid);
-        final RadioButton rbAttendBank = viewDialogBroadcast.findViewById(R.id.rb_attend_bank);
-        final EditText etCardNumber = (EditText) viewDialogBroadcast.findViewById(R.id.et_card_number);
+        final RadioGroup rgCardType = cardDialogView.findViewById(R.id.rg_card_type);
+        final RadioButton rbAttendRfid = cardDialogView.findViewById(R.id.rb_attend_rfid);
+        final RadioButton rbAttendBank = cardDialogView.findViewById(R.id.rb_attend_bank);
+        final EditText etCardNumber = (EditText) cardDialogView.findViewById(R.id.et_card_number);
 
         if (!TextUtils.isEmpty(cardType)) {
             if (cardType.equals("1")) {
@@ -338,7 +338,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
             }
         });
         final AlertDialog alertDialog = new android.app.AlertDialog.Builder(
-                (ModifyUserInfoActivity.this)).setView(viewDialogBroadcast)
+                (ModifyUserInfoActivity.this)).setView(cardDialogView)
                 .setTitle("设置卡号").setPositiveButton("确认", null)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -404,9 +404,9 @@ public class ModifyUserInfoActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String api) {
+        protected void onPostExecute(String result) {
 
-            applyUserInfo(api);
+            applyUserInfo(result);
         }
 
 

@@ -84,7 +84,7 @@ public class PersonActivity extends BaseActivity {
     LayoutInflater inflater;
 
     private Context context30;
-    private TeacherApi3 sessionManager;
+    private TeacherApi3 teacherApi;
     private AlertDialog qrCodeDialog;
     private File qrCodeFile;
 
@@ -94,7 +94,7 @@ public class PersonActivity extends BaseActivity {
         setContentView(R.layout.layout_person);
         ButterKnife.bind(this);
         context30=this;
-        sessionManager = new TeacherApi3();
+        teacherApi = new TeacherApi3();
         initViews();
         initListeners();
 
@@ -112,8 +112,8 @@ public class PersonActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //显示头像
-        String picName = "http://app.example" + LoginPrefs.prefs.getString("teacheravatar","");
-        Picasso.with(context30).load(picName)
+        String avatarUrl = "http://app.example" + LoginPrefs.prefs.getString("teacheravatar","");
+        Picasso.with(context30).load(avatarUrl)
                 .config(Bitmap.Config.RGB_565).resize(200, 200).placeholder(R.drawable.default_avatar)
                 .into(avatarView);
 
@@ -177,9 +177,9 @@ public class PersonActivity extends BaseActivity {
         backText.setVisibility(View.INVISIBLE);
 
         SharedPreferences settings = getSharedPreferences("loginok", 0);
-        String userName = settings.getString("classname", "");
+        String className = settings.getString("classname", "");
         String teacherTel = LoginPrefs.prefs.getString("teachertel","");
-        classNameText.setText(userName);
+        classNameText.setText(className);
         usernameText.setText(getResources().getString(R.string.current_user) + teacherTel);
 
         //课件二维码下载对话框
