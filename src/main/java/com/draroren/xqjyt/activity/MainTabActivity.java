@@ -35,7 +35,7 @@ public class MainTabActivity extends TabActivity{
 	Resources resources;
 	private TabHost tabHost;//底部Tab容器
 	private final String homeTabTag="tab_home";//首页
-	private final String contactTabTag="tab_contact";//教师出勤
+	private final String attendTabTag="tab_contact";//教师出勤
 	private final String personTabTag="tab_person";//我
 	public String currentTab="";
 	private Context context;
@@ -43,10 +43,10 @@ public class MainTabActivity extends TabActivity{
 	private QBadgeView badgeView;
 	
 	private Intent homeIntent;//:首页 TAB IntentData
-	private Intent contactIntent;//出勤消息 TAB IntentData
+	private Intent attendIntent;//出勤消息 TAB IntentData
 	private Intent personIntent;//个人中心 TAB IntentData
 	private Button homeButton;//首页 TAB
-	private Button contactButton;//出勤消息 TAB
+	private Button attendButton;//出勤消息 TAB
 	private Button personButton;//个人中心 TAB
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,11 +97,11 @@ public class MainTabActivity extends TabActivity{
 	//初始化 tabButton 单击事件
 	private void bindTabButtons(){
 		homeButton=(Button)findViewById(R.id.btn_tab_home);
-		contactButton=(Button)findViewById(R.id.btn_tab_periphery);
+		attendButton=(Button)findViewById(R.id.btn_tab_periphery);
 		personButton=(Button)findViewById(R.id.btn_tab_person);
 		
 		homeButton.setOnClickListener(tabClickListener);
-		contactButton.setOnClickListener(tabClickListener);
+		attendButton.setOnClickListener(tabClickListener);
 		personButton.setOnClickListener(tabClickListener);
 	}
 	
@@ -118,8 +118,8 @@ public class MainTabActivity extends TabActivity{
 						getResources().getDrawable(R.drawable.tab_home_s), null, null);
 				break;
 			case R.id.btn_tab_periphery:
-				tabHost.setCurrentTabByTag(contactTabTag);
-				contactButton.setCompoundDrawablesWithIntrinsicBounds(null,
+				tabHost.setCurrentTabByTag(attendTabTag);
+				attendButton.setCompoundDrawablesWithIntrinsicBounds(null,
 						getResources().getDrawable(R.drawable.tab_attend_s), null, null);
 				break;
 			case R.id.btn_tab_person:
@@ -135,7 +135,7 @@ public class MainTabActivity extends TabActivity{
 	private void resetTabIcons(){
 		homeButton.setCompoundDrawablesWithIntrinsicBounds(null,
 				getResources().getDrawable(R.drawable.tab_home_n), null, null);
-		contactButton.setCompoundDrawablesWithIntrinsicBounds(null,
+		attendButton.setCompoundDrawablesWithIntrinsicBounds(null,
 				getResources().getDrawable(R.drawable.tab_attend_n), null, null);
 		personButton.setCompoundDrawablesWithIntrinsicBounds(null,
 				getResources().getDrawable(R.drawable.tab_me_n), null, null);
@@ -151,12 +151,12 @@ public class MainTabActivity extends TabActivity{
 		tabHost.addTab(tab3);
 	
 		//设置教师出勤 TAB (attend选择卡)
-		TabHost.TabSpec tab2=tabHost.newTabSpec(contactTabTag);
+		TabHost.TabSpec tab2=tabHost.newTabSpec(attendTabTag);
 		tab2.setIndicator("教师出勤");
-		contactIntent=new Intent(this,TeacherAttenActivity.class);
+		attendIntent=new Intent(this,TeacherAttenActivity.class);
 		//tab传值 标记从Tab进入
-		contactIntent.putExtra("isTab", true);
-		tab2.setContent(contactIntent);
+		attendIntent.putExtra("isTab", true);
+		tab2.setContent(attendIntent);
 		tabHost.addTab(tab2);
 		
 		//设置个人中心 TAB (mine选择卡)
