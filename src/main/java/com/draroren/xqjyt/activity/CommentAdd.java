@@ -122,8 +122,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
         commentEdit = (EditText) findViewById(R.id.et_comment_content);
         recordButton = (ImageView) findViewById(R.id.iv_title_record);
         String commentHint = getResources().getString(R.string.input_comment_hint);
-        String sCommentHint = commentHint;
-        commentEdit.setHint(sCommentHint);
+        commentEdit.setHint(commentHint);
         commentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -459,14 +458,14 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. A successful result with any other request code, such as the external
+        // A successful result with any other request code, such as the external
         // recognizer started with code 1, carries recognition results and is passed to onResults.
-        if (resultCode == -1 && requestCode != 8 && requestCode != 9 && requestCode != 233) {
+        if (resultCode == RESULT_OK && requestCode != 8 && requestCode != 9 && requestCode != PhotoPicker.REQUEST_CODE) {
             onResults(data.getExtras());
         }
         if (resultCode != RESULT_OK) {
             // 取消拍照或选图时恢复添加图片的占位项
-            if (picPaths.size() == 0 || requestCode == 8 || requestCode == 233) {
+            if (picPaths.size() == 0 || requestCode == 8 || requestCode == PhotoPicker.REQUEST_CODE) {
                 picPaths.add("camera_default");
                 picAdapter.notifyDataSetChanged();
             }
@@ -478,15 +477,13 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                     // cropTimestamp is kept in a field.
                     String picPath = AppConfig.imageDir + "/crop"+cropTimestamp + ".jpg";
                     ActivityUtil.scanMediaFile(this, picPath);
-                    ArrayList<String> tDataList = new ArrayList<String>();
-                    tDataList.add(picPath);
-                    picPaths.addAll(tDataList);
+                    picPaths.add(picPath);
                     picPaths.add("camera_default");
                     picAdapter.setPaths(picPaths);
                     picAdapter.notifyDataSetChanged();
                     break;
                 }
-                case 233: {
+                case PhotoPicker.REQUEST_CODE: {
                     // The picker returns the whole selection, so the list is replaced rather than
                     // appended to. setPaths is needed because picPaths now refers to a new list.
                     picPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");

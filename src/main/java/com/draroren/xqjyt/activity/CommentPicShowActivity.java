@@ -54,7 +54,7 @@ public class CommentPicShowActivity extends FragmentActivity {
         // after this, so the restored page is the one shown.
         if (savedInstanceState != null) {
             boolean isLocked = savedInstanceState.getBoolean("isLocked", false);
-            ((HackyViewPager) pager).setLocked(isLocked);
+            pager.setLocked(isLocked);
             currentIndex=savedInstanceState.getInt("STATE_POSITION");
         }
         // image_index is zero-based, while the title is one-based. Index 0 of 5 images shows
@@ -86,7 +86,7 @@ public class CommentPicShowActivity extends FragmentActivity {
         // These keys must match the ones read back in onCreate.
         outState.putInt("STATE_POSITION", pager.getCurrentItem());
         if (hasHackyPager()) {
-            outState.putBoolean("isLocked", ((HackyViewPager) pager).isLocked());
+            outState.putBoolean("isLocked", pager.isLocked());
         }
         super.onSaveInstanceState(outState);
     }

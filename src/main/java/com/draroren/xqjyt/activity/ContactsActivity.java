@@ -185,8 +185,7 @@ public class ContactsActivity extends BaseFragmentActivity {
 		public Fragment getItem( int position) {
 			// Returns the prebuilt instance. FragmentPagerAdapter calls this only when no fragment
 			// for the position is attached yet.
-			Fragment fragment = fragments.get( position);
-			return fragment;
+			return fragments.get( position);
 		}
 	}
 

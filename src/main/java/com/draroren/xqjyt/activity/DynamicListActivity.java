@@ -532,11 +532,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
 
 
         protected String requestDelete(String[] params) {
-            String response = null;
-
-            response = growthApi.deleteDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), growth.getId(), null);
-
-            return response;
+            return growthApi.deleteDynamic(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""), growth.getId(), null);
         }
 
 

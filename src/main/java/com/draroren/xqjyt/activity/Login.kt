@@ -53,7 +53,6 @@ class Login : BaseActivity() {
             val tag = v.tag.toString().toInt()
             val sp = getSharedPreferences("loginok", Context.MODE_PRIVATE)
             val edit = sp.edit()
-            val kindergartenList = kindergartenList
             edit.putInt("classid", kindergartenList[tag].classId)
             edit.putString("classname", kindergartenList[tag].className)
             edit.commit()

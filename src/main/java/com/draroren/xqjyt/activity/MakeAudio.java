@@ -231,11 +231,8 @@ public class MakeAudio extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (timerActive == 1) {
 				super.handleMessage(msg);
-				String timeString = null;
-
 				elapsedSeconds++;
-				timeString = formatElapsed();
-				timeView.setText(timeString);
+				timeView.setText(formatElapsed());
 
 				timerHandler.sendMessageDelayed(timerHandler.obtainMessage(0),1000);
 			}

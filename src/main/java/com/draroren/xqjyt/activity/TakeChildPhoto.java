@@ -121,7 +121,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
         initViews();
         initListeners();
         titleView.setText(R.string.growth_photo);
-        SharedPreferences share = getSharedPreferences("loginok", 0);
+        SharedPreferences share = getSharedPreferences("loginok", MODE_PRIVATE);
         String teacherId = share.getString("teacherid", "");
         String teacherPWD = share.getString("teacherpwd", "");
         HashMap<String, String> categoryData = new HashMap<>();
@@ -306,7 +306,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 233) {
+            if (requestCode == PhotoPicker.REQUEST_CODE) {
                 selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 photoAdapter.setPaths(selectedPhotos);
             }
@@ -344,7 +344,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                 // It is only prepared once the TextureView reports its surface.
                 initVideo();
             }
-        } else if (requestCode == 233 && selectedPhotos.size() > 0 && selectedPhotos.size() < 20) {
+        } else if (requestCode == PhotoPicker.REQUEST_CODE && selectedPhotos.size() > 0 && selectedPhotos.size() < 20) {
             // The picker was cancelled: the add tile taken off before it opened comes back.
             selectedPhotos.add("camera_default");
             photoAdapter.notifyDataSetChanged();

@@ -51,6 +51,8 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -347,7 +349,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// 233：图片选择器返回
-			if (requestCode == 233) {
+			if (requestCode == PhotoPicker.REQUEST_CODE) {
 				photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
 				photoAdapter.setPaths(photoPaths);
 			}
@@ -382,7 +384,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 				}
 				initVideoPreview();
 			}
-		}else if(requestCode==233&&photoPaths.size()>0&&photoPaths.size()<20){
+		}else if(requestCode==PhotoPicker.REQUEST_CODE&&photoPaths.size()>0&&photoPaths.size()<20){
 			// The picker was cancelled: the add tile taken off before it opened comes back.
 			photoPaths.add("camera_default");
 			photoAdapter.notifyDataSetChanged();

@@ -40,6 +40,8 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.ArrayList;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -238,7 +240,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 233:  // 选中了照片
+                case PhotoPicker.REQUEST_CODE:  // 选中了照片
 
 
                     selectedPhotos = data

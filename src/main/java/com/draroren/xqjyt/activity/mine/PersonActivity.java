@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -176,7 +175,7 @@ public class PersonActivity extends BaseActivity {
         this.rightText.setVisibility(View.INVISIBLE);
         backText.setVisibility(View.INVISIBLE);
 
-        SharedPreferences settings = getSharedPreferences("loginok", 0);
+        SharedPreferences settings = getSharedPreferences("loginok", MODE_PRIVATE);
         String className = settings.getString("classname", "");
         String teacherTel = LoginPrefs.prefs.getString("teachertel","");
         classNameText.setText(className);
@@ -184,7 +183,7 @@ public class PersonActivity extends BaseActivity {
 
         //课件二维码下载对话框
         inflater = LayoutInflater.from(context30);
-        qrCodeView = (LinearLayout) inflater.inflate(R.layout.dialog_person_qrcode, null);//获得自定义布局
+        qrCodeView = inflater.inflate(R.layout.dialog_person_qrcode, null);//获得自定义布局
         qrCodeImage = (ImageView) (qrCodeView.findViewById(R.id.iv_qrcode));// 获取布局中图像
         qrCodeDialog = new AlertDialog.Builder(context30).setView(qrCodeView)
                 .setCancelable(true).create();
