@@ -58,7 +58,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
     private String commentText = "";
     private String childId;
     private String childName;
-    private Context context16;
+    private Context context;
     private TeacherApi2 commentService;
 
     private ImageCompressor imageCompressor;
@@ -79,7 +79,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context16 = this;
+        context = this;
         setContentView(R.layout.layout_comment);
         childId = getIntent().getStringExtra("childid");
         childName = getIntent().getStringExtra("childname");
@@ -157,8 +157,8 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
         });
         titleText = (TextView) findViewById(R.id.tv_title);
         picRecycler = (RecyclerView) findViewById(R.id.gv_comment_pic);
-        ViewUtils.setViewScale(context16, picRecycler, 0.76f);
-        gridLayoutManager = new FullyGridLayoutManager(context16, 4);
+        ViewUtils.setViewScale(context, picRecycler, 0.76f);
+        gridLayoutManager = new FullyGridLayoutManager(context, 4);
         picRecycler.setLayoutManager(gridLayoutManager);
         picAdapter = new GrowthPicAdapter(this, picPaths);
         picRecycler.setAdapter(picAdapter);
@@ -176,7 +176,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean api = PreferenceManager.getDefaultSharedPreferences(context16).getBoolean("api", false);
+                boolean api = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("api", false);
                 if (api) {
                     // Each tap moves speechState along. Idle starts listening. Speaking stops
                     // listening so the final result can arrive. Waiting, ready or recognizing
@@ -272,7 +272,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
     public class SubmitTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
-            int network = NetworkUtils.getNetworkType(context16);
+            int network = NetworkUtils.getNetworkType(context);
             if (network == 0) {
                 showToastById(R.string.network_connection_error);
                 submitText.setEnabled(true);
@@ -280,7 +280,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                 // handleResult is skipped.
                 cancel(true);
             } else {
-                showProgress(context16, R.string.submitting);
+                showProgress(context, R.string.submitting);
             }
         }
 
@@ -372,8 +372,8 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
 
                     String[] options={getResources().getString(com.draroren.xqjyt.R.string.album), getResources().getString(com.draroren.xqjyt.R.string.camera), getResources().getString(com.draroren.xqjyt.R.string.cancel)};
 
-                    ActionDialog dialogPlus = ActionDialog.create(context16)
-                            .setAdapter(new ArrayAdapter(context16, R.layout.simple_list_item, options))
+                    ActionDialog dialogPlus = ActionDialog.create(context)
+                            .setAdapter(new ArrayAdapter(context, R.layout.simple_list_item, options))
                             .setCancelable(true)
                             .setOnItemClickListener(new OnDialogItemClickListener() {
                                 @Override

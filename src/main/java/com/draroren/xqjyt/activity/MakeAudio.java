@@ -36,7 +36,7 @@ import org.json.JSONObject;
 @SuppressLint("HandlerLeak")
 public class MakeAudio extends BaseActivity {
 
-	private Context context20;
+	private Context context;
 	protected String content;//记录内容
 	protected String audioBase64;//生长记录语音Base64格式
 	private TextView titleView,rightButton,leftButton;
@@ -126,7 +126,7 @@ public class MakeAudio extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_makeaudio);//语音界面
 		MakeAudio.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		context20=this;
+		context=this;
 		childId = getIntent().getStringExtra("child_id");//孩子 id
 		//判断 文件夹是否存在
 		boolean flag=(new File(AppConfig.audioDir)).exists();
@@ -279,11 +279,11 @@ public class MakeAudio extends BaseActivity {
 		}
 
 		protected void onPreExecute() {
-			if (NetworkUtils.getNetworkType(context20) == 0) {
+			if (NetworkUtils.getNetworkType(context) == 0) {
 				showToastById(R.string.network_connection_error);
 				cancel(true);
 			} else {
-				showProgress(context20, R.string.uploading);
+				showProgress(context, R.string.uploading);
 			}
 		}
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 生长记录 写简单心情
  */
 public class Notepad extends BaseActivity {
-	protected Context context21;
+	protected Context context;
 	private TextView titleView,rightButton,leftButton;
 	private EditText contentEdit;
 	private String childId;
@@ -40,7 +40,7 @@ public class Notepad extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_notepad);//简单心情
 		childId = getIntent().getStringExtra("child_id");
-		context21=this;
+		context=this;
 		
 		bindViews();//控件初始化
 		bindListeners();//事件监听初始化
@@ -124,11 +124,11 @@ public class Notepad extends BaseActivity {
 		}
 
 		protected void onPreExecute() {
-			if (NetworkUtils.getNetworkType(context21) == 0) {
+			if (NetworkUtils.getNetworkType(context) == 0) {
 				showToastById(R.string.network_connection_error);
 				cancel(true);
 			} else {
-				showProgress(context21, R.string.uploading);
+				showProgress(context, R.string.uploading);
 			}
 		}
 

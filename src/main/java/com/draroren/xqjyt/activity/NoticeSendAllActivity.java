@@ -28,7 +28,7 @@ public class NoticeSendAllActivity extends BaseActivity {
 	private String language;
 	private MessageSender noticeApi;
 
-	protected Context context22;
+	protected Context context;
 
 	@Override
 	protected void onResume() {
@@ -43,7 +43,7 @@ public class NoticeSendAllActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_notepad);
-		context22=this;
+		context=this;
 
 		initViews();
 		bindListeners();
@@ -96,13 +96,13 @@ public class NoticeSendAllActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			// 0 means no network connection
-			if (NetworkUtils.getNetworkType(context22) == 0) {
+			if (NetworkUtils.getNetworkType(context) == 0) {
 				showToastById(R.string.network_connection_error);
 				// Cancelling in onPreExecute means onPostExecute is never called, so no progress
 				// dialog is shown and the screen stays open.
 				cancel(true);
 			}else{
-				showProgress(context22, R.string.sending);
+				showProgress(context, R.string.sending);
 			}
 		}
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    private Context context23;
+    private Context context;
     private String pageTitle;
 
     private DynamicApi circleApi;
@@ -63,9 +63,9 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
         Intent intent = getIntent();
         pageTitle = intent.getStringExtra("title");
-        context23 = this;
+        context = this;
 
-        circleCache = CacheDaoHolder.getInstance(context23);
+        circleCache = CacheDaoHolder.getInstance(context);
 
         initViews();
         setListeners();
@@ -92,16 +92,16 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
             public void onClick(View v) {
                 // The list reloads on return: drop its cached first page so a sent notice shows.
                 helper.remove("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + "1" + null);
-                startActivity(new Intent(context23, NoticeSendAllActivity.class));
+                startActivity(new Intent(context, NoticeSendAllActivity.class));
             }
         });
 
         listView = (SuperRecyclerView) findViewById(R.id.notice_list);
-        layoutManager = new LinearLayoutManager(context23);
+        layoutManager = new LinearLayoutManager(context);
         listView.setLayoutManager(layoutManager);
         listView.setVerticalScrollBarEnabled(true);
         growthList = new ArrayList<>();
-        adapter = new GrowthMultiAdapter(context23, growthList);
+        adapter = new GrowthMultiAdapter(context, growthList);
         listView.showProgress();
     }
 
@@ -127,7 +127,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
         adapter.setOnItemClickListener(new GrowthMultiAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, CircleItem growth) {
-                Intent intent = new Intent(context23, GrowthPicDetailActivity.class);
+                Intent intent = new Intent(context, GrowthPicDetailActivity.class);
                 intent.putExtra("growth", growth);
                 intent.putExtra("isClass", false);
                 startActivity(intent);
@@ -162,7 +162,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     // the delete dialog. Taps on other comments do nothing.
                     if (comment.getUsername().equals(LoginPrefs.prefs.getString("dynamic_username", ""))) {
                         String[] options = {"删除", "取消"};
-                        AlertDialog alertDialog = new AlertDialog.Builder(context23).setItems(options, new DialogInterface.OnClickListener() {
+                        AlertDialog alertDialog = new AlertDialog.Builder(context).setItems(options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
@@ -406,7 +406,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkType(context23) == 0) {
+            if (NetworkUtils.getNetworkType(context) == 0) {
                 noNetwork = true;
             } else {
                 noNetwork = false;

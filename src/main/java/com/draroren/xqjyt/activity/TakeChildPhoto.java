@@ -104,13 +104,13 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
             finish();
         }
     };
-    public Context context24;
+    public Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_takephoto);
-        context24 = this;
+        context = this;
         intent = getIntent();
         childId = intent.getStringExtra("childid");
         // Callers pass "hasOpen" false to hide the open toggle. When the extra is absent, the
@@ -140,8 +140,8 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
         // Both upload services are stopped when this screen is left without a submit; an upload
         // that it started runs on after the finish() that follows, and its service ends itself.
         if (!uploadStarted) {
-            stopService(new Intent(context24, UploadChildImgService.class));
-            stopService(new Intent(context24, UploadChildVideoService.class));
+            stopService(new Intent(context, UploadChildImgService.class));
+            stopService(new Intent(context, UploadChildVideoService.class));
         }
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -161,10 +161,10 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
         uploadButton.setText(R.string.upload);
         this.setBackButton("");
 
-        gridLayoutManager = new FullyGridLayoutManager(context24, 4);
+        gridLayoutManager = new FullyGridLayoutManager(context, 4);
         photoGrid = (RecyclerView) findViewById(R.id.myGrid);
-        ViewUtils.setViewScale(context24, photoGrid, 0.76f);
-        gridLayoutManager = new FullyGridLayoutManager(context24, 4);
+        ViewUtils.setViewScale(context, photoGrid, 0.76f);
+        gridLayoutManager = new FullyGridLayoutManager(context, 4);
         photoGrid.setLayoutManager(gridLayoutManager);
         photoGrid.setAdapter(photoAdapter);
 
@@ -172,7 +172,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.growth_photo);
         addButton = (ImageView) findViewById(R.id.iv_add);
-        ViewUtils.setViewSize(context24, addButton,
+        ViewUtils.setViewSize(context, addButton,
                 0.178f,
                 0.178f);
         isOpenToggle = (ToggleButton) findViewById(R.id.tb_is_open);
@@ -192,7 +192,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
             @Override
             public void onClick(View v) {
                 String[] options = {"相册", "短视频", "文字", "语音"};
-                new AlertDialog.Builder(context24)
+                new AlertDialog.Builder(context)
                         .setItems(options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, final int which) {
@@ -216,7 +216,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                             // a card. Otherwise the user gets a toast and
                                                             // hasVideo stays unchanged.
                                                             if (SdCardUtil.hasSdCard()) {
-                                                                Intent videoIntent = new Intent(context24, VideoRecordActivity.class);
+                                                                Intent videoIntent = new Intent(context, VideoRecordActivity.class);
                                                                 startActivityForResult(videoIntent, 3);
                                                                 // This is set when the recorder is launched, before
                                                                 // any result arrives. openPhotoPicker clears it, and
@@ -228,11 +228,11 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                             }
                                                             break;
                                                         case 2:
-                                                            startActivity(new Intent(context24, Notepad.class).putExtra("child_id", childId));
+                                                            startActivity(new Intent(context, Notepad.class).putExtra("child_id", childId));
                                                             finish();
                                                             break;
                                                         case 3:
-                                                            startActivity(new Intent(context24, MakeAudio.class).putExtra("child_id", childId));
+                                                            startActivity(new Intent(context, MakeAudio.class).putExtra("child_id", childId));
                                                             finish();
                                                             break;
                                                         default:
@@ -472,7 +472,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                 return;
             }
             if (hasVideo && videoPath != null) {
-                Intent intent = new Intent(context24, UploadChildVideoService.class);
+                Intent intent = new Intent(context, UploadChildVideoService.class);
                 intent.putExtra("videoPath", videoPath);
                 intent.putExtra("videoPic", imagePath);
                 intent.putExtra("videoText", diary);
@@ -490,7 +490,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                 } else if (selectedPhotos.size() == 0 && TextUtils.isEmpty(diary)) {
                     showToastById(R.string.have_not_add_photos);
                 } else {
-                    Intent intent = new Intent(context24, UploadChildImgService.class);
+                    Intent intent = new Intent(context, UploadChildImgService.class);
                     intent.putExtra("pics", selectedPhotos);
                     intent.putExtra("diary", diary);
                     intent.putExtra("childId", childId);

@@ -95,7 +95,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 
 	String tempId;
 	
-	public Context context25;
+	public Context context;
 
 	private FullyGridLayoutManager gridLayoutManager;
 
@@ -146,7 +146,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		
 		photoAdapter=new GrowthPicAdapter(this, photoPaths);
 
-		context25 = this;
+		context = this;
 
 		initViews();
 
@@ -167,15 +167,15 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		titleText=(TextView) findViewById(R.id.tv_title);
 
 		selectedPicsGrid=(RecyclerView) findViewById(R.id.myGrid);
-		ViewUtils.setViewScale(context25, selectedPicsGrid, 0.76f);
-		gridLayoutManager=new FullyGridLayoutManager(context25, 4);
+		ViewUtils.setViewScale(context, selectedPicsGrid, 0.76f);
+		gridLayoutManager=new FullyGridLayoutManager(context, 4);
 		selectedPicsGrid.setLayoutManager(gridLayoutManager);
 
 		selectedPicsGrid.setAdapter(photoAdapter);
 		titleText.setText(R.string.growth_photo);
 		
 		addButton=(ImageView) findViewById(R.id.iv_add);
-		ViewUtils.setViewSize(context25, addButton, 0.178f, 0.178f);
+		ViewUtils.setViewSize(context, addButton, 0.178f, 0.178f);
 
 		labelText=(TextView) findViewById(R.id.tv_label);
 		labelValue=(TextView) findViewById(R.id.tv_label_content);
@@ -199,7 +199,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			@Override
 			public void onClick(View v) {
 			final String[] items=new String[]{"相册","短视频","文字","语音"};
-			new AlertDialog.Builder(context25).setItems(items, new AlertDialog.OnClickListener() {
+			new AlertDialog.Builder(context).setItems(items, new AlertDialog.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, final int which) {
@@ -220,7 +220,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 										break;
 									case 1:
 										if (SdCardUtil.hasSdCard()){
-											Intent intent=new Intent(context25,VideoRecordActivity.class);
+											Intent intent=new Intent(context,VideoRecordActivity.class);
 											startActivityForResult(intent, 3);
 											// Video mode is set only once the recorder is actually
 											// launched. Picking the album option sets it back to
@@ -232,11 +232,11 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 										}
 										break;
 									case 2:
-										startActivity(new Intent(context25, Notepad.class));
+										startActivity(new Intent(context, Notepad.class));
 										finish();
 										break;
 									case 3:
-										startActivity(new Intent(context25, MakeAudio.class));
+										startActivity(new Intent(context, MakeAudio.class));
 										finish();
 										break;
 									default:
@@ -259,7 +259,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			@Override
 			public void onClick(View v) {
 				// labelNames is only assigned after LoadClassListTask has parsed a response.
-				new AlertDialog.Builder(context25).setItems(labelNames, new android.content.DialogInterface.OnClickListener(){
+				new AlertDialog.Builder(context).setItems(labelNames, new android.content.DialogInterface.OnClickListener(){
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -336,8 +336,8 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		// Stopped only when the screen is left without a submit: an upload that it started runs
 		// on after the finish() that follows, and its service ends itself.
 		if(!uploadStarted){
-			stopService(new Intent(context25,UploadClassImgService.class));
-			stopService(new Intent(context25,UploadClassVideoService.class));
+			stopService(new Intent(context,UploadClassImgService.class));
+			stopService(new Intent(context,UploadClassVideoService.class));
 		}
 		if(mediaPlayer!=null){
 			mediaPlayer.release();
@@ -487,7 +487,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			}else {
 					Logger.d((Object) diaryText);
 					if(videoMode&&videoPath!=null){
-						Intent uploadService = new Intent(context25,
+						Intent uploadService = new Intent(context,
 								UploadClassVideoService.class);
 						uploadService.putExtra("videoPath", videoPath);
 						uploadService.putExtra("videoPic", videoImagePath);
@@ -503,7 +503,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 					} else if (photoPaths.size() == 0 && TextUtils.isEmpty(diaryText)) {
 						showToastById(R.string.have_not_add_photos);
 					} else {
-						Intent uploadService = new Intent(context25,
+						Intent uploadService = new Intent(context,
 								UploadClassImgService.class);
 						// When fewer than 20 photos are chosen, this list still ends with the
 						// "camera_default" placeholder.
@@ -535,7 +535,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		protected void onPreExecute() {
 			// A network type of 0 is treated as no connection. Cancelling in onPreExecute means
 			// doInBackground's result never reaches onPostExecute.
-			if(NetworkUtils.getNetworkType(context25)==0){
+			if(NetworkUtils.getNetworkType(context)==0){
 				showToastById(R.string.network_connection_error);
 				cancel(true);
 			}

@@ -82,7 +82,7 @@ public class PersonActivity extends BaseActivity {
     View qrCodeView;
     LayoutInflater inflater;
 
-    private Context context30;
+    private Context context;
     private TeacherApi3 teacherApi;
     private AlertDialog qrCodeDialog;
     private File qrCodeFile;
@@ -92,7 +92,7 @@ public class PersonActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_person);
         ButterKnife.bind(this);
-        context30=this;
+        context=this;
         teacherApi = new TeacherApi3();
         initViews();
         initListeners();
@@ -112,7 +112,7 @@ public class PersonActivity extends BaseActivity {
         super.onResume();
         //显示头像
         String avatarUrl = "http://app.example" + LoginPrefs.prefs.getString("teacheravatar","");
-        Picasso.with(context30).load(avatarUrl)
+        Picasso.with(context).load(avatarUrl)
                 .config(Bitmap.Config.RGB_565).resize(200, 200).placeholder(R.drawable.default_avatar)
                 .into(avatarView);
 
@@ -146,7 +146,7 @@ public class PersonActivity extends BaseActivity {
         }
         else
         {
-            Picasso.with(context30).load(teacherAvatar)
+            Picasso.with(context).load(teacherAvatar)
                     .placeholder(R.drawable.default_avatar)
                     .config(Bitmap.Config.RGB_565).resize(200, 200).into(avatarView);
         }
@@ -182,10 +182,10 @@ public class PersonActivity extends BaseActivity {
         usernameText.setText(getResources().getString(R.string.current_user) + teacherTel);
 
         //课件二维码下载对话框
-        inflater = LayoutInflater.from(context30);
+        inflater = LayoutInflater.from(context);
         qrCodeView = inflater.inflate(R.layout.dialog_person_qrcode, null);//获得自定义布局
         qrCodeImage = (ImageView) (qrCodeView.findViewById(R.id.iv_qrcode));// 获取布局中图像
-        qrCodeDialog = new AlertDialog.Builder(context30).setView(qrCodeView)
+        qrCodeDialog = new AlertDialog.Builder(context).setView(qrCodeView)
                 .setCancelable(true).create();
 
     }
@@ -273,7 +273,7 @@ public class PersonActivity extends BaseActivity {
         updateLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //显示等待对话框
-                showProgress(context30,R.string.please_wait);
+                showProgress(context,R.string.please_wait);
                 String url = "http://app.example/Public/Mobile/check_ver.php?appflag=uerb";
                 Logger.d((Object) url);
                 OkHttpUtils.get().url(url)
@@ -301,7 +301,7 @@ public class PersonActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                                 //检测软件自带版本号
-                                int versionCode = ActivityUtil.getVersionCode(context30);
+                                int versionCode = ActivityUtil.getVersionCode(context);
 
                                 //更新版本
                                 if (versionCode < ver) {
