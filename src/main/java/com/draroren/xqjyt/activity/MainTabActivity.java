@@ -143,28 +143,28 @@ public class MainTabActivity extends TabActivity{
 	@SuppressWarnings("static-access")
 	private void setupTabs(String defaultTab){
 		//设置首页 (home选择卡)
-		TabHost.TabSpec tab3=tabHost.newTabSpec(homeTabTag);
-		tab3.setIndicator("首页");
+		TabHost.TabSpec homeTab=tabHost.newTabSpec(homeTabTag);
+		homeTab.setIndicator("首页");
 		//new Intent对象 ：导向 HomeActivity
 		homeIntent=new Intent(this,HomeActivity.class);
-		tab3.setContent(homeIntent);
-		tabHost.addTab(tab3);
+		homeTab.setContent(homeIntent);
+		tabHost.addTab(homeTab);
 	
 		//设置教师出勤 TAB (attend选择卡)
-		TabHost.TabSpec tab2=tabHost.newTabSpec(attendTabTag);
-		tab2.setIndicator("教师出勤");
+		TabHost.TabSpec attendTab=tabHost.newTabSpec(attendTabTag);
+		attendTab.setIndicator("教师出勤");
 		attendIntent=new Intent(this,TeacherAttenActivity.class);
 		//tab传值 标记从Tab进入
 		attendIntent.putExtra("isTab", true);
-		tab2.setContent(attendIntent);
-		tabHost.addTab(tab2);
+		attendTab.setContent(attendIntent);
+		tabHost.addTab(attendTab);
 		
 		//设置个人中心 TAB (mine选择卡)
-		TabHost.TabSpec tab5=tabHost.newTabSpec(personTabTag);
-		tab5.setIndicator("我");
+		TabHost.TabSpec personTab=tabHost.newTabSpec(personTabTag);
+		personTab.setIndicator("我");
 		personIntent=new Intent(this,PersonActivity.class);
-		tab5.setContent(personIntent);
-		tabHost.addTab(tab5);
+		personTab.setContent(personIntent);
+		tabHost.addTab(personTab);
 		
 		tabHost.setCurrentTabByTag(defaultTab);
 		TabWidget tw=tabHost.getTabWidget();
