@@ -206,7 +206,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                             @Override
                                             public void accept(@NonNull Boolean granted) throws Exception {
                                                 if (granted) {
-                                                    Logger.d((Object) "已获取权限");
+                                                    Logger.d("已获取权限");
                                                     switch (which) {
                                                         case 0:
                                                             openPhotoPicker();
@@ -239,7 +239,7 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
                                                             break;
                                                     }
                                                 } else {
-                                                    Logger.d((Object) "没有权限");
+                                                    Logger.d("没有权限");
                                                     alertDialog.show();
                                                 }
                                             }

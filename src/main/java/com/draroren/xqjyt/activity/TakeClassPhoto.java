@@ -212,7 +212,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 						@Override
 						public void accept(@NonNull Boolean grant) throws Exception {
 							if (grant) {
-								Logger.d((Object) "已获取权限");
+								Logger.d("已获取权限");
 								switch (which) {
 									case 0:
 										videoMode=false;
@@ -243,7 +243,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 										break;
 								}
 							} else {
-								Logger.d((Object) "没有权限");
+								Logger.d("没有权限");
 								alertDialog.show();
 							}
 						}
@@ -440,7 +440,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 	public GrowthPicAdapter.OnItemClickListener photoItemListener=new GrowthPicAdapter.OnItemClickListener() {
 		public void onItemClick(View view, int position) {
 			// 执行Click事件
-			Logger.d((Object) ("on Item click" + position));
+			Logger.d("on Item click" + position);
 
 			if (photoPaths.size()<=20 ) {
 			
@@ -485,7 +485,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			if(diaryText.length()>150){
 				showToastById(R.string.too_large);
 			}else {
-					Logger.d((Object) diaryText);
+					Logger.d(diaryText);
 					if(videoMode&&videoPath!=null){
 						Intent uploadService = new Intent(context,
 								UploadClassVideoService.class);

@@ -119,7 +119,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                com.orhanobut.logger.Logger.d((Object) "点击提交!");
+                com.orhanobut.logger.Logger.d("点击提交!");
 
                 if (submitTask != null) {
                     submitTask.cancel(true);
@@ -354,7 +354,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         String etCardStr = etCardNumber.getText().toString().trim();
-                        com.orhanobut.logger.Logger.d((Object) ("cardtype: " + cardType));
+                        com.orhanobut.logger.Logger.d("cardtype: " + cardType);
                         if ("1".equals(cardType)) {
                             if (etCardStr.equals("")) {
                                 Toast.makeText(context, "IC卡号不能为空！", Toast.LENGTH_SHORT).show();
@@ -488,7 +488,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
         protected String submitUserInfo(String... params) {
 
-            com.orhanobut.logger.Logger.d((Object) "修改个人信息任务执行");
+            com.orhanobut.logger.Logger.d("修改个人信息任务执行");
 
             return teacherService.editMember(
                     LoginPrefs.prefs.getString("teacherid", ""),
@@ -500,7 +500,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
         protected void onSubmitResult(String result) {
 
-            com.orhanobut.logger.Logger.d((Object) "提交修改返回值:");
+            com.orhanobut.logger.Logger.d("提交修改返回值:");
             com.orhanobut.logger.Logger.json(result);
 
             super.onPostExecute(result);

@@ -275,7 +275,7 @@ public class PersonActivity extends BaseActivity {
                 //显示等待对话框
                 showProgress(context,R.string.please_wait);
                 String url = "http://app.example/Public/Mobile/check_ver.php?appflag=uerb";
-                Logger.d((Object) url);
+                Logger.d(url);
                 OkHttpUtils.get().url(url)
                         .build().execute(new StringCallback() {
                             @Override
