@@ -11,7 +11,7 @@ import com.draroren.xqjyt.cache.CacheDaoHolder;
  * Conversation screen. It only sets the layout, gets the cache DAO and adds the back button.
  */
 public class ConversationActivity extends BaseFragmentActivity {
-	private CacheDao chatHelper;
+	private CacheDao cacheDao;
 	private int requestCodeIn = 11;
 	private int requestCodeOut = 12;
 
@@ -19,7 +19,7 @@ public class ConversationActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.conversation);
-		chatHelper = CacheDaoHolder.getInstance(this);
+		cacheDao = CacheDaoHolder.getInstance(this);
 		getIntent();
 		setBackButton("");
 	}

@@ -16,8 +16,8 @@ import com.draroren.xqjyt.cache.CacheDaoHolder;
  */
 public class ConversationListActivity extends BaseFragmentActivity {
 
-	private TeacherApi2 listHelper;
-	private CacheDao chatHelper;
+	private TeacherApi2 teacherApi;
+	private CacheDao cacheDao;
 	
 	private int requestCodeIn = 11; 
 	private int requestCodeOut = 12; 
@@ -27,10 +27,10 @@ public class ConversationListActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView( R.layout.conversationlist);
-		chatHelper = CacheDaoHolder.getInstance(this);
+		cacheDao = CacheDaoHolder.getInstance(this);
 		initHeader();
 		setTitle2( R.string.title_notice);
-		listHelper = new TeacherApi2( getRequestTag());
+		teacherApi = new TeacherApi2( getRequestTag());
 
 		
 		// The right header button starts ContactsActivity, and nothing is read back from it.
