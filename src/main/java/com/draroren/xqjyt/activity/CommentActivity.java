@@ -194,14 +194,14 @@ public class CommentActivity extends BaseActivity implements
 					}
 
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject Obj = (JSONObject) jsonArray.opt(i);
-						JSONArray picArray = Obj.optJSONArray("commentpic");
+						JSONObject item = (JSONObject) jsonArray.opt(i);
+						JSONArray picArray = item.optJSONArray("commentpic");
 						Comment comment = new Comment();
-						comment.setId(Obj.getString("id"));
-						comment.setTeacherName(Obj.getString("teachername"));
-						comment.setDetail(Obj.getString("detail"));
-						comment.setDate(Obj.getString("date"));
-						comment.setAvatar("http://server.example" + Obj.optString("avatar"));
+						comment.setId(item.getString("id"));
+						comment.setTeacherName(item.getString("teachername"));
+						comment.setDetail(item.getString("detail"));
+						comment.setDate(item.getString("date"));
+						comment.setAvatar("http://server.example" + item.optString("avatar"));
 						if (picArray != null) {
 							for (int j = 0; j < picArray.length(); j++) {
 								comment.getPicList().add("http://server.example" + picArray.getJSONObject(j).optString("url"));

@@ -65,12 +65,12 @@ public class ChooseClassActivity extends BaseActivity {
             // before it.
             JSONArray jsonClass = new JSONArray(LoginPrefs.prefs.getString("other_class", ""));
             for(int i=0; i<jsonClass.length(); i++) {
-                JSONObject Obj = (JSONObject)jsonClass.opt(i);
+                JSONObject item = (JSONObject)jsonClass.opt(i);
                 Kindergarten kindergarten = new Kindergarten();
-                kindergarten.setClassId(Obj.getInt("id"));
-                kindergarten.setClassName(Obj.getString("classname"));
+                kindergarten.setClassId(item.getInt("id"));
+                kindergarten.setClassName(item.getString("classname"));
                 // Class type is optional: optString gives an empty string when it is absent.
-                kindergarten.setClassType(Obj.optString("classtype"));
+                kindergarten.setClassType(item.optString("classtype"));
                 classList.add(kindergarten);
             }
         } catch (JSONException e) {
