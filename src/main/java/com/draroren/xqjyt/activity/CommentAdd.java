@@ -58,7 +58,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
     private String commentText = "";
     private String childId;
     private String childName;
-    private Context context16;
+    private Context context;
     private TeacherApi2 commentService;
 
     private ImageCompressor imageCompressor;
@@ -79,7 +79,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context16 = this;
+        context = this;
         setContentView(R.layout.layout_comment);
         childId = getIntent().getStringExtra("childid");
         childName = getIntent().getStringExtra("childname");
@@ -122,8 +122,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
         commentEdit = (EditText) findViewById(R.id.et_comment_content);
         recordButton = (ImageView) findViewById(R.id.iv_title_record);
         String commentHint = getResources().getString(R.string.input_comment_hint);
-        String sCommentHint = commentHint;
-        commentEdit.setHint(sCommentHint);
+        commentEdit.setHint(commentHint);
         commentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -158,8 +157,8 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
         });
         titleText = (TextView) findViewById(R.id.tv_title);
         picRecycler = (RecyclerView) findViewById(R.id.gv_comment_pic);
-        ViewUtils.setViewScale(context16, picRecycler, 0.76f);
-        gridLayoutManager = new FullyGridLayoutManager(context16, 4);
+        ViewUtils.setViewScale(context, picRecycler, 0.76f);
+        gridLayoutManager = new FullyGridLayoutManager(context, 4);
         picRecycler.setLayoutManager(gridLayoutManager);
         picAdapter = new GrowthPicAdapter(this, picPaths);
         picRecycler.setAdapter(picAdapter);
@@ -177,7 +176,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean api = PreferenceManager.getDefaultSharedPreferences(context16).getBoolean("api", false);
+                boolean api = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("api", false);
                 if (api) {
                     // Each tap moves speechState along. Idle starts listening. Speaking stops
                     // listening so the final result can arrive. Waiting, ready or recognizing
@@ -273,7 +272,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
     public class SubmitTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
-            int network = NetworkUtils.getNetworkType(context16);
+            int network = NetworkUtils.getNetworkType(context);
             if (network == 0) {
                 showToastById(R.string.network_connection_error);
                 submitText.setEnabled(true);
@@ -281,7 +280,7 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                 // handleResult is skipped.
                 cancel(true);
             } else {
-                showProgress(context16, R.string.submitting);
+                showProgress(context, R.string.submitting);
             }
         }
 
@@ -371,10 +370,10 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                 }
                 else {
 
-                    String[] deleteArray={getResources().getString(com.draroren.xqjyt.R.string.album), getResources().getString(com.draroren.xqjyt.R.string.camera), getResources().getString(com.draroren.xqjyt.R.string.cancel)};
+                    String[] options={getResources().getString(com.draroren.xqjyt.R.string.album), getResources().getString(com.draroren.xqjyt.R.string.camera), getResources().getString(com.draroren.xqjyt.R.string.cancel)};
 
-                    ActionDialog dialogPlus = ActionDialog.create(context16)
-                            .setAdapter(new ArrayAdapter(context16, R.layout.simple_list_item, deleteArray))
+                    ActionDialog dialogPlus = ActionDialog.create(context)
+                            .setAdapter(new ArrayAdapter(context, R.layout.simple_list_item, options))
                             .setCancelable(true)
                             .setOnItemClickListener(new OnDialogItemClickListener() {
                                 @Override
@@ -459,14 +458,14 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. A successful result with any other request code, such as the external
+        // A successful result with any other request code, such as the external
         // recognizer started with code 1, carries recognition results and is passed to onResults.
-        if (resultCode == -1 && requestCode != 8 && requestCode != 9 && requestCode != 233) {
+        if (resultCode == RESULT_OK && requestCode != 8 && requestCode != 9 && requestCode != PhotoPicker.REQUEST_CODE) {
             onResults(data.getExtras());
         }
         if (resultCode != RESULT_OK) {
             // 取消拍照或选图时恢复添加图片的占位项
-            if (picPaths.size() == 0 || requestCode == 8 || requestCode == 233) {
+            if (picPaths.size() == 0 || requestCode == 8 || requestCode == PhotoPicker.REQUEST_CODE) {
                 picPaths.add("camera_default");
                 picAdapter.notifyDataSetChanged();
             }
@@ -478,15 +477,13 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                     // cropTimestamp is kept in a field.
                     String picPath = AppConfig.imageDir + "/crop"+cropTimestamp + ".jpg";
                     ActivityUtil.scanMediaFile(this, picPath);
-                    ArrayList<String> tDataList = new ArrayList<String>();
-                    tDataList.add(picPath);
-                    picPaths.addAll(tDataList);
+                    picPaths.add(picPath);
                     picPaths.add("camera_default");
                     picAdapter.setPaths(picPaths);
                     picAdapter.notifyDataSetChanged();
                     break;
                 }
-                case 233: {
+                case PhotoPicker.REQUEST_CODE: {
                     // The picker returns the whole selection, so the list is replaced rather than
                     // appended to. setPaths is needed because picPaths now refers to a new list.
                     picPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");

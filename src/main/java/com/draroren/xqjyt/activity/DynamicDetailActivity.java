@@ -41,7 +41,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
     private DynamicMultiAdapter adapter;
     private ArrayList<CircleItem> circleList;
     private Context context;
-    private String growthId;
+    private String language;
 
     /**
      * While true, onMoreAsked fetches another page of comments. A page that comes back empty sets
@@ -66,9 +66,9 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
         setupListeners();
 
         // apiClient must exist before onRefresh, which makes the first request. It is built from
-        // the request tag.
-        growthId = getLocaleLanguage();
-        apiClient = new DynamicApi(growthId);
+        // the language.
+        language = getLocaleLanguage();
+        apiClient = new DynamicApi(language);
         onRefresh();
     }
 

@@ -44,7 +44,7 @@ class Login : BaseActivity() {
     private lateinit var btnLogin: Button
     private val teacher = Teacher()
     private lateinit var teacherTel: String
-    private lateinit var presenter: TeacherApi2
+    private lateinit var teacherApi: TeacherApi2
 
 
 
@@ -53,7 +53,6 @@ class Login : BaseActivity() {
             val tag = v.tag.toString().toInt()
             val sp = getSharedPreferences("loginok", Context.MODE_PRIVATE)
             val edit = sp.edit()
-            val kindergartenList = kindergartenList
             edit.putInt("classid", kindergartenList[tag].classId)
             edit.putString("classname", kindergartenList[tag].className)
             edit.commit()
@@ -66,7 +65,7 @@ class Login : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_login)
-        presenter = TeacherApi2(localeLanguage)
+        teacherApi = TeacherApi2(localeLanguage)
         context = this@Login
         initViews()
         initSubmitListener()

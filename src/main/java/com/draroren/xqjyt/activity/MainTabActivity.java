@@ -35,7 +35,7 @@ public class MainTabActivity extends TabActivity{
 	Resources resources;
 	private TabHost tabHost;//底部Tab容器
 	private final String homeTabTag="tab_home";//首页
-	private final String contactTabTag="tab_contact";//教师出勤
+	private final String attendTabTag="tab_contact";//教师出勤
 	private final String personTabTag="tab_person";//我
 	public String currentTab="";
 	private Context context;
@@ -43,10 +43,10 @@ public class MainTabActivity extends TabActivity{
 	private QBadgeView badgeView;
 	
 	private Intent homeIntent;//:首页 TAB IntentData
-	private Intent contactIntent;//出勤消息 TAB IntentData
+	private Intent attendIntent;//出勤消息 TAB IntentData
 	private Intent personIntent;//个人中心 TAB IntentData
 	private Button homeButton;//首页 TAB
-	private Button contactButton;//出勤消息 TAB
+	private Button attendButton;//出勤消息 TAB
 	private Button personButton;//个人中心 TAB
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,11 +97,11 @@ public class MainTabActivity extends TabActivity{
 	//初始化 tabButton 单击事件
 	private void bindTabButtons(){
 		homeButton=(Button)findViewById(R.id.btn_tab_home);
-		contactButton=(Button)findViewById(R.id.btn_tab_periphery);
+		attendButton=(Button)findViewById(R.id.btn_tab_periphery);
 		personButton=(Button)findViewById(R.id.btn_tab_person);
 		
 		homeButton.setOnClickListener(tabClickListener);
-		contactButton.setOnClickListener(tabClickListener);
+		attendButton.setOnClickListener(tabClickListener);
 		personButton.setOnClickListener(tabClickListener);
 	}
 	
@@ -118,8 +118,8 @@ public class MainTabActivity extends TabActivity{
 						getResources().getDrawable(R.drawable.tab_home_s), null, null);
 				break;
 			case R.id.btn_tab_periphery:
-				tabHost.setCurrentTabByTag(contactTabTag);
-				contactButton.setCompoundDrawablesWithIntrinsicBounds(null,
+				tabHost.setCurrentTabByTag(attendTabTag);
+				attendButton.setCompoundDrawablesWithIntrinsicBounds(null,
 						getResources().getDrawable(R.drawable.tab_attend_s), null, null);
 				break;
 			case R.id.btn_tab_person:
@@ -135,7 +135,7 @@ public class MainTabActivity extends TabActivity{
 	private void resetTabIcons(){
 		homeButton.setCompoundDrawablesWithIntrinsicBounds(null,
 				getResources().getDrawable(R.drawable.tab_home_n), null, null);
-		contactButton.setCompoundDrawablesWithIntrinsicBounds(null,
+		attendButton.setCompoundDrawablesWithIntrinsicBounds(null,
 				getResources().getDrawable(R.drawable.tab_attend_n), null, null);
 		personButton.setCompoundDrawablesWithIntrinsicBounds(null,
 				getResources().getDrawable(R.drawable.tab_me_n), null, null);
@@ -143,28 +143,28 @@ public class MainTabActivity extends TabActivity{
 	@SuppressWarnings("static-access")
 	private void setupTabs(String defaultTab){
 		//设置首页 (home选择卡)
-		TabHost.TabSpec tab3=tabHost.newTabSpec(homeTabTag);
-		tab3.setIndicator("首页");
+		TabHost.TabSpec homeTab=tabHost.newTabSpec(homeTabTag);
+		homeTab.setIndicator("首页");
 		//new Intent对象 ：导向 HomeActivity
 		homeIntent=new Intent(this,HomeActivity.class);
-		tab3.setContent(homeIntent);
-		tabHost.addTab(tab3);
+		homeTab.setContent(homeIntent);
+		tabHost.addTab(homeTab);
 	
 		//设置教师出勤 TAB (attend选择卡)
-		TabHost.TabSpec tab2=tabHost.newTabSpec(contactTabTag);
-		tab2.setIndicator("教师出勤");
-		contactIntent=new Intent(this,TeacherAttenActivity.class);
+		TabHost.TabSpec attendTab=tabHost.newTabSpec(attendTabTag);
+		attendTab.setIndicator("教师出勤");
+		attendIntent=new Intent(this,TeacherAttenActivity.class);
 		//tab传值 标记从Tab进入
-		contactIntent.putExtra("isTab", true);
-		tab2.setContent(contactIntent);
-		tabHost.addTab(tab2);
+		attendIntent.putExtra("isTab", true);
+		attendTab.setContent(attendIntent);
+		tabHost.addTab(attendTab);
 		
 		//设置个人中心 TAB (mine选择卡)
-		TabHost.TabSpec tab5=tabHost.newTabSpec(personTabTag);
-		tab5.setIndicator("我");
+		TabHost.TabSpec personTab=tabHost.newTabSpec(personTabTag);
+		personTab.setIndicator("我");
 		personIntent=new Intent(this,PersonActivity.class);
-		tab5.setContent(personIntent);
-		tabHost.addTab(tab5);
+		personTab.setContent(personIntent);
+		tabHost.addTab(personTab);
 		
 		tabHost.setCurrentTabByTag(defaultTab);
 		TabWidget tw=tabHost.getTabWidget();
@@ -182,9 +182,9 @@ public class MainTabActivity extends TabActivity{
 		ActivityUtil.applyConfig(ActivityUtil.loadConfig(this), this);
 		
 		SharedPreferences loginPreferences = getSharedPreferences("loginok", MODE_PRIVATE);
-		String AppId = loginPreferences.getString("teacherid", "");
+		String teacherId = loginPreferences.getString("teacherid", "");
 		
-		String setMyAliasAndTag = "1" + "_" + AppId;
+		String setMyAliasAndTag = "1" + "_" + teacherId;
 		Log.e("setAliasAndTags", setMyAliasAndTag);
 		
 		//设置极光推送 Alias别名：

@@ -51,6 +51,8 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +95,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 
 	String tempId;
 	
-	public Context context25;
+	public Context context;
 
 	private FullyGridLayoutManager gridLayoutManager;
 
@@ -144,7 +146,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		
 		photoAdapter=new GrowthPicAdapter(this, photoPaths);
 
-		context25 = this;
+		context = this;
 
 		initViews();
 
@@ -165,15 +167,15 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		titleText=(TextView) findViewById(R.id.tv_title);
 
 		selectedPicsGrid=(RecyclerView) findViewById(R.id.myGrid);
-		ViewUtils.setViewScale(context25, selectedPicsGrid, 0.76f);
-		gridLayoutManager=new FullyGridLayoutManager(context25, 4);
+		ViewUtils.setViewScale(context, selectedPicsGrid, 0.76f);
+		gridLayoutManager=new FullyGridLayoutManager(context, 4);
 		selectedPicsGrid.setLayoutManager(gridLayoutManager);
 
 		selectedPicsGrid.setAdapter(photoAdapter);
 		titleText.setText(R.string.growth_photo);
 		
 		addButton=(ImageView) findViewById(R.id.iv_add);
-		ViewUtils.setViewSize(context25, addButton, 0.178f, 0.178f);
+		ViewUtils.setViewSize(context, addButton, 0.178f, 0.178f);
 
 		labelText=(TextView) findViewById(R.id.tv_label);
 		labelValue=(TextView) findViewById(R.id.tv_label_content);
@@ -197,7 +199,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			@Override
 			public void onClick(View v) {
 			final String[] items=new String[]{"相册","短视频","文字","语音"};
-			new AlertDialog.Builder(context25).setItems(items, new AlertDialog.OnClickListener() {
+			new AlertDialog.Builder(context).setItems(items, new AlertDialog.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, final int which) {
@@ -210,7 +212,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 						@Override
 						public void accept(@NonNull Boolean grant) throws Exception {
 							if (grant) {
-								Logger.d((Object) "已获取权限");
+								Logger.d("已获取权限");
 								switch (which) {
 									case 0:
 										videoMode=false;
@@ -218,7 +220,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 										break;
 									case 1:
 										if (SdCardUtil.hasSdCard()){
-											Intent intent=new Intent(context25,VideoRecordActivity.class);
+											Intent intent=new Intent(context,VideoRecordActivity.class);
 											startActivityForResult(intent, 3);
 											// Video mode is set only once the recorder is actually
 											// launched. Picking the album option sets it back to
@@ -230,18 +232,18 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 										}
 										break;
 									case 2:
-										startActivity(new Intent(context25, Notepad.class));
+										startActivity(new Intent(context, Notepad.class));
 										finish();
 										break;
 									case 3:
-										startActivity(new Intent(context25, MakeAudio.class));
+										startActivity(new Intent(context, MakeAudio.class));
 										finish();
 										break;
 									default:
 										break;
 								}
 							} else {
-								Logger.d((Object) "没有权限");
+								Logger.d("没有权限");
 								alertDialog.show();
 							}
 						}
@@ -257,7 +259,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			@Override
 			public void onClick(View v) {
 				// labelNames is only assigned after LoadClassListTask has parsed a response.
-				new AlertDialog.Builder(context25).setItems(labelNames, new android.content.DialogInterface.OnClickListener(){
+				new AlertDialog.Builder(context).setItems(labelNames, new android.content.DialogInterface.OnClickListener(){
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -334,8 +336,8 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		// Stopped only when the screen is left without a submit: an upload that it started runs
 		// on after the finish() that follows, and its service ends itself.
 		if(!uploadStarted){
-			stopService(new Intent(context25,UploadClassImgService.class));
-			stopService(new Intent(context25,UploadClassVideoService.class));
+			stopService(new Intent(context,UploadClassImgService.class));
+			stopService(new Intent(context,UploadClassVideoService.class));
 		}
 		if(mediaPlayer!=null){
 			mediaPlayer.release();
@@ -347,7 +349,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// 233：图片选择器返回
-			if (requestCode == 233) {
+			if (requestCode == PhotoPicker.REQUEST_CODE) {
 				photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
 				photoAdapter.setPaths(photoPaths);
 			}
@@ -382,7 +384,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 				}
 				initVideoPreview();
 			}
-		}else if(requestCode==233&&photoPaths.size()>0&&photoPaths.size()<20){
+		}else if(requestCode==PhotoPicker.REQUEST_CODE&&photoPaths.size()>0&&photoPaths.size()<20){
 			// The picker was cancelled: the add tile taken off before it opened comes back.
 			photoPaths.add("camera_default");
 			photoAdapter.notifyDataSetChanged();
@@ -438,7 +440,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 	public GrowthPicAdapter.OnItemClickListener photoItemListener=new GrowthPicAdapter.OnItemClickListener() {
 		public void onItemClick(View view, int position) {
 			// 执行Click事件
-			Logger.d((Object) ("on Item click" + position));
+			Logger.d("on Item click" + position);
 
 			if (photoPaths.size()<=20 ) {
 			
@@ -483,9 +485,9 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			if(diaryText.length()>150){
 				showToastById(R.string.too_large);
 			}else {
-					Logger.d((Object) diaryText);
+					Logger.d(diaryText);
 					if(videoMode&&videoPath!=null){
-						Intent uploadService = new Intent(context25,
+						Intent uploadService = new Intent(context,
 								UploadClassVideoService.class);
 						uploadService.putExtra("videoPath", videoPath);
 						uploadService.putExtra("videoPic", videoImagePath);
@@ -501,7 +503,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 					} else if (photoPaths.size() == 0 && TextUtils.isEmpty(diaryText)) {
 						showToastById(R.string.have_not_add_photos);
 					} else {
-						Intent uploadService = new Intent(context25,
+						Intent uploadService = new Intent(context,
 								UploadClassImgService.class);
 						// When fewer than 20 photos are chosen, this list still ends with the
 						// "camera_default" placeholder.
@@ -533,7 +535,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		protected void onPreExecute() {
 			// A network type of 0 is treated as no connection. Cancelling in onPreExecute means
 			// doInBackground's result never reaches onPostExecute.
-			if(NetworkUtils.getNetworkType(context25)==0){
+			if(NetworkUtils.getNetworkType(context)==0){
 				showToastById(R.string.network_connection_error);
 				cancel(true);
 			}
@@ -553,8 +555,8 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 			} else {
 				try {
 					
-					JSONObject jb = new JSONObject(result);
-					JSONArray jsonArray = jb.getJSONArray("data");
+					JSONObject json = new JSONObject(result);
+					JSONArray jsonArray = json.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						HomeInfoBean homeBean=new HomeInfoBean();
 						homeBean.id=jsonArray.getJSONObject(i).optInt("id");

@@ -40,6 +40,8 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.ArrayList;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -117,7 +119,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                com.orhanobut.logger.Logger.d((Object) "点击提交!");
+                com.orhanobut.logger.Logger.d("点击提交!");
 
                 if (submitTask != null) {
                     submitTask.cancel(true);
@@ -238,7 +240,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 233:  // 选中了照片
+                case PhotoPicker.REQUEST_CODE:  // 选中了照片
 
 
                     selectedPhotos = data
@@ -308,14 +310,14 @@ public class ModifyUserInfoActivity extends BaseActivity {
      * 显示设置卡号对话框
      */
     private void showCardDialog() {
-        final LinearLayout viewDialogBroadcast = (LinearLayout) LayoutInflater.from(
+        final LinearLayout cardDialogView = (LinearLayout) LayoutInflater.from(
                 (ModifyUserInfoActivity.this)).inflate(
                 R.layout.dialog_attend_card, null);
 
-        final RadioGroup rgCardType = viewDialogBroadcast.findViewById(R.id.rg_card_type);
-        final RadioButton rbAttendRfid = viewDialogBroadcast.findViewById(R.id.rb_attend_rfid);
-        final RadioButton rbAttendBank = viewDialogBroadcast.findViewById(R.id.rb_attend_bank);
-        final EditText etCardNumber = (EditText) viewDialogBroadcast.findViewById(R.id.et_card_number);
+        final RadioGroup rgCardType = cardDialogView.findViewById(R.id.rg_card_type);
+        final RadioButton rbAttendRfid = cardDialogView.findViewById(R.id.rb_attend_rfid);
+        final RadioButton rbAttendBank = cardDialogView.findViewById(R.id.rb_attend_bank);
+        final EditText etCardNumber = (EditText) cardDialogView.findViewById(R.id.et_card_number);
 
         if (!TextUtils.isEmpty(cardType)) {
             if (cardType.equals("1")) {
@@ -338,7 +340,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
             }
         });
         final AlertDialog alertDialog = new android.app.AlertDialog.Builder(
-                (ModifyUserInfoActivity.this)).setView(viewDialogBroadcast)
+                (ModifyUserInfoActivity.this)).setView(cardDialogView)
                 .setTitle("设置卡号").setPositiveButton("确认", null)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -352,7 +354,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         String etCardStr = etCardNumber.getText().toString().trim();
-                        com.orhanobut.logger.Logger.d((Object) ("cardtype: " + cardType));
+                        com.orhanobut.logger.Logger.d("cardtype: " + cardType);
                         if ("1".equals(cardType)) {
                             if (etCardStr.equals("")) {
                                 Toast.makeText(context, "IC卡号不能为空！", Toast.LENGTH_SHORT).show();
@@ -404,9 +406,9 @@ public class ModifyUserInfoActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String api) {
+        protected void onPostExecute(String result) {
 
-            applyUserInfo(api);
+            applyUserInfo(result);
         }
 
 
@@ -486,7 +488,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
         protected String submitUserInfo(String... params) {
 
-            com.orhanobut.logger.Logger.d((Object) "修改个人信息任务执行");
+            com.orhanobut.logger.Logger.d("修改个人信息任务执行");
 
             return teacherService.editMember(
                     LoginPrefs.prefs.getString("teacherid", ""),
@@ -498,7 +500,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
         protected void onSubmitResult(String result) {
 
-            com.orhanobut.logger.Logger.d((Object) "提交修改返回值:");
+            com.orhanobut.logger.Logger.d("提交修改返回值:");
             com.orhanobut.logger.Logger.json(result);
 
             super.onPostExecute(result);
