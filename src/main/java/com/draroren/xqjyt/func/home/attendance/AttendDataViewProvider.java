@@ -46,9 +46,9 @@ public class AttendDataViewProvider extends ItemViewBinder<AttendBean.AttendData
         }else {
             holder.mTvAttendCard.setText(attendData.getCard_number());
         }
-        // addtime is in seconds. Casting before multiplying keeps the product in long; for
+        // addtime is in seconds, held as a long, so the product stays long; for
         // example, 1500000000 × 1000 = 1500000000000 ms, which would overflow an int.
-        holder.mTvAttendTime.setText(DateUtils.formatDate(((long) attendData.getAddtime()) * 1000, "MM-dd HH:mm"));
+        holder.mTvAttendTime.setText(DateUtils.formatDate(attendData.getAddtime() * 1000, "MM-dd HH:mm"));
         holder.mTvAttendTemp.setText(attendData.getTemperature());
         // INVISIBLE keeps the button's space, so rows line up whether or not they have a photo.
         if (attendData.getPhoto().equals("")) {

@@ -56,7 +56,7 @@ public class ChildHealthActivity extends BaseActivity {
                 });
             }
         });
-        RecyclerView list = (RecyclerView) findViewById(R.id.rv_child_health);
+        RecyclerView list = findViewById(R.id.rv_child_health);
         list.setLayoutManager(new GridLayoutManager(this, 3));
         list.setAdapter(adapter);
         loadChildren();

@@ -118,7 +118,7 @@ public class ChildMeasureDialog {
         viewHolder.mBtnAddMeasure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.d((Object) "点击了保存");
+                Logger.d("点击了保存");
                 // A current measure time is set only by recordMeasure. Without one, nothing is
                 // sent and a toast asks for data.
                 if (!TextUtils.isEmpty(child.getCurrentMeasureTime())) {
@@ -228,7 +228,7 @@ public class ChildMeasureDialog {
             }
             refreshViews(isTemp);
         } else {
-            Logger.d((Object) "已经保存过一次了!");
+            Logger.d("已经保存过一次了!");
         }
 
     }

@@ -118,7 +118,7 @@ public class WebsiteActivity extends BaseFragmentActivity {
     private void loadTypes() {
         // State 0 is treated as offline: no request is sent and no tabs are built.
         if (NetworkUtils.getNetworkType(context) == 0) {
-            Logger.d((Object) "chucuo ");
+            Logger.d("chucuo ");
             showToast(R.string.net_error);
 
         } else {

@@ -118,7 +118,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
 
                                                   @Override
                                                   public void onResponse(String response, int i) {
-                                                      Logger.d((Object) response);
+                                                      Logger.d(response);
                                                       // Parse and status errors are caught, so the call
                                                       // after this block still runs on every response.
                                                       try {
@@ -136,7 +136,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                                                               adapter.setItems(items);
                                                               adapter.notifyDataSetChanged();
                                                           } else {
-                                                              Logger.d((Object) "没有数据");
+                                                              Logger.d("没有数据");
                                                           }
                                                       } catch (Exception e) {
                                                           Logger.e(e,"出错了");
@@ -183,7 +183,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
 
                         @Override
                         public void onResponse(String response, int i) {
-                            Logger.d((Object) response);
+                            Logger.d(response);
                             try {
                                 WebsiteBean bean = gson.fromJson(response, WebsiteBean.class);
                                 if(bean.getStatus().equals("1")){
@@ -195,7 +195,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                                     adapter.setItems(items);
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    Logger.d((Object) "没有更多数据");
+                                    Logger.d("没有更多数据");
                                 }
                             } catch (Exception e) {
                                     Logger.e(e,"更多数据,Gson解析出错?");

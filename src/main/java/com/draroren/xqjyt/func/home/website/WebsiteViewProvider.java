@@ -68,7 +68,7 @@ public class WebsiteViewProvider extends ItemViewBinder {
                 // Started from the context passed to the constructor, not from the clicked view.
                 Intent webintent = new Intent(context, WebsiteDetailActivity.class);
                 webintent.putExtra("url", website.getUrl());
-                Logger.d((Object) ("url: " + website.getUrl()));
+                Logger.d("url: " + website.getUrl());
 
                 webintent.putExtra("title", website.getTitle());
                 context.startActivity(webintent);
