@@ -82,8 +82,8 @@ public class ClassAttendanceActivity extends BaseActivity {
         } else {
             dataService.loadChildList(new GenericsCallback<AttendanceChildBean>(new JsonGenericsSerializator()) {
                 @Override
-                public void onResponse(AttendanceChildBean o, int i) {
-                    handleResponse(o, i);
+                public void onResponse(AttendanceChildBean response, int i) {
+                    handleResponse(response, i);
                 }
 
                 @Override

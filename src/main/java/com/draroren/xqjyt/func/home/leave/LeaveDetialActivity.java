@@ -304,10 +304,10 @@ public class LeaveDetialActivity extends BaseActivity {
      * throw IndexOutOfBoundsException.
      */
     private void setColoredText(String content, TextView tv) {
-        SpannableString spslf = new SpannableString(content);
-        ForegroundColorSpan spanLeaveType = new ForegroundColorSpan(Color.parseColor("#667274"));
-        spslf.setSpan(spanLeaveType, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        tv.setText(spslf);
+        SpannableString labeled = new SpannableString(content);
+        ForegroundColorSpan labelColor = new ForegroundColorSpan(Color.parseColor("#667274"));
+        labeled.setSpan(labelColor, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        tv.setText(labeled);
     }
 
     @Override

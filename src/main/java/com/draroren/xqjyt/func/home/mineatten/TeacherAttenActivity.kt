@@ -26,7 +26,7 @@ import java.util.Date
 
 class TeacherAttenActivity:BaseActivity() {
     private var selectedTime: Long = 0 //秒数
-    private lateinit var requestParams:TeacherApi3
+    private lateinit var api:TeacherApi3
     private lateinit var items: Items
     private lateinit var multiTypeAdapter: MultiTypeAdapter
     private lateinit var viewProvider: TeacherAttenViewProvider
@@ -35,7 +35,7 @@ class TeacherAttenActivity:BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_teacher_atten)
 
-        requestParams = TeacherApi3()
+        api = TeacherApi3()
 
 
         items = Items()

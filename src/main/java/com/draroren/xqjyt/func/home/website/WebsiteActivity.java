@@ -79,7 +79,7 @@ public class WebsiteActivity extends BaseFragmentActivity {
     private Context context;
 
     private TypePagerAdapter pagerAdapter;
-    private TeacherApi3 httpHelper;
+    private TeacherApi3 api;
     private List<String> tabTitles = new ArrayList<>();
     private List<WebsiteFragment> fragments = new ArrayList<>();
     private Gson gson;
@@ -93,7 +93,7 @@ public class WebsiteActivity extends BaseFragmentActivity {
 
         // Must be set before loadTypes, which reads it for the network check.
         context = this;
-        httpHelper = new TeacherApi3();
+        api = new TeacherApi3();
         gson = new Gson();
         setupViews();
 
@@ -122,7 +122,7 @@ public class WebsiteActivity extends BaseFragmentActivity {
             showToast(R.string.net_error);
 
         } else {
-            httpHelper.loadDyWebsiteTypes(new StringCallback() {
+            api.loadDyWebsiteTypes(new StringCallback() {
 
                                                    @Override
                                                    public void onError(Call call, Exception e, int i) {
@@ -141,9 +141,9 @@ public class WebsiteActivity extends BaseFragmentActivity {
 
                                                            // Titles and fragments are appended in the same
                                                            // loop, so tab i, title i and page i stay aligned.
-                                                           for (WebsiteTypeBean.TypeBean bean2: beans) {
-                                                               tabTitles.add(bean2.getClass_name());
-                                                               fragments.add(new WebsiteFragment(bean2.getId()));
+                                                           for (WebsiteTypeBean.TypeBean type: beans) {
+                                                               tabTitles.add(type.getClass_name());
+                                                               fragments.add(new WebsiteFragment(type.getId()));
 
                                                            }
 

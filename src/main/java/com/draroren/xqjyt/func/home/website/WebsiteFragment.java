@@ -45,7 +45,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     Unbinder unbinder;
     private Context mContext;
-    TeacherApi3 httpHelper;
+    TeacherApi3 api;
     private Items items;
     private MultiTypeAdapter adapter;
     private Gson gson;
@@ -81,7 +81,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
         if (getArguments() != null) {
             categoryId = getArguments().getString("categoryId");
         }
-        httpHelper = new TeacherApi3();
+        api = new TeacherApi3();
         mContext = getActivity();
         items = new Items();
         gson = new Gson();
@@ -105,7 +105,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
      * Loads the first page without a cursor and replaces any loaded rows. onRefresh calls it too.
      */
     public void loadWebsites() {
-        httpHelper.loadWebsiteList(categoryId,
+        api.loadWebsiteList(categoryId,
                                               new StringCallback() {
                                                   @Override
                                                   public void onError(Call call, Exception e, int i) {
@@ -171,7 +171,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
             lastId = websites.get(websites.size() - 1).getId();
 
 
-            httpHelper.loadWebsiteList(categoryId,
+            api.loadWebsiteList(categoryId,
                     new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
