@@ -1,6 +1,5 @@
 package com.draroren.xqjyt.func.home.attendance;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -20,21 +19,19 @@ public class AttendPhotoDetailActivity extends BaseActivity {
 
     @BindView(R.id.iv_attend_photo)
     ImageView ivAttendPhoto;
-    private Context activity3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attend_photo_detail);
         ButterKnife.bind(this);
-        activity3 = this;
 
         setTitle3("图片详情");
         setBackButton("");
         String picUrl = getIntent().getStringExtra("picUrl");
 
         // If the extra is missing, the text "null" is appended to the host.
-        Picasso.with(activity3)
+        Picasso.with(context)
                 .load("http://school.example" + picUrl)
                 .config(Bitmap.Config.RGB_565)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,8 +137,6 @@ public class ChildMeasureDialog {
         });
         dialog.setContentView(dialogView);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        WindowManager m = dialog.getWindow().getWindowManager();
-        Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         // The width is a fixed 300dp converted to pixels, and the height follows the content.
         p.width = ActivityUtil.dip2px(this.context, 300);

@@ -96,13 +96,12 @@ public class LeaveDetialActivity extends BaseActivity {
 
             @Override
             public void onResponse(ResultBean response, int id) {
-                ResultBean jo = response;
-                if (jo.getStatus().equals("success")) {
-                    showToast(jo.getInfo());
+                if (response.getStatus().equals("success")) {
+                    showToast(response.getInfo());
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    showToast(jo.getInfo());
+                    showToast(response.getInfo());
                 }
 
             }
