@@ -1,5 +1,6 @@
 package com.draroren.xqjyt.func.home.leave;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -76,9 +77,9 @@ public class LeaveCheckFragment extends BaseFragment {
     // Used to show "本月" instead of the month number when the chosen month is the current one.
     currentMonth = DateUtils.formatNow("yyyy-MM");
     Calendar startDate = Calendar.getInstance();
-    // Range starts ten years back, in January (month 0), on today's day of the month; year Y gives
+    // Range starts ten years back, in January, on today's day of the month; year Y gives
     // Y-10. The end of the range is today.
-    startDate.set(selectedDate.get(Calendar.YEAR) - 10, 0, selectedDate.get(Calendar.DATE));
+    startDate.set(selectedDate.get(Calendar.YEAR) - 10, Calendar.JANUARY, selectedDate.get(Calendar.DATE));
     Calendar endDate = Calendar.getInstance();
     endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE));
     //时间选择器
@@ -94,9 +95,9 @@ public class LeaveCheckFragment extends BaseFragment {
         .setCancelText("取消").setSubmitText("确定")
         .setOutSideCancelable(true)
         .isCyclic(false)
-        .setTitleColor(0xFF000000)
-        .setSubmitColor(0xFF000000)
-        .setCancelColor(0xFF000000)
+        .setTitleColor(Color.BLACK)
+        .setSubmitColor(Color.BLACK)
+        .setCancelColor(Color.BLACK)
         .setDate(selectedDate)//默认系统时间
         .setRangDate(startDate, endDate)//设置选择器起始和截止时间
         .setLabel("年", "月", "日", "时", "分", "秒")

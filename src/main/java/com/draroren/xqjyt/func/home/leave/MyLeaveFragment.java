@@ -1,5 +1,6 @@
 package com.draroren.xqjyt.func.home.leave;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -95,8 +96,8 @@ public class MyLeaveFragment extends BaseFragment {
         currentMonth = DateUtils.formatNow("yyyy-MM");
 
         Calendar startDate = Calendar.getInstance();
-        // Month index 0 is January, so the earliest selectable month is January of ten years back.
-        startDate.set(selectedDate.get(Calendar.YEAR) - 10, 0, selectedDate.get(Calendar.DATE));
+        // The earliest selectable month is January of ten years back.
+        startDate.set(selectedDate.get(Calendar.YEAR) - 10, Calendar.JANUARY, selectedDate.get(Calendar.DATE));
         Calendar endDate = Calendar.getInstance();
         // The picker ends at today, so future months can't be chosen.
         endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE));
@@ -113,9 +114,9 @@ public class MyLeaveFragment extends BaseFragment {
                 .setSubmitText("确定")
                 .setOutSideCancelable(true)
                 .isCyclic(false)
-                .setTitleColor(0xFF000000)
-                .setSubmitColor(0xFF000000)
-                .setCancelColor(0xFF000000)
+                .setTitleColor(Color.BLACK)
+                .setSubmitColor(Color.BLACK)
+                .setCancelColor(Color.BLACK)
                 .setDate(selectedDate)
                 .setRangDate(startDate,endDate)
                 .setLabel("年", "月", "日", "时", "分", "秒")
@@ -190,7 +191,7 @@ public class MyLeaveFragment extends BaseFragment {
     }
 
     private void applyTime(String time){
-        // time is seconds as a string. Multiplying by 1000 gives the milliseconds formatTime
+        // time is seconds as a string. Multiplying by 1000 gives the milliseconds formatDate
         // takes: "1500000000" becomes 1500000000000.
         selectedMonth = DateUtils.formatDate(Long.valueOf(time)*1000, "yyyy-MM");
         if (selectedMonth.equals(currentMonth)) {
