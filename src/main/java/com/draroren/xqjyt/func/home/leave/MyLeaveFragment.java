@@ -48,7 +48,7 @@ public class MyLeaveFragment extends BaseFragment {
     @BindView(R.id.rv_leave_list)
     SuperRecyclerView mRvLeaveList;
 
-    Unbinder binding;
+    Unbinder unbinder;
 
     private TimePickerView timePicker;
 
@@ -75,7 +75,7 @@ public class MyLeaveFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_my_leave, container, false);
-        binding = ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         requester = new TeacherApi3();
 
@@ -87,7 +87,7 @@ public class MyLeaveFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // After this, the bound view fields are null.
-        binding.unbind();
+        unbinder.unbind();
     }
 
     private void setupViews(){
