@@ -96,13 +96,12 @@ public class LeaveDetialActivity extends BaseActivity {
 
             @Override
             public void onResponse(ResultBean response, int id) {
-                ResultBean jo = response;
-                if (jo.getStatus().equals("success")) {
-                    showToast(jo.getInfo());
+                if (response.getStatus().equals("success")) {
+                    showToast(response.getInfo());
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    showToast(jo.getInfo());
+                    showToast(response.getInfo());
                 }
 
             }
@@ -304,10 +303,10 @@ public class LeaveDetialActivity extends BaseActivity {
      * throw IndexOutOfBoundsException.
      */
     private void setColoredText(String content, TextView tv) {
-        SpannableString spslf = new SpannableString(content);
-        ForegroundColorSpan spanLeaveType = new ForegroundColorSpan(Color.parseColor("#667274"));
-        spslf.setSpan(spanLeaveType, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        tv.setText(spslf);
+        SpannableString labeled = new SpannableString(content);
+        ForegroundColorSpan labelColor = new ForegroundColorSpan(Color.parseColor("#667274"));
+        labeled.setSpan(labelColor, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        tv.setText(labeled);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     Unbinder unbinder;
     private Context mContext;
-    TeacherApi3 httpHelper;
+    TeacherApi3 api;
     private Items items;
     private MultiTypeAdapter adapter;
     private Gson gson;
@@ -81,7 +81,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
         if (getArguments() != null) {
             categoryId = getArguments().getString("categoryId");
         }
-        httpHelper = new TeacherApi3();
+        api = new TeacherApi3();
         mContext = getActivity();
         items = new Items();
         gson = new Gson();
@@ -105,7 +105,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
      * Loads the first page without a cursor and replaces any loaded rows. onRefresh calls it too.
      */
     public void loadWebsites() {
-        httpHelper.loadWebsiteList(categoryId,
+        api.loadWebsiteList(categoryId,
                                               new StringCallback() {
                                                   @Override
                                                   public void onError(Call call, Exception e, int i) {
@@ -118,7 +118,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
 
                                                   @Override
                                                   public void onResponse(String response, int i) {
-                                                      Logger.d((Object) response);
+                                                      Logger.d(response);
                                                       // Parse and status errors are caught, so the call
                                                       // after this block still runs on every response.
                                                       try {
@@ -136,7 +136,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                                                               adapter.setItems(items);
                                                               adapter.notifyDataSetChanged();
                                                           } else {
-                                                              Logger.d((Object) "没有数据");
+                                                              Logger.d("没有数据");
                                                           }
                                                       } catch (Exception e) {
                                                           Logger.e(e,"出错了");
@@ -171,7 +171,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
             lastId = websites.get(websites.size() - 1).getId();
 
 
-            httpHelper.loadWebsiteList(categoryId,
+            api.loadWebsiteList(categoryId,
                     new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
@@ -183,7 +183,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
 
                         @Override
                         public void onResponse(String response, int i) {
-                            Logger.d((Object) response);
+                            Logger.d(response);
                             try {
                                 WebsiteBean bean = gson.fromJson(response, WebsiteBean.class);
                                 if(bean.getStatus().equals("1")){
@@ -195,7 +195,7 @@ public class WebsiteFragment extends BaseFragment implements SwipeRefreshLayout.
                                     adapter.setItems(items);
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    Logger.d((Object) "没有更多数据");
+                                    Logger.d("没有更多数据");
                                 }
                             } catch (Exception e) {
                                     Logger.e(e,"更多数据,Gson解析出错?");
