@@ -1,6 +1,5 @@
 package com.draroren.xqjyt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -33,13 +32,11 @@ public class ActionDetailActivity extends BaseActivity {
     private EnrollTask enrollTask;
     private ActivityApi actionService;
     private int pid;
-    private Context context2;
     private TextView shareView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.action_share_detail);
-        context2=this;
         actionService= new ActivityApi(getLocaleLanguage());
         url = getIntent().getStringExtra("url");
         isEnroll=getIntent().getIntExtra("isEnroll",0);
@@ -87,7 +84,7 @@ public class ActionDetailActivity extends BaseActivity {
                     Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
                     mediaIntent.setDataAndType(Uri.parse(url), mimeType);
                     mediaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context2.startActivity(mediaIntent);
+                    context.startActivity(mediaIntent);
                 }
                 return true;
             }
@@ -130,7 +127,7 @@ public class ActionDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkType(context2) == 0) {
+            if (NetworkUtils.getNetworkType(context) == 0) {
                 showToastById(R.string.network_connection_error);
                 cancel(true);
             }

@@ -1,6 +1,5 @@
 package com.draroren.xqjyt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -34,7 +33,6 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
     private TextView titleView;
     private String title;
 
-    private Context context3;
     private CacheDao cacheStore;
     private ActivityApi actionService;
     private boolean reachedEnd = false;
@@ -49,8 +47,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         setContentView(R.layout.action_share);
         title =getIntent().getStringExtra("title");
-        context3=this;
-        cacheStore = CacheDaoHolder.getInstance(context3);
+        cacheStore = CacheDaoHolder.getInstance(context);
         actionService= new ActivityApi(getLocaleLanguage());
         initViews();
         bindListeners();
@@ -59,13 +56,13 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
     private void initViews() {
         setBackButton("");
         recyclerView=(SuperRecyclerView) findViewById(R.id.lv_action_share);
-        layoutManager=new LinearLayoutManager(context3);
+        layoutManager=new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         rightView=(TextView)findViewById(R.id.tv_right);
         rightView.setVisibility(View.INVISIBLE);
         titleView=(TextView) findViewById(R.id.tv_title);
         titleView.setText(title);
-        adapter=new ActionAdapter(context3,actions);
+        adapter=new ActionAdapter(context,actions);
         new LoadTask(0).execute();
     }
 
@@ -75,7 +72,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(context3,ActionDetailActivity.class);
+                Intent intent = new Intent(context,ActionDetailActivity.class);
                 intent.putExtra("url",actions.get(position).getUrl());
                 intent.putExtra("isEnroll",actions.get(position).getIs_baoming());
                 intent.putExtra("pid",actions.get(position).getId());
@@ -135,7 +132,7 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
         }
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkType(context3) == 0) {
+            if (NetworkUtils.getNetworkType(context) == 0) {
                 offline = true;
             } else {
                 offline = false;

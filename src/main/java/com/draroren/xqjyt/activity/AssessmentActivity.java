@@ -1,6 +1,5 @@
 package com.draroren.xqjyt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -33,7 +32,6 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
     private LinearLayoutManager layoutManager;
 
     private AssessTaskAdapter adapter;
-    private Context context6;
     private AssessmentApi api;
     private List<AssessTaskListBean.AssessTaskBean> tasks;
     private int lastId;
@@ -44,7 +42,6 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assessment);
-        context6 = this;
         api = new AssessmentApi();
         initViews();
         initListeners();
@@ -58,16 +55,16 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
         setRightBackground(R.drawable.btn_header_personal_task).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context6, AssessPersonalTaskActivity.class));
+                startActivity(new Intent(context, AssessPersonalTaskActivity.class));
             }
         });
 
         recyclerView = (SuperRecyclerView) findViewById(R.id.rv_assessment);
         tasks = new ArrayList<>();
 
-        layoutManager = new LinearLayoutManager(context6);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AssessTaskAdapter(context6, tasks);
+        adapter = new AssessTaskAdapter(context, tasks);
         recyclerView.setAdapter(adapter);
     }
 
@@ -87,7 +84,7 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
         adapter.setOnItemClickListener(new AssessTaskAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, AssessTaskListBean.AssessTaskBean assessTaskBean) {
-                Intent intent = new Intent(context6, AssessmentIndexActivity.class);
+                Intent intent = new Intent(context, AssessmentIndexActivity.class);
                 intent.putExtra("taskid", assessTaskBean.getId());
                 intent.putExtra("assessid", assessTaskBean.getAssessid());
                 intent.putExtra("parent", 0);

@@ -1,6 +1,5 @@
 package com.draroren.xqjyt.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -27,7 +26,6 @@ public class AssessmentAttachAcitivty extends BaseActivity implements SwipeRefre
     SuperRecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private AssessAttachAdapter adapter;
-    private Context context7;
     private AssessmentApi api;
     private List<AssessAttachBean.AttachBean> attachments = new ArrayList<>();
     private int taskId;
@@ -41,7 +39,6 @@ public class AssessmentAttachAcitivty extends BaseActivity implements SwipeRefre
         taskId = getIntent().getIntExtra("taskid", 0);
         zbId = getIntent().getIntExtra("zbId", 0);
         tId = getIntent().getIntExtra("tId", 0);
-        context7 = this;
         api = new AssessmentApi();
         initViews();
         initListeners();
@@ -54,9 +51,9 @@ public class AssessmentAttachAcitivty extends BaseActivity implements SwipeRefre
         setBackButton("");
 
         recyclerView = (SuperRecyclerView) findViewById(R.id.rv_assess_attach);
-        layoutManager = new LinearLayoutManager(context7);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AssessAttachAdapter(context7, attachments);
+        adapter = new AssessAttachAdapter(context, attachments);
         recyclerView.setAdapter(adapter);
     }
 
@@ -64,7 +61,7 @@ public class AssessmentAttachAcitivty extends BaseActivity implements SwipeRefre
         adapter.setOnItemClickListener(new AssessAttachAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, AssessAttachBean.AttachBean assessTaskBean) {
-                Intent intent = new Intent(context7, WebActivity.class);
+                Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("url", assessTaskBean.getFj_url());
                 startActivity(intent);
             }

@@ -1,6 +1,5 @@
 package com.draroren.xqjyt.activity;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -29,7 +28,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class AttendActivity extends BaseActivity {
-    private Activity activity2;
     private TeacherApi2 attendRequest;
     private TextView headerText;
     private TextView headerButton;
@@ -49,14 +47,13 @@ public class AttendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_in);
         title = getIntent().getStringExtra("title");
-        activity2 = this;
         attendRequest = new TeacherApi2(getLocaleLanguage());
         // Attendance is requested for this moment as Unix seconds (milliseconds / 1000) until the
         // user picks another day.
         dateSeconds = System.currentTimeMillis() / 1000;
         initViews();
         bindListeners();
-        showProgress(activity2, R.string.please_wait);
+        showProgress(activity, R.string.please_wait);
         new LoadAttendTask().execute();
     }
 
@@ -90,7 +87,7 @@ public class AttendActivity extends BaseActivity {
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog datePickerDialog = new DatePickerDialog(activity2, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         calendar.set(Calendar.YEAR, year);
@@ -102,7 +99,7 @@ public class AttendActivity extends BaseActivity {
                         dateSeconds = calendar.getTimeInMillis() / 1000;
 
                         //按所选日期重新加载考勤
-                        showProgress(activity2, R.string.please_wait);
+                        showProgress(activity, R.string.please_wait);
                         new LoadAttendTask().execute();
                     }
                 }, year, month, day);
@@ -200,7 +197,7 @@ public class AttendActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // This only shows a warning. The request still runs.
-            if (NetworkUtils.getNetworkType(activity2) == 0) {
+            if (NetworkUtils.getNetworkType(activity) == 0) {
                 showToastById(R.string.network_connection_error);
             }
         }
@@ -241,7 +238,7 @@ public class AttendActivity extends BaseActivity {
                     // Each adapter is created on the first load and reused on later loads, such as
                     // after a date change or a submit.
                     if (attendAdapter == null) {
-                        attendAdapter = new AttendAdapter(activity2, classBean.getYes_atten(), true);
+                        attendAdapter = new AttendAdapter(activity, classBean.getYes_atten(), true);
                         attendGrid.setAdapter(attendAdapter);
                     } else {
                         attendAdapter.setData(classBean.getYes_atten());
@@ -249,7 +246,7 @@ public class AttendActivity extends BaseActivity {
                     }
 
                     if (unattendAdapter == null) {
-                        unattendAdapter = new AttendAdapter(activity2, classBean.getNo_atten(), false);
+                        unattendAdapter = new AttendAdapter(activity, classBean.getNo_atten(), false);
                         unattendGrid.setAdapter(unattendAdapter);
                     } else {
                         unattendAdapter.setData(classBean.getNo_atten());
@@ -269,7 +266,7 @@ public class AttendActivity extends BaseActivity {
             super.onPreExecute();
             // This dialog stays open after a successful submit and is closed by the reload that
             // follows.
-            showProgress(activity2, R.string.please_wait);
+            showProgress(activity, R.string.please_wait);
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.draroren.xqjyt.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -55,7 +54,6 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
     public static ImageView progressBar = null;
     public static TextView uploadNumText = null;
 
-    private Context context12;
     private SuperRecyclerView recyclerView;//宝宝、班级成长记录(分页)
     private LinearLayoutManager layoutManager;
     private ArrayList<CircleItem> growthItems;//宝宝的图片集合
@@ -92,11 +90,10 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.growth_note_history);
 
-        context12 = this;
         instance = this;
         childId = getIntent().getStringExtra("childid");
         childName = getIntent().getStringExtra("childName");
-        session = CacheDaoHolder.getInstance(context12);
+        session = CacheDaoHolder.getInstance(context);
 
         // initViews must run before setListeners, which uses the adapter, recyclerView and
         // addButton created there.
@@ -126,7 +123,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
 
         setBackButton("");
         recyclerView = (SuperRecyclerView) findViewById(R.id.xlv_growth_note);
-        layoutManager = new LinearLayoutManager(context12);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -138,7 +135,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
         recyclerView.setVerticalScrollBarEnabled(true);
 
         growthItems = new ArrayList<CircleItem>();
-        adapter = new GrowthMultiAdapter(context12, growthItems);
+        adapter = new GrowthMultiAdapter(context, growthItems);
         recyclerView.showProgress();
     }
 
@@ -254,7 +251,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
         adapter.setOnItemClickListener(new GrowthMultiAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, CircleItem growth) {
-                Intent intent = new Intent(context12, GrowthPicDetailActivity.class);
+                Intent intent = new Intent(context, GrowthPicDetailActivity.class);
                 intent.putExtra("growth", growth);
                 intent.putExtra("childid", childId);
                 intent.putExtra("isClass", false);
@@ -272,7 +269,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
                     // username. For other comments the long press does nothing.
                     if(comment.getUsername().equals(LoginPrefs.prefs.getString("dynamic_username", ""))) {
                         String[] options = new String[]{"删除","取消"};
-                        new AlertDialog.Builder(context12).setItems(options, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(context).setItems(options, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -304,8 +301,8 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             public void onDelete(final CircleItem growth, long date, int type) {
                 String[] deleteArray = {getResources().getString(R.string.delete), getResources().getString(R.string.cancel)};
 
-                ActionDialog dialogPlus = ActionDialog.create(context12)
-                        .setAdapter(new ArrayAdapter<>(context12, R.layout.simple_list_item, deleteArray))
+                ActionDialog dialogPlus = ActionDialog.create(context)
+                        .setAdapter(new ArrayAdapter<>(context, R.layout.simple_list_item, deleteArray))
                         .setCancelable(true)
                         .setOnItemClickListener(new OnDialogItemClickListener() {
 
@@ -349,7 +346,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onClick(View v) {
                 Logger.d("点击右上角");
-                Intent intent = new Intent(context12, TakeChildPhoto.class);
+                Intent intent = new Intent(context, TakeChildPhoto.class);
                 intent.putExtra("childid", childId);
                 intent.putExtra("type", "album");
                 intent.putExtra("hasOpen", false);//是否有开放设置
@@ -381,7 +378,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkType(context12) == 0) {
+            if (NetworkUtils.getNetworkType(context) == 0) {
                 networkOk = true;
             } else {
                 networkOk = false;
