@@ -141,8 +141,8 @@ public class AskActivity extends BaseActivity {
         audioFileName = SystemClock.currentThreadTimeMillis() + ".mp3";
         recorder = new AudioRecorder(new File(AppConfig.audioDir, audioFileName));
 
-        ProgressBar progressBar1 = new ProgressBar(context);
-        recorder.setProgressBar(progressBar1);
+        ProgressBar progressBar = new ProgressBar(context);
+        recorder.setProgressBar(progressBar);
         timerView = new TextView(context);
         timerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         timerView.setTextSize(getResources().getDimension(R.dimen.text_size_big));

@@ -93,8 +93,8 @@ public class AttatchUploadPhoto extends BaseActivity {
 		requestPermissionsWithDialog("相机、存储", Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						.subscribe(new Consumer<Boolean>() {
 								@Override
-								public void accept(Boolean aBoolean) throws Exception {
-										if (aBoolean) {
+								public void accept(Boolean granted) throws Exception {
+										if (granted) {
 												PhotoPicker.builder().setPhotoCount(1).start(activity);
 										} else {
 												alertDialog.show();
@@ -163,8 +163,8 @@ public class AttatchUploadPhoto extends BaseActivity {
 		// The progress dialog is dismissed in both the response path and the error path.
 		showProgress(this, R.string.please_wait);
 		 	// Scale down the picked photo and encode it for upload
-		 	Bitmap bitmap1 = imageUtil.decodeScaled(selectedPhotos.get(0), 896, 672);
-		 	byte[] data = imageUtil.toBytes(bitmap1);
+		 	Bitmap bitmap = imageUtil.decodeScaled(selectedPhotos.get(0), 896, 672);
+		 	byte[] data = imageUtil.toBytes(bitmap);
 		 	// The whole image travels as a Base64 string, which is 4/3 the byte size. For example,
 		 	// 300000 bytes become 400000 characters.
 		 	String pic = Base64Util.encode(data);

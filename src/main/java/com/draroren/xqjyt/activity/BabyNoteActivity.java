@@ -59,7 +59,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
     private ArrayList<CircleItem> growthItems;//宝宝的图片集合
     private GrowthMultiAdapter adapter;//适配器
     private DynamicApi api;
-    private String serverUrl;
+    private String language;
     private TextView titleText;
     private ImageView addButton;
     public static String childId;
@@ -83,7 +83,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
     private int pageSize = 4;
     private int lastItemId;
 
-    private CacheDao session;
+    private CacheDao cacheDao;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,15 +93,15 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
         instance = this;
         childId = getIntent().getStringExtra("childid");
         childName = getIntent().getStringExtra("childName");
-        session = CacheDaoHolder.getInstance(context);
+        cacheDao = CacheDaoHolder.getInstance(context);
 
         // initViews must run before setListeners, which uses the adapter, recyclerView and
         // addButton created there.
         initViews();
         setListeners();
-        serverUrl = getLocaleLanguage();
+        language = getLocaleLanguage();
         // api is created here before onResume can start a LoadGrowthTask that uses it.
-        api = new DynamicApi(serverUrl);
+        api = new DynamicApi(language);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
         // The cache key is plain concatenation with no separators, e.g. classid 7, pageSize 4 and
         // childId "12" give "DYNAMIC7412", so it must be built the same way wherever that cache
         // entry is written.
-        helper.remove("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + pageSize + childId);
+        diskCache.remove("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + pageSize + childId);
         loadFirstPage();
     }
 
@@ -370,7 +370,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
 
     class LoadGrowthTask extends AsyncTask<String, Void, String> {
         private int loadType;//1:加载更多、2:刷新
-        boolean networkOk = false;
+        boolean isOffline = false;
 
         public LoadGrowthTask(int type) {
             loadType = type;
@@ -379,9 +379,9 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
         @Override
         protected void onPreExecute() {
             if (NetworkUtils.getNetworkType(context) == 0) {
-                networkOk = true;
+                isOffline = true;
             } else {
-                networkOk = false;
+                isOffline = false;
             }
         }
 
@@ -546,7 +546,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
                     circle.setLikes_list(likeList);
                 }
 
-                String jobName = LoginPrefs.prefs.getString("dynamic_username","");
+                String userName = LoginPrefs.prefs.getString("dynamic_username","");
                 String userid = LoginPrefs.prefs.getString("teacherid", "");
                 boolean isExist = false;
                 for(CircleItem.Like bean : circle.getLikes_list()){
@@ -566,7 +566,7 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
                 }
                 if(!isExist){
                     CircleItem.Like like = circle.new Like();
-                    like.setUsername(jobName);
+                    like.setUsername(userName);
                     like.setUserid(Integer.valueOf(userid));
                     circle.getLikes_list().add(like);
                     circle.setHasLikes(true);

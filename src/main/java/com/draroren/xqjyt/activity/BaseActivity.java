@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected Toast toast;
 	protected Context context;
 	protected Activity activity;
-	protected DiskCache helper;
+	protected DiskCache diskCache;
 	protected AlertDialog alertDialog;
 	private ProgressDialog progressDialog = null;
 
@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		context=this;
 		activity=this;
-		helper = DiskCache.getInstance(this);
+		diskCache = DiskCache.getInstance(this);
 		UerbTApplication.addActivity(this);
 	}
 

@@ -89,8 +89,8 @@ public class CheckIn extends AbsListViewBaseActivity
 	
 	private void loadData()
 	{
-		LoadClassListTask asyncLogin = new LoadClassListTask();
-		asyncLogin.execute();        
+		LoadClassListTask loadTask = new LoadClassListTask();
+		loadTask.execute();        
 		
 		backView.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -80,8 +80,8 @@ public class CheckOut extends AbsListViewBaseActivity {
 	}
 
 	private void loadData() {
-		LoadKindergartenTask asyncLogin = new LoadKindergartenTask();
-		asyncLogin.execute();
+		LoadKindergartenTask loadTask = new LoadKindergartenTask();
+		loadTask.execute();
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

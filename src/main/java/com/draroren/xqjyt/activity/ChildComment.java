@@ -91,8 +91,8 @@ public class ChildComment extends AbsListViewBaseActivity {
 	}
 
 	private void loadData() {
-		LoadChildListTask asyncLogin = new LoadChildListTask();
-		asyncLogin.execute("http://school.example/tmobile.php?s=/Scancode/childlist/");
+		LoadChildListTask loadTask = new LoadChildListTask();
+		loadTask.execute("http://school.example/tmobile.php?s=/Scancode/childlist/");
 	}
 
 	private void showKindergartens(List<Kindergarten> kdgList) {

@@ -116,8 +116,8 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
     }
     /**获取子信息列表*/
     private void loadData(){
-        LoadKindergartenTask asyncLogin = new LoadKindergartenTask();
-        asyncLogin.execute();
+        LoadKindergartenTask loadTask = new LoadKindergartenTask();
+        loadTask.execute();
     }
     private void showKindergartens(List<Kindergarten> kdgList) {
         adapter = new ChildInOutAdapter(getApplicationContext(), kdgList,0);

@@ -133,9 +133,9 @@ public class ChildPhotoDetail extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			PictureBean url = pictures.get(position);
+			PictureBean picture = pictures.get(position);
 			// Every page fragment receives this activity's top and bottom bars.
-			return PhotoDetailFragment.newInstance(url, topBar, bottomBar);
+			return PhotoDetailFragment.newInstance(picture, topBar, bottomBar);
 		}
 	}
 }

@@ -191,7 +191,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
    * response leaves the list empty.
    */
   private int lastGrowthId;
-  private String key;
+  private String language;
   private GrowthMultiAdapter adapter;
   private boolean isLoading = false;
   private int pageSize = 4;
@@ -200,7 +200,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
 
   private OnLoadMoreListener loadMoreListener;
 
-  private CacheDao session;
+  private CacheDao cacheDao;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -210,11 +210,11 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
 
     context = this;
     instance = this;
-    session = CacheDaoHolder.getInstance(context);
+    cacheDao = CacheDaoHolder.getInstance(context);
     initViews();
     setupListeners();
-    key = getLocaleLanguage();
-    dataLoader = new DynamicApi(key);
+    language = getLocaleLanguage();
+    dataLoader = new DynamicApi(language);
   }
 
   @Override
@@ -345,7 +345,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
 
   @Override
   public void onRefresh() {
-    helper.remove("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + null + null);
+    diskCache.remove("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + null + null);
     reloadList();
 
   }
@@ -587,7 +587,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
           ArrayList<Like> likeList = new ArrayList();
           circle.setLikes_list(likeList);
         }
-        String jobName = LoginPrefs.prefs.getString("dynamic_username", "");
+        String userName = LoginPrefs.prefs.getString("dynamic_username", "");
         String userid = LoginPrefs.prefs.getString("teacherid", "");
         boolean isExist = false;
         for (Like bean : circle.getLikes_list()) {
@@ -608,7 +608,7 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
         }
         if (!isExist) {
           Like like = circle.new Like();
-          like.setUsername(jobName);
+          like.setUsername(userName);
           // Integer.valueOf throws NumberFormatException if teacherid is empty or not numeric.
           like.setUserid(Integer.valueOf(userid));
           circle.getLikes_list().add(like);

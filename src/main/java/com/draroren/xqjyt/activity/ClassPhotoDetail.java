@@ -133,9 +133,9 @@ public class ClassPhotoDetail extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-		   PictureBean url = pictures.get(position);
+		   PictureBean picture = pictures.get(position);
 			// Each page fragment receives the top and bottom bars of this activity.
-			return PhotoDetailFragment.newInstance(url,topBar,bottomBar);
+			return PhotoDetailFragment.newInstance(picture,topBar,bottomBar);
 		}
 	}
 }

@@ -91,7 +91,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
             @Override
             public void onClick(View v) {
                 // The list reloads on return: drop its cached first page so a sent notice shows.
-                helper.remove("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + "1" + null);
+                diskCache.remove("DYNAMIC" + LoginPrefs.prefs.getInt("classid", 0) + "1" + null);
                 startActivity(new Intent(context23, NoticeSendAllActivity.class));
             }
         });
@@ -112,7 +112,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
         // "DYNAMIC121null", the key DynamicApi caches the first page under: dropping it makes the
         // reload ask the server.
         String key = "DYNAMIC" + LoginPrefs.prefs.getInt("classid",0) + "1" + null;
-        helper.remove(key);
+        diskCache.remove(key);
 
         loadNotices();
     }

@@ -224,7 +224,7 @@ public class PersonActivity extends BaseActivity {
                 LoginPrefs.prefs.edit().clear().apply();
                 //清除缓存
                 TeacherApi3.clearCache();
-                helper.clearLoginData();
+                diskCache.clearLoginData();
                 Intent intent = new Intent(PersonActivity.this, Login.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);   //转入登录界面
