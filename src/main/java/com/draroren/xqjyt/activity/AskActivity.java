@@ -216,7 +216,7 @@ public class AskActivity extends BaseActivity {
             public void onClick(View v) {
                 // Both branches open the gallery picker with request code 1, the only code
                 // onActivityResult handles.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setDataAndType(

@@ -172,7 +172,7 @@ public class AssessPersonalTaskActivity extends BaseAutoLayoutActivity implement
         });
     }
 
-    @OnClick({2131820871, 2131821101})
+    @OnClick({R.id.tv_back, R.id.tv_right})
     public void onClick(View view) {
         // Only the back button is handled, and it closes the screen.
         switch (view.getId()) {

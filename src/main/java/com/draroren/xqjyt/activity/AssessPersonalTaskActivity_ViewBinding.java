@@ -15,9 +15,9 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 public class AssessPersonalTaskActivity_ViewBinding implements Unbinder {
   private AssessPersonalTaskActivity target;
 
-  private View view2131820871;
+  private View viewTvBack;
 
-  private View view2131821101;
+  private View viewTvRight;
 
   @UiThread
   public AssessPersonalTaskActivity_ViewBinding(final AssessPersonalTaskActivity target, View source) {
@@ -26,7 +26,7 @@ public class AssessPersonalTaskActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_back, "field 'mTvBack' and method 'onClick'");
     target.mTvBack = Utils.castView(view, R.id.tv_back, "field 'mTvBack'", TextView.class);
-    view2131820871 = view;
+    viewTvBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -36,7 +36,7 @@ public class AssessPersonalTaskActivity_ViewBinding implements Unbinder {
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_right, "field 'mTvRight' and method 'onClick'");
     target.mTvRight = Utils.castView(view, R.id.tv_right, "field 'mTvRight'", TextView.class);
-    view2131821101 = view;
+    viewTvRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,9 +58,9 @@ public class AssessPersonalTaskActivity_ViewBinding implements Unbinder {
     target.mTvRight = null;
     target.mRvPersonalTaskList = null;
 
-    view2131820871.setOnClickListener(null);
-    view2131820871 = null;
-    view2131821101.setOnClickListener(null);
-    view2131821101 = null;
+    viewTvBack.setOnClickListener(null);
+    viewTvBack = null;
+    viewTvRight.setOnClickListener(null);
+    viewTvRight = null;
   }
 }

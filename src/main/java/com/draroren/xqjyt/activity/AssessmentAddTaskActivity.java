@@ -164,7 +164,7 @@ public class AssessmentAddTaskActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 233) {
+            if (requestCode == me.iwf.photopicker.PhotoPicker.REQUEST_CODE) {
                 List<String> path = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 if (path.size() == 1) {
                     File file = new File(path.get(0));

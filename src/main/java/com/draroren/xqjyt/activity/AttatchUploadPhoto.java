@@ -140,8 +140,7 @@ public class AttatchUploadPhoto extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			// 233 is the photo picker's request code
-			if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+			if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
 					if (data != null) {
 							// The picker's list replaces the current one. Only the first path is
 							// previewed and uploaded.
