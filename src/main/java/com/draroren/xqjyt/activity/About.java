@@ -44,11 +44,9 @@ public class About extends BaseActivity {
                 }
             }
         });
-        new TeacherApi3();
         String url = "http://kindergarten.example/version.php?s=/Version/about_us&nurseryid=" + TeacherApi3.getNurseryId() + "&type=2&version_name=" + ActivityUtil.getVersionName(this) + "&appflag=uerb";
         Logger.d(url);
-        new TeacherApi3();
-        webView.loadUrl("http://kindergarten.example/version.php?s=/Version/about_us&nurseryid=" + TeacherApi3.getNurseryId() + "&type=2&version_name=" + ActivityUtil.getVersionName(this) + "&appflag=uerb");
+        webView.loadUrl(url);
     }
 
 

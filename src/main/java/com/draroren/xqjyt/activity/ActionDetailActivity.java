@@ -100,7 +100,6 @@ public class ActionDetailActivity extends BaseActivity {
                 intent.putExtra("cnt",cnt);
                 setResult(0, intent);
                 finish();
-                finish();
             }
         });
 

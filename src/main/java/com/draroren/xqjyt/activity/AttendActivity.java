@@ -271,11 +271,10 @@ public class AttendActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String s = attendRequest.addChildAttendanceOnDay(LoginPrefs.prefs.getString("teacherid", ""),
+            return attendRequest.addChildAttendanceOnDay(LoginPrefs.prefs.getString("teacherid", ""),
                     LoginPrefs.prefs.getString("teacherpwd", ""),
                     LoginPrefs.prefs.getString("nurseryid", ""),
                     LoginPrefs.prefs.getInt("classid", 0) + "", pendingIds,dateSeconds);
-            return s;
         }
 
         @Override

@@ -55,9 +55,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected String getLocaleLanguage() {
 		Configuration config = getResources().getConfiguration();
 		Locale locale = config.locale;
-		String language = locale.getLanguage();
-
-		return language;
+		return locale.getLanguage();
 	}
 
 	@Override

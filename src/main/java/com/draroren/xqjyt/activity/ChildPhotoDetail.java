@@ -73,7 +73,7 @@ public class ChildPhotoDetail extends FragmentActivity {
 			if (savedInstanceState != null) {
 				boolean isLocked = savedInstanceState.getBoolean("isLocked",
 						false);
-				((HackyViewPager) viewPager).setLocked(isLocked);
+				viewPager.setLocked(isLocked);
 				position = savedInstanceState.getInt("STATE_POSITION");
 			}
 			viewPager.setCurrentItem(position);
@@ -93,7 +93,7 @@ public class ChildPhotoDetail extends FragmentActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
 		if (hasHackyPager()) {
-			outState.putBoolean("isLocked", ((HackyViewPager) viewPager).isLocked());
+			outState.putBoolean("isLocked", viewPager.isLocked());
 		}
 		super.onSaveInstanceState(outState);
 	}

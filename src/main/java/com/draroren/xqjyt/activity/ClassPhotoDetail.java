@@ -74,7 +74,7 @@ public class ClassPhotoDetail extends FragmentActivity {
 			});
 			if (savedInstanceState != null) {
 				boolean isLocked = savedInstanceState.getBoolean("isLocked", false);
-				((HackyViewPager) pager).setLocked(isLocked);
+				pager.setLocked(isLocked);
 				// A saved position replaces the one taken from the intent, so the page is kept
 				// across recreation.
 				position = savedInstanceState.getInt("STATE_POSITION");
@@ -94,7 +94,7 @@ public class ClassPhotoDetail extends FragmentActivity {
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 		if (hasPager()) {
 			// Saves the lock state so onCreate can restore it together with the page.
-			outState.putBoolean("isLocked", ((HackyViewPager) pager).isLocked());
+			outState.putBoolean("isLocked", pager.isLocked());
 		}
 		super.onSaveInstanceState(outState);
 	}

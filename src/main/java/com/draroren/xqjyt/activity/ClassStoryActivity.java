@@ -239,9 +239,7 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 
 		
 		protected String requestDelete(String... params) {
-			String jsonData = null;		
-			jsonData = storyApi.deleteStory(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""),"" + LoginPrefs.prefs.getInt("classid", 0), storyId);
-			return jsonData;
+			return storyApi.deleteStory(LoginPrefs.prefs.getString("teacherid", ""), LoginPrefs.prefs.getString("teacherpwd", ""),"" + LoginPrefs.prefs.getInt("classid", 0), storyId);
 		}
 		
 		protected void onDeleteResult(String result) {
