@@ -60,9 +60,9 @@ public class AssessmentAttachAcitivty extends BaseActivity implements SwipeRefre
     private void initListeners() {
         adapter.setOnItemClickListener(new AssessAttachAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, AssessAttachBean.AttachBean assessTaskBean) {
+            public void onItemClick(int position, AssessAttachBean.AttachBean attachBean) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", assessTaskBean.getFj_url());
+                intent.putExtra("url", attachBean.getFj_url());
                 startActivity(intent);
             }
         });

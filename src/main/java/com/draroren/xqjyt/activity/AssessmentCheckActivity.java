@@ -75,13 +75,13 @@ public class AssessmentCheckActivity extends BaseActivity implements SwipeRefres
 	private void setListeners() {
 		adapter.setOnItemEnterListener(new CheckAdapter.OnItemEnterListener() {
 			@Override
-			public void onItemClick(int position, AssessCheckListBean.CheckBean assessTaskBean) {
+			public void onItemClick(int position, AssessCheckListBean.CheckBean checkBean) {
 				Intent intent = new Intent(context, AssessmentAttachAcitivty.class);
 				// The attachment screen reads this value under the key "zbId", although here it
 				// comes from "zd_id".
 				intent.putExtra("zbId", zdId);
 				intent.putExtra("taskid", taskId);
-				intent.putExtra("tId", assessTaskBean.getId());
+				intent.putExtra("tId", checkBean.getId());
 				startActivity(intent);
 			}
 		});

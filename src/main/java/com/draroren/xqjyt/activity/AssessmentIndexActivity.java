@@ -69,21 +69,21 @@ public class AssessmentIndexActivity extends BaseActivity implements SwipeRefres
 	private void setListeners() {
 		adapter.setOnEnterListener(new IndexAdapter.OnEnterListener() {
 			@Override
-			public void onEnter(int position,AssessIndexListBean.IndexBean assessTaskBean) {
+			public void onEnter(int position,AssessIndexListBean.IndexBean indexBean) {
 				// Indexes that are not directly managed open their sub-index list
-				if (assessTaskBean.getStr_manage() == 0) {
+				if (indexBean.getStr_manage() == 0) {
 					// The nested level keeps this screen's task id and gets this index's id as
 					// its parent.
 					Intent intent = new Intent(context, AssessmentIndexActivity.class);
 					intent.putExtra("taskid",taskId);
-					intent.putExtra("assessid",assessTaskBean.getAssessid());
-					intent.putExtra("parent",assessTaskBean.getId());
+					intent.putExtra("assessid",indexBean.getAssessid());
+					intent.putExtra("parent",indexBean.getId());
 					startActivity(intent);
 				} else {
 						// Any non-zero str_manage opens the check screen. It gets this index's id
 						// as zd_id and this screen's task id.
 						Intent intent = new Intent(context, AssessmentCheckActivity.class);
-						intent.putExtra("zd_id",assessTaskBean.getId());
+						intent.putExtra("zd_id",indexBean.getId());
 						intent.putExtra("taskid",taskId);
 						startActivity(intent);
 					}

@@ -84,19 +84,19 @@ public class AssessmentMyAttachAcitivty extends BaseActivity implements SwipeRef
 		});
 		adapter.setOnAttachListener(new AttachAdapter.OnAttachListener() {
 			@Override
-			public void onAttach(int position, AssessAttachBean.AttachBean assessTaskBean) {
+			public void onAttach(int position, AssessAttachBean.AttachBean attachBean) {
 				// Images open in the web view, other files in an external viewer
-				if (assessTaskBean.getFj_url().contains(".png") ||
-								assessTaskBean.getFj_url().contains(".jpg") ||
-								assessTaskBean.getFj_url().contains(".jpeg") ) {
+				if (attachBean.getFj_url().contains(".png") ||
+								attachBean.getFj_url().contains(".jpg") ||
+								attachBean.getFj_url().contains(".jpeg") ) {
 					// The test is a case-sensitive substring match on the whole URL. ".JPG" goes
 					// to the external viewer, while ".png" anywhere in the URL, even in a query,
 					// goes to the web view.
 					Intent intent = new Intent(context,WebActivity.class);
-					intent.putExtra("url",assessTaskBean.getFj_url());
+					intent.putExtra("url",attachBean.getFj_url());
 					startActivity(intent);
 				} else {
-					Uri uri = Uri.parse(assessTaskBean.getFj_url());
+					Uri uri = Uri.parse(attachBean.getFj_url());
 					Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 					startActivity(intent);
 				}
@@ -105,13 +105,13 @@ public class AssessmentMyAttachAcitivty extends BaseActivity implements SwipeRef
 
 		adapter.setOnDeleteListener(new AttachAdapter.OnDeleteListener() {
 			@Override
-			public void onDelete(int position, AssessAttachBean.AttachBean assessTaskBean) {
+			public void onDelete(int position, AssessAttachBean.AttachBean attachBean) {
 				// Deletes by attachment id. The row is removed locally only on status "success",
 				// without reloading the list.
 				api.deleteAttachment(LoginPrefs.prefs.getString("teacherid",""),
 								LoginPrefs.prefs.getString("teacherpwd",""),
 								LoginPrefs.prefs.getString("nurseryid",""),
-								assessTaskBean.getId()+"",
+								attachBean.getId()+"",
 						new StringCallback() {
 							@Override
 							public void onResponse(String response, int id) {
@@ -132,7 +132,7 @@ public class AssessmentMyAttachAcitivty extends BaseActivity implements SwipeRef
 											// remove(Object) drops the first element equal to this
 											// bean. If the list was refilled in the meantime, the
 											// match depends on the bean's equals.
-											attachBeans.remove(assessTaskBean);
+											attachBeans.remove(attachBean);
 											adapter.notifyDataSetChanged();
 										}
 									} catch (Exception e) {
