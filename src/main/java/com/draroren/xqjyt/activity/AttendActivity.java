@@ -270,7 +270,7 @@ public class AttendActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             return attendRequest.addChildAttendanceOnDay(LoginPrefs.prefs.getString("teacherid", ""),
                     LoginPrefs.prefs.getString("teacherpwd", ""),
                     LoginPrefs.prefs.getString("nurseryid", ""),

@@ -200,12 +200,12 @@ public class CheckIn extends AbsListViewBaseActivity
 		        
 					@Override
 					public void onItemClick(
-							AdapterView<?> arg0,
-							View arg1,
-							int arg2,
-							long arg3) 
+							AdapterView<?> parent,
+							View view,
+							int position,
+							long id) 
 					{
-						selectedPosition = arg2;
+						selectedPosition = position;
 						Kindergarten kindergarten = (Kindergarten) adapter.getItem(selectedPosition);
 						if (kindergarten.getIs_come()) {
 						    AlertDialog  alertDialog =  new AlertDialog.Builder(CheckIn.this).create();

@@ -166,9 +166,9 @@ public class CheckOut extends AbsListViewBaseActivity {
 				((GridView) gridView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						selectedPosition = arg2;
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position, long id) {
+						selectedPosition = position;
 						Kindergarten item = (Kindergarten) adapter.getItem(selectedPosition);
 						if(!item.getIs_come() && !item.getIs_go()){
 							showToastById(R.string.have_not_sign_in);

@@ -195,13 +195,13 @@ public class ChildComment extends AbsListViewBaseActivity {
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 
 								Intent intent = new Intent(ChildComment.this, CommentActivity.class);
-								intent.putExtra("childid", "" + kindergartenList.get(arg2)
+								intent.putExtra("childid", "" + kindergartenList.get(position)
 										.getClassId());
-								intent.putExtra("childname", kindergartenList.get(arg2).getClassName());
+								intent.putExtra("childname", kindergartenList.get(position).getClassName());
 								intent.putExtra("title", title);
 								startActivity(intent);
 							}

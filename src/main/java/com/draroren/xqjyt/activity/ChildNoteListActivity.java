@@ -218,7 +218,7 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
                 showKindergartens(kindergartenItems);
                 ((GridView)listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // 跳转到宝宝记事类
                         childId =""+kindergartenItems.get(position).getClassId();
                         childName=kindergartenItems.get(position).getClassName();

@@ -56,7 +56,7 @@ public class ClassPhotoDetail extends FragmentActivity {
 				}
 
 				@Override
-				public void onPageScrolled(int position, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
