@@ -117,8 +117,6 @@ public class AlbumActivity extends BaseActivity {
                 });
             }
 
-            String addedPhotos = getResources().getString(R.string.have_added_photos);
-            String sAddedPhotos = String.format(addedPhotos, selectedPaths.size() + "");
             sendButton.setText(
                     getResources().getString(R.string.confirm) + "(" + selectedPaths.size() + ")");
         }
@@ -328,8 +326,6 @@ public class AlbumActivity extends BaseActivity {
                                             deselectPath(path);
                                         }
                                     });
-                                    String addedPhotos = getResources().getString(R.string.have_added_photos);
-                                    String sAddedPhotos = String.format(addedPhotos, selectedPaths.size() + "");
                                     sendButton.setText(getResources().getString(R.string.confirm) + "("
                                             + selectedPaths.size() + ")");
                                 }

@@ -129,15 +129,15 @@ public class AskActivity extends BaseActivity {
             // -1 default, the "question_class" extra must already hold one, or submit is refused.
             categoryView.setVisibility(View.VISIBLE);
         }
-        // The recorder writes inside AUDIO_DIR, so the directory must exist before the recorder is
-        // pointed at a file in it.
+        // The recorder writes inside AppConfig.audioDir, so the directory must exist before the
+        // recorder is pointed at a file in it.
         boolean exists = new File(AppConfig.audioDir).exists();
         if (!exists) {
             new File(AppConfig.audioDir).mkdirs();
         }
 
-        // Playback and upload build the path as AUDIO_DIR + audioFileName with no separator added,
-        // so AUDIO_DIR is expected to end with one.
+        // Playback and upload build the path as AppConfig.audioDir + audioFileName with no
+        // separator added, so audioDir is expected to end with one.
         audioFileName = SystemClock.currentThreadTimeMillis() + ".mp3";
         recorder = new AudioRecorder(new File(AppConfig.audioDir, audioFileName));
 

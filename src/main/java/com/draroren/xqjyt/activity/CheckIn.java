@@ -167,11 +167,11 @@ public class CheckIn extends AbsListViewBaseActivity
 						kindergarten.setClassName(Obj.getString("childname"));
 						kindergarten.setIs_come(Obj.getString("is_come").equals("已签到"));
 						kindergarten.setIs_go(Obj.getString("is_go").equals("已签退"));
-						String s = Obj.isNull("childavatar") ? "" : Obj.getString("childavatar");
-                        if(s.equals("")){
-                        	s="123";
+						String avatar = Obj.isNull("childavatar") ? "" : Obj.getString("childavatar");
+                        if(avatar.equals("")){
+                        	avatar="123";
                         }
-                        kindergarten.setChildeavatar(s);
+                        kindergarten.setChildeavatar(avatar);
 						kindergartens.add(kindergarten);				
 					 } 					 
 					 // only a list that parsed replaces the cached one

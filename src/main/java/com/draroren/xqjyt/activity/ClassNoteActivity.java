@@ -465,8 +465,8 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
           }
 
           @Override
-          public void onResponse(String o, int id) {
-            handleResponse(o, id);
+          public void onResponse(String response, int id) {
+            handleResponse(response, id);
           }
 
           public void handleResponse(String response, int id) {
@@ -485,8 +485,8 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
                 }
                 adapter.notifyDataSetChanged();
               }
-            } catch (JSONException e1) {
-              e1.printStackTrace();
+            } catch (JSONException e) {
+              e.printStackTrace();
             }
           }
         });
@@ -505,8 +505,8 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
           }
 
           @Override
-          public void onResponse(String o, int id) {
-            handleResponse(o, id);
+          public void onResponse(String response, int id) {
+            handleResponse(response, id);
           }
 
           public void handleResponse(String response, int id) {
@@ -564,8 +564,8 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
       }
 
       @Override
-      public void onResponse(String o, int id) {
-        handleResponse(o, id);
+      public void onResponse(String response, int id) {
+        handleResponse(response, id);
       }
 
       public void handleResponse(String response, int id) {
