@@ -129,20 +129,20 @@ public class AskActivity extends BaseActivity {
             // -1 default, the "question_class" extra must already hold one, or submit is refused.
             categoryView.setVisibility(View.VISIBLE);
         }
-        // The recorder writes inside AUDIO_DIR, so the directory must exist before the recorder is
-        // pointed at a file in it.
+        // The recorder writes inside AppConfig.audioDir, so the directory must exist before the
+        // recorder is pointed at a file in it.
         boolean exists = new File(AppConfig.audioDir).exists();
         if (!exists) {
             new File(AppConfig.audioDir).mkdirs();
         }
 
-        // Playback and upload build the path as AUDIO_DIR + audioFileName with no separator added,
-        // so AUDIO_DIR is expected to end with one.
+        // Playback and upload build the path as AppConfig.audioDir + audioFileName with no
+        // separator added, so audioDir is expected to end with one.
         audioFileName = SystemClock.currentThreadTimeMillis() + ".mp3";
         recorder = new AudioRecorder(new File(AppConfig.audioDir, audioFileName));
 
-        ProgressBar progressBar1 = new ProgressBar(context);
-        recorder.setProgressBar(progressBar1);
+        ProgressBar progressBar = new ProgressBar(context);
+        recorder.setProgressBar(progressBar);
         timerView = new TextView(context);
         timerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         timerView.setTextSize(getResources().getDimension(R.dimen.text_size_big));
@@ -216,7 +216,7 @@ public class AskActivity extends BaseActivity {
             public void onClick(View v) {
                 // Both branches open the gallery picker with request code 1, the only code
                 // onActivityResult handles.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setDataAndType(

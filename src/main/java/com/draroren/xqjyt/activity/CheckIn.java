@@ -89,8 +89,8 @@ public class CheckIn extends AbsListViewBaseActivity
 	
 	private void loadData()
 	{
-		LoadClassListTask asyncLogin = new LoadClassListTask();
-		asyncLogin.execute();        
+		LoadClassListTask loadTask = new LoadClassListTask();
+		loadTask.execute();        
 		
 		backView.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -167,11 +167,11 @@ public class CheckIn extends AbsListViewBaseActivity
 						kindergarten.setClassName(Obj.getString("childname"));
 						kindergarten.setIs_come(Obj.getString("is_come").equals("已签到"));
 						kindergarten.setIs_go(Obj.getString("is_go").equals("已签退"));
-						String s = Obj.isNull("childavatar") ? "" : Obj.getString("childavatar");
-                        if(s.equals("")){
-                        	s="123";
+						String avatar = Obj.isNull("childavatar") ? "" : Obj.getString("childavatar");
+                        if(avatar.equals("")){
+                        	avatar="123";
                         }
-                        kindergarten.setChildeavatar(s);
+                        kindergarten.setChildeavatar(avatar);
 						kindergartens.add(kindergarten);				
 					 } 					 
 					 // only a list that parsed replaces the cached one
@@ -200,12 +200,12 @@ public class CheckIn extends AbsListViewBaseActivity
 		        
 					@Override
 					public void onItemClick(
-							AdapterView<?> arg0,
-							View arg1,
-							int arg2,
-							long arg3) 
+							AdapterView<?> parent,
+							View view,
+							int position,
+							long id) 
 					{
-						selectedPosition = arg2;
+						selectedPosition = position;
 						Kindergarten kindergarten = (Kindergarten) adapter.getItem(selectedPosition);
 						if (kindergarten.getIs_come()) {
 						    AlertDialog  alertDialog =  new AlertDialog.Builder(CheckIn.this).create();

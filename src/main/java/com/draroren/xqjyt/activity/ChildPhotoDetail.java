@@ -59,7 +59,7 @@ public class ChildPhotoDetail extends FragmentActivity {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
@@ -73,7 +73,7 @@ public class ChildPhotoDetail extends FragmentActivity {
 			if (savedInstanceState != null) {
 				boolean isLocked = savedInstanceState.getBoolean("isLocked",
 						false);
-				((HackyViewPager) viewPager).setLocked(isLocked);
+				viewPager.setLocked(isLocked);
 				position = savedInstanceState.getInt("STATE_POSITION");
 			}
 			viewPager.setCurrentItem(position);
@@ -93,7 +93,7 @@ public class ChildPhotoDetail extends FragmentActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
 		if (hasHackyPager()) {
-			outState.putBoolean("isLocked", ((HackyViewPager) viewPager).isLocked());
+			outState.putBoolean("isLocked", viewPager.isLocked());
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -133,9 +133,9 @@ public class ChildPhotoDetail extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			PictureBean url = pictures.get(position);
+			PictureBean picture = pictures.get(position);
 			// Every page fragment receives this activity's top and bottom bars.
-			return PhotoDetailFragment.newInstance(url, topBar, bottomBar);
+			return PhotoDetailFragment.newInstance(picture, topBar, bottomBar);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class ClassPhotoDetail extends FragmentActivity {
 				}
 
 				@Override
-				public void onPageScrolled(int position, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
@@ -74,7 +74,7 @@ public class ClassPhotoDetail extends FragmentActivity {
 			});
 			if (savedInstanceState != null) {
 				boolean isLocked = savedInstanceState.getBoolean("isLocked", false);
-				((HackyViewPager) pager).setLocked(isLocked);
+				pager.setLocked(isLocked);
 				// A saved position replaces the one taken from the intent, so the page is kept
 				// across recreation.
 				position = savedInstanceState.getInt("STATE_POSITION");
@@ -94,7 +94,7 @@ public class ClassPhotoDetail extends FragmentActivity {
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 		if (hasPager()) {
 			// Saves the lock state so onCreate can restore it together with the page.
-			outState.putBoolean("isLocked", ((HackyViewPager) pager).isLocked());
+			outState.putBoolean("isLocked", pager.isLocked());
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -133,9 +133,9 @@ public class ClassPhotoDetail extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-		   PictureBean url = pictures.get(position);
+		   PictureBean picture = pictures.get(position);
 			// Each page fragment receives the top and bottom bars of this activity.
-			return PhotoDetailFragment.newInstance(url,topBar,bottomBar);
+			return PhotoDetailFragment.newInstance(picture,topBar,bottomBar);
 		}
 	}
 }
