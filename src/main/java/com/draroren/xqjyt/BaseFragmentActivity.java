@@ -43,7 +43,7 @@ public class BaseFragmentActivity extends BaseActivity {
     }
 
     protected TextView setRightText(String text) {
-        TextView headerRight = (TextView) findViewById(R.id.tv_right);
+        TextView headerRight = findViewById(R.id.tv_right);
         if (headerRight != null) {
             headerRight.setText(text);
         }

@@ -22,7 +22,7 @@ public class About extends BaseActivity {
         setContentView(R.layout.layout_about);
         setBackButton("");
         setTitle2(R.string.about_us);
-        webView = (WebView) findViewById(R.id.wv_about);
+        webView = findViewById(R.id.wv_about);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

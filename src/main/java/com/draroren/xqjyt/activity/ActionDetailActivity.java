@@ -49,14 +49,14 @@ public class ActionDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleBackView = (TextView) findViewById(R.id.tv_back);
+        titleBackView = findViewById(R.id.tv_back);
         shareView = setRightBackground(R.drawable.btn_header_share);
         shareView.setVisibility(View.VISIBLE);
-        titleView=(TextView) findViewById(R.id.tv_title);
+        titleView=findViewById(R.id.tv_title);
         titleView.setText(R.string.action_detail);
-        webView=(WebView) findViewById(R.id.wv_action_share);
+        webView=findViewById(R.id.wv_action_share);
         webView.getSettings().setJavaScriptEnabled(true);
-        subscribeButton=(Button)findViewById(R.id.btn_subscribe);
+        subscribeButton=findViewById(R.id.btn_subscribe);
         if(isEnroll==1) {
             subscribeButton.setVisibility(View.VISIBLE);
         }else{

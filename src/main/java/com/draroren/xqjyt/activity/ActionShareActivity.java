@@ -55,12 +55,12 @@ public class ActionShareActivity extends BaseActivity implements SwipeRefreshLay
 
     private void initViews() {
         setBackButton("");
-        recyclerView=(SuperRecyclerView) findViewById(R.id.lv_action_share);
+        recyclerView=findViewById(R.id.lv_action_share);
         layoutManager=new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        rightView=(TextView)findViewById(R.id.tv_right);
+        rightView=findViewById(R.id.tv_right);
         rightView.setVisibility(View.INVISIBLE);
-        titleView=(TextView) findViewById(R.id.tv_title);
+        titleView=findViewById(R.id.tv_title);
         titleView.setText(title);
         adapter=new ActionAdapter(context,actions);
         new LoadTask(0).execute();

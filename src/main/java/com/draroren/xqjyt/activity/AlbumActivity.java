@@ -70,22 +70,22 @@ public class AlbumActivity extends BaseActivity {
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(View.GONE);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        backButton = (TextView) findViewById(R.id.tv_back);
+        titleText = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.tv_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setCompoundDrawables(null, null, null, null);
         backButton.setText(R.string.cancel);
-        rightButton = (TextView) findViewById(R.id.tv_right);
+        rightButton = findViewById(R.id.tv_right);
         // The task is only started here. onPostExecute runs on the main thread after onCreate
         // returns, so albumList and selectedLayout are already assigned by the time the list is
         // filled.
         loadAlbumImages();
-        selectedLayout = (LinearLayout) findViewById(R.id.selected_image_layout);
-        sendButton = (TextView) findViewById(R.id.send);
-        scrollView = (HorizontalScrollView) findViewById(R.id.scrollview);
-        albumList = (ListView) findViewById(R.id.lv_ablum);
+        selectedLayout = findViewById(R.id.selected_image_layout);
+        sendButton = findViewById(R.id.send);
+        scrollView = findViewById(R.id.scrollview);
+        albumList = findViewById(R.id.lv_ablum);
         showSelectedImages();
     }
 

@@ -106,23 +106,23 @@ public class AskActivity extends BaseActivity {
     }
 
     private void initViews() {
-        backText = (TextView) findViewById(R.id.tv_back);
-        rightText = (TextView) findViewById(R.id.tv_right);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        backText = findViewById(R.id.tv_back);
+        rightText = findViewById(R.id.tv_right);
+        titleText = findViewById(R.id.tv_title);
         backText.setCompoundDrawables(null, null, null, null);
         backText.setText(R.string.cancel);
         rightText.setText(R.string.commit);
         titleText.setText("提问");
-        commentInput = (EditText) findViewById(R.id.et_comment);
-        picLayout = (FrameLayout) findViewById(R.id.fl_pic);
-        recordLayout = (FrameLayout) findViewById(R.id.fl_record);
-        recordIcon = (ImageView) findViewById(R.id.iv_record);
-        picView = (ImageView) findViewById(R.id.iv_pic);
-        recordCancelIcon = (ImageView) findViewById(R.id.iv_record_cancel);
-        picCancelIcon = (ImageView) findViewById(R.id.iv_pic_cancel);
-        addPicButton = (Button) findViewById(R.id.btn_add_pic);
-        recordButton = (Button) findViewById(R.id.btn_record);
-        categoryView = (TextView) findViewById(R.id.btn_choose_cate);
+        commentInput = findViewById(R.id.et_comment);
+        picLayout = findViewById(R.id.fl_pic);
+        recordLayout = findViewById(R.id.fl_record);
+        recordIcon = findViewById(R.id.iv_record);
+        picView = findViewById(R.id.iv_pic);
+        recordCancelIcon = findViewById(R.id.iv_record_cancel);
+        picCancelIcon = findViewById(R.id.iv_pic_cancel);
+        addPicButton = findViewById(R.id.btn_add_pic);
+        recordButton = findViewById(R.id.btn_record);
+        categoryView = findViewById(R.id.btn_choose_cate);
         //问题分类的显示
         if (questionType == 1 || questionType == 2) {
             // Only types 1 and 2 let the user pick a category. For any other type, including the

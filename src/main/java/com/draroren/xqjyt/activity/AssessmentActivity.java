@@ -59,7 +59,7 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
             }
         });
 
-        recyclerView = (SuperRecyclerView) findViewById(R.id.rv_assessment);
+        recyclerView = findViewById(R.id.rv_assessment);
         tasks = new ArrayList<>();
 
         layoutManager = new LinearLayoutManager(context);

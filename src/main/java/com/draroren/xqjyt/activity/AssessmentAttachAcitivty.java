@@ -50,7 +50,7 @@ public class AssessmentAttachAcitivty extends BaseActivity implements SwipeRefre
         setTitle3("附件列表");
         setBackButton("");
 
-        recyclerView = (SuperRecyclerView) findViewById(R.id.rv_assess_attach);
+        recyclerView = findViewById(R.id.rv_assess_attach);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AssessAttachAdapter(context, attachments);

@@ -64,8 +64,8 @@ public class AssessmentCheckActivity extends BaseActivity implements SwipeRefres
 		setTitle3("考核");
 		setBackButton("");
 		checkBeans = new ArrayList<>();
-		recyclerView = (SuperRecyclerView) findViewById(R.id.rv_assess_check);
-		submitButton = (Button) findViewById(R.id.btn_submit);
+		recyclerView = findViewById(R.id.rv_assess_check);
+		submitButton = findViewById(R.id.btn_submit);
 		layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new CheckAdapter(context, checkBeans);

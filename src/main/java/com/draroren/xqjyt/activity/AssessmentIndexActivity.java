@@ -59,7 +59,7 @@ public class AssessmentIndexActivity extends BaseActivity implements SwipeRefres
 		setTitle3("教师指标列表");
 		setBackButton("");
 		indexBeans = new ArrayList<>();
-		recyclerView = (SuperRecyclerView) findViewById(R.id.rv_assess_index);
+		recyclerView = findViewById(R.id.rv_assess_index);
 		layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new IndexAdapter(context, indexBeans);

@@ -63,7 +63,7 @@ public class AssessmentMyAttachAcitivty extends BaseActivity implements SwipeRef
 		setTitle3("附件列表");
 		setBackButton("");
 		uploadButton = setRightText(R.string.upload);
-		recyclerView = (SuperRecyclerView) findViewById(R.id.rv_assess_attach);
+		recyclerView = findViewById(R.id.rv_assess_attach);
 		layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new AttachAdapter(context,attachBeans);

@@ -104,8 +104,8 @@ public class AttatchUploadPhoto extends BaseActivity {
 	}
 
 		private void initViews() {
-		titleInput = (EditText)findViewById(R.id.disp_txt);
-		addButton = (ImageView)findViewById(R.id.iv_attach_add);
+		titleInput = findViewById(R.id.disp_txt);
+		addButton = findViewById(R.id.iv_attach_add);
 		ViewUtils.setViewSize(context, addButton, 0.1f, 0.058f);
 		setTitle2(R.string.attach_upload_title);
 		setBackButton("");

@@ -64,15 +64,15 @@ public class AttendActivity extends BaseActivity {
 
         headerButton = setRightBackground(R.drawable.btn_header_attandence);
 
-        headerText = (TextView) findViewById(R.id.header_tv);
+        headerText = findViewById(R.id.header_tv);
 
-        attendGrid = (NoScrollGridView) findViewById(R.id.gv_attend);
-        unattendGrid = (NoScrollGridView) findViewById(R.id.gv_unattend);
+        attendGrid = findViewById(R.id.gv_attend);
+        unattendGrid = findViewById(R.id.gv_unattend);
 
         attendGrid.setFocusable(false);
         unattendGrid.setFocusable(false);
 
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        submitButton = findViewById(R.id.btn_submit);
     }
 
     private void bindListeners() {

@@ -113,22 +113,22 @@ public class BabyNoteActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void initViews() {
-        uploadProgressLayout = (FrameLayout) findViewById(R.id.fl_upload_progress);
-        progressBar = (ImageView) findViewById(R.id.customProgressBar);
+        uploadProgressLayout = findViewById(R.id.fl_upload_progress);
+        progressBar = findViewById(R.id.customProgressBar);
         // The progress view's background must be an AnimationDrawable, or this cast throws
         // ClassCastException.
         AnimationDrawable animationDrawable = (AnimationDrawable) progressBar.getBackground();
         animationDrawable.start();
-        uploadNumText = (TextView) findViewById(R.id.tv_upload_num);
+        uploadNumText = findViewById(R.id.tv_upload_num);
 
         setBackButton("");
-        recyclerView = (SuperRecyclerView) findViewById(R.id.xlv_growth_note);
+        recyclerView = findViewById(R.id.xlv_growth_note);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText(childName);
-        addButton = (ImageView) findViewById(R.id.tv_right2);
+        addButton = findViewById(R.id.tv_right2);
         addButton.setBackgroundResource(R.drawable.btn_header_add);
         addButton.setVisibility(View.VISIBLE);
 

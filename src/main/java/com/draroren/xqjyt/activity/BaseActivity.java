@@ -100,25 +100,25 @@ public class BaseActivity extends AppCompatActivity {
 	}
 	
 	protected void setTitle2(int titleId) {
-		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		TextView tv_title = findViewById(R.id.tv_title);
 		if (tv_title != null)
 			tv_title.setText(titleId);		
 	}
 	
 	protected void setTitle3(String title) {
-		TextView tv_title = (TextView) findViewById(R.id.tv_title);
+		TextView tv_title = findViewById(R.id.tv_title);
 		if (tv_title != null)
 			tv_title.setText(title);		
 	}
 	
 	protected void hideBackButton() {
-		TextView headerLeft = (TextView) findViewById(R.id.tv_back);
+		TextView headerLeft = findViewById(R.id.tv_back);
 		if (headerLeft != null)
 		    headerLeft.setVisibility(View.INVISIBLE);
 	}
 	
 	protected void setBackButton(String back) {
-		TextView headerLeft = (TextView) findViewById(R.id.tv_back);
+		TextView headerLeft = findViewById(R.id.tv_back);
 		if (headerLeft != null) {
 			headerLeft.setText(back);	
 		    headerLeft.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 	
 	protected TextView setRightBackground(int resId) {
-		TextView headerRight = (TextView) findViewById(R.id.tv_right);
+		TextView headerRight = findViewById(R.id.tv_right);
 		if (headerRight != null) {
 			headerRight.setBackgroundResource(resId);
 			ViewUtils.setViewSize(this, headerRight,0.07f, 0.07f);
@@ -142,7 +142,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	protected TextView setRightText(int resId) {
-		TextView headerRight = (TextView) findViewById(R.id.tv_right);
+		TextView headerRight = findViewById(R.id.tv_right);
 		if (headerRight != null) {
 		    headerRight.setText(resId);
 		}
@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
 	protected TextView setRightButton(int resId, View.OnClickListener onClick) {
-		TextView headerRight = (TextView) findViewById(R.id.tv_right);
+		TextView headerRight = findViewById(R.id.tv_right);
 		if (headerRight != null) {
 			headerRight.setBackgroundResource(resId);
 			ViewUtils.setViewSize(this, headerRight,0.07f, 0.07f);

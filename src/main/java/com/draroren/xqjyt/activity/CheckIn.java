@@ -70,10 +70,10 @@ public class CheckIn extends AbsListViewBaseActivity
 	
 	private void initViews()
 	{
-		titleView = (TextView) findViewById(R.id.tv_title);
+		titleView = findViewById(R.id.tv_title);
 		
-		rightView = (TextView) findViewById(R.id.tv_right);
-		backView = (TextView) findViewById(R.id.tv_back);
+		rightView = findViewById(R.id.tv_right);
+		backView = findViewById(R.id.tv_back);
 		listView = (GridView) findViewById(R.id.gridview);
 		
 		titleView.setText(title);

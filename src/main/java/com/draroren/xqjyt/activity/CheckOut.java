@@ -71,9 +71,9 @@ public class CheckOut extends AbsListViewBaseActivity {
 		classId = share.getInt("classid", 1);
 		classIdText = classId+"";
 
-		titleView = (TextView) findViewById(R.id.tv_title);
-		rightView=(TextView) findViewById(R.id.tv_right);
-		backView = (TextView) findViewById(R.id.tv_back);
+		titleView = findViewById(R.id.tv_title);
+		rightView=findViewById(R.id.tv_right);
+		backView = findViewById(R.id.tv_back);
 		gridView = (GridView) findViewById(R.id.gridview);
 		titleView.setText(title);
 		rightView.setVisibility(View.INVISIBLE);

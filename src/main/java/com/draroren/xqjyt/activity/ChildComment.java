@@ -84,8 +84,8 @@ public class ChildComment extends AbsListViewBaseActivity {
     }
 
 	private void initViews() {
-		titleView = (TextView) findViewById(R.id.tv_title);
-		rightView=(TextView) findViewById(R.id.tv_right);
+		titleView = findViewById(R.id.tv_title);
+		rightView=findViewById(R.id.tv_right);
         setBackButton("");
 		gridView = (GridView) findViewById(R.id.gridview);
 	}

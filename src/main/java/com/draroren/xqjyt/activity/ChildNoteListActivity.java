@@ -107,9 +107,9 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
         titleText.setText(title);
     }
     private void initViews() {
-        rightText =  (TextView) findViewById(R.id.tv_right);
+        rightText =  findViewById(R.id.tv_right);
         setBackButton("");
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         listView = (GridView) findViewById(R.id.gridview);
 
         rightText.setVisibility(View.INVISIBLE);

@@ -37,7 +37,7 @@ public class ChildPhotoDetail extends FragmentActivity {
 		initViews();
 
 		position = getIntent().getIntExtra("position", 0);
-		viewPager = (HackyViewPager) findViewById(R.id.child_pager);
+		viewPager = findViewById(R.id.child_pager);
 
 		if (pictures != null) {
 			PhotoPagerAdapter mAdapter = new PhotoPagerAdapter(
@@ -99,12 +99,12 @@ public class ChildPhotoDetail extends FragmentActivity {
 	}
 
 	private void initViews() {
-		classNameView = (TextView) findViewById(R.id.class_name);
-		dateView = (TextView) findViewById(R.id.activity_date);
-		pageIndicator = (TextView) findViewById(R.id.tv_title);
-		backButton = (TextView) findViewById(R.id.tv_back);
-		topBar = (RelativeLayout) findViewById(R.id.rl_top);
-		bottomBar = (RelativeLayout) findViewById(R.id.rl_bottom);
+		classNameView = findViewById(R.id.class_name);
+		dateView = findViewById(R.id.activity_date);
+		pageIndicator = findViewById(R.id.tv_title);
+		backButton = findViewById(R.id.tv_back);
+		topBar = findViewById(R.id.rl_top);
+		bottomBar = findViewById(R.id.rl_bottom);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override

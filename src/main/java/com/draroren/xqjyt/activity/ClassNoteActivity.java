@@ -224,20 +224,20 @@ public class ClassNoteActivity extends BaseActivity implements SwipeRefreshLayou
   }
 
   private void initViews() {
-    uploadProgressLayout =(FrameLayout) findViewById(R.id.fl_upload_progress);
-    progressImage = (ImageView) findViewById(R.id.customProgressBar);
+    uploadProgressLayout =findViewById(R.id.fl_upload_progress);
+    progressImage = findViewById(R.id.customProgressBar);
     // Throws ClassCastException unless the layout gives customProgressBar an AnimationDrawable
     // background.
     AnimationDrawable animationDrawable = (AnimationDrawable)progressImage. getBackground();
     animationDrawable.start();
-    uploadNumView =(TextView) findViewById(R.id.tv_upload_num);
+    uploadNumView =findViewById(R.id.tv_upload_num);
     setBackButton("");
-    recyclerView = (SuperRecyclerView) findViewById(R.id.xlv_growth_note);
+    recyclerView = findViewById(R.id.xlv_growth_note);
     layoutManager= new LinearLayoutManager(context);
     recyclerView.setLayoutManager(layoutManager);
-    titleView = (TextView) findViewById(R.id.tv_title);
+    titleView = findViewById(R.id.tv_title);
     titleView.setText(title);
-    addButton = (ImageView) findViewById(R.id.tv_right2);
+    addButton = findViewById(R.id.tv_right2);
     addButton.setBackgroundResource(R.drawable.btn_header_add);
     recyclerView.setVerticalScrollBarEnabled(true);
     // The adapter keeps this list, so it is always mutated in place and never reassigned.

@@ -41,7 +41,7 @@ public class ClassPhotoDetail extends FragmentActivity {
 		initViews();
 		// position must lie within pictures. pictures.get(position) below throws otherwise.
 		position = getIntent().getIntExtra("position", 0);
-		pager = (HackyViewPager) findViewById(R.id.child_pager);
+		pager = findViewById(R.id.child_pager);
 		if(pictures!= null){
 			PhotoPagerAdapter mAdapter = new PhotoPagerAdapter(
 					getSupportFragmentManager(),  pictures);
@@ -100,12 +100,12 @@ public class ClassPhotoDetail extends FragmentActivity {
 	}
 	
 	private void initViews() {
-		classNameView = (TextView) findViewById(R.id.class_name);
-		dateView = (TextView) findViewById(R.id.activity_date);
-		pageCounter = (TextView)findViewById(R.id.tv_title);
-		backButton= (TextView)findViewById(R.id.tv_back);
-		topBar = (RelativeLayout)findViewById(R.id.rl_top);
-		bottomBar = (RelativeLayout)findViewById(R.id.rl_bottom);
+		classNameView = findViewById(R.id.class_name);
+		dateView = findViewById(R.id.activity_date);
+		pageCounter = findViewById(R.id.tv_title);
+		backButton= findViewById(R.id.tv_back);
+		topBar = findViewById(R.id.rl_top);
+		bottomBar = findViewById(R.id.rl_bottom);
 		backButton.setOnClickListener(
 				new View.OnClickListener(){
 					@Override

@@ -55,11 +55,11 @@ public class ClassStoryActivity extends BaseActivity implements SwipeRefreshLayo
 	}
 	
 	private void initViews() {
-		backButton = (TextView) findViewById(R.id.tv_back);
-		titleView = (TextView) findViewById(R.id.tv_title);		
+		backButton = findViewById(R.id.tv_back);
+		titleView = findViewById(R.id.tv_title);		
 		titleView.setText(R.string.class_story);
-		recyclerView = (RecyclerView) findViewById(R.id.rv_class);
-		refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swipe_container);
+		recyclerView = findViewById(R.id.rv_class);
+		refreshLayout = findViewById(R.id.swipe_container);
 		refreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
 		layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);

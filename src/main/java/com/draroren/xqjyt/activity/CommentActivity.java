@@ -64,10 +64,10 @@ public class CommentActivity extends BaseActivity implements
 
 	private void initViews() {
 		setBackButton("");
-		recyclerView = (SuperRecyclerView) findViewById(R.id.comment_list);
+		recyclerView = findViewById(R.id.comment_list);
 		layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);
-		titleView = (TextView) findViewById(R.id.tv_title);
+		titleView = findViewById(R.id.tv_title);
 		addButton = setRightBackground(R.drawable.btn_header_comment_add);
 		commentAdapter = new CommentsAdapter(context, comments);
 		titleView.setText(childName);

@@ -114,13 +114,13 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
     }
 
     private void initViews() {
-        submitText = (TextView) findViewById(R.id.tv_right);
+        submitText = findViewById(R.id.tv_right);
         submitText.setText("上传");
         submitText.setVisibility(View.VISIBLE);
-        countText = (TextView) findViewById(R.id.tv_text_size_tip);
+        countText = findViewById(R.id.tv_text_size_tip);
         setBackButton("");
-        commentEdit = (EditText) findViewById(R.id.et_comment_content);
-        recordButton = (ImageView) findViewById(R.id.iv_title_record);
+        commentEdit = findViewById(R.id.et_comment_content);
+        recordButton = findViewById(R.id.iv_title_record);
         String commentHint = getResources().getString(R.string.input_comment_hint);
         commentEdit.setHint(commentHint);
         commentEdit.addTextChangedListener(new TextWatcher() {
@@ -155,8 +155,8 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
                 }
             }
         });
-        titleText = (TextView) findViewById(R.id.tv_title);
-        picRecycler = (RecyclerView) findViewById(R.id.gv_comment_pic);
+        titleText = findViewById(R.id.tv_title);
+        picRecycler = findViewById(R.id.gv_comment_pic);
         ViewUtils.setViewScale(context, picRecycler, 0.76f);
         gridLayoutManager = new FullyGridLayoutManager(context, 4);
         picRecycler.setLayoutManager(gridLayoutManager);

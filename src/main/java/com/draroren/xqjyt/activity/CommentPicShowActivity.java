@@ -33,7 +33,7 @@ public class CommentPicShowActivity extends FragmentActivity {
         currentIndex=getIntent().getIntExtra("image_index", 0);
         imageDate=getIntent().getStringExtra("image_date");
         final ArrayList<String> urls=getIntent().getStringArrayListExtra("image_urls");
-        pager = (HackyViewPager) findViewById(R.id.child_pager);
+        pager = findViewById(R.id.child_pager);
         ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), urls);
         pager.setAdapter(mAdapter);
         dateText.setText(imageDate);
@@ -64,11 +64,11 @@ public class CommentPicShowActivity extends FragmentActivity {
 
     }
     private void initViews() {
-        dateText = (TextView) findViewById(R.id.activity_date);
-        titleText =(TextView) findViewById(R.id.tv_title);
-        backText=(TextView)findViewById(R.id.tv_back);
-        topBar = (RelativeLayout) findViewById(R.id.rl_top);
-        bottomBar = (RelativeLayout) findViewById(R.id.rl_bottom);
+        dateText = findViewById(R.id.activity_date);
+        titleText =findViewById(R.id.tv_title);
+        backText=findViewById(R.id.tv_back);
+        topBar = findViewById(R.id.rl_top);
+        bottomBar = findViewById(R.id.rl_bottom);
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,10 +57,10 @@ public class ContactsActivity extends BaseFragmentActivity {
 	// 初始化各种视图
 	private void initViews() {
 		setBackButton( "");
-		titleView = (TextView) findViewById( R.id.tv_title);
+		titleView = findViewById( R.id.tv_title);
 		// 选项卡按钮
-		parentButton = (Button) findViewById( R.id.btn_parent);
-		teacherButton =(Button) findViewById( R.id.btn_teacher);
+		parentButton = findViewById( R.id.btn_parent);
+		teacherButton =findViewById( R.id.btn_teacher);
 		teacherId = LoginPrefs.prefs.getString( "teacherid", "");
 		teacherPwd = LoginPrefs.prefs.getString( "teacherpwd", "");
 		// Falls back to class id 1 when no class is stored.
@@ -71,7 +71,7 @@ public class ContactsActivity extends BaseFragmentActivity {
 		// 将Fragment放入队列并初始化页适配器
 		fragments.add( parentFragment);
 		fragments.add( teacherFragment);
-		viewPager = (ViewPager) findViewById( R.id.story_view_pager);
+		viewPager = findViewById( R.id.story_view_pager);
 		pagerAdapter = new ContactsPagerAdapter( getSupportFragmentManager());
 		// The adapter is attached only after both fragments are in the list, because getItem reads
 		// from it.

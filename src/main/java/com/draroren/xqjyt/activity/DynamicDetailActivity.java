@@ -74,7 +74,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
 
     private void initRecycler() {
         setTitle2(R.string.detail);
-        recyclerView = (SuperRecyclerView) findViewById(R.id.xlv_growth_note);
+        recyclerView = findViewById(R.id.xlv_growth_note);
 
         circleList = new ArrayList<CircleItem>();
         // The caller must pass the post as the Serializable "growth" extra. circle is dereferenced

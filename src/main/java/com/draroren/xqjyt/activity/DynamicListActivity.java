@@ -87,17 +87,17 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void initViews() {
-        uploadProgressLayout = (FrameLayout) findViewById(R.id.fl_upload_progress);
-        loadingImage = (ImageView) findViewById(R.id.customProgressBar);
+        uploadProgressLayout = findViewById(R.id.fl_upload_progress);
+        loadingImage = findViewById(R.id.customProgressBar);
         AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getBackground();
         animationDrawable.start();
-        uploadNumText = (TextView) findViewById(R.id.tv_upload_num);
+        uploadNumText = findViewById(R.id.tv_upload_num);
 
         setBackButton("");
-        recyclerView = (SuperRecyclerView) findViewById(R.id.xlv_growth_note);
+        recyclerView = findViewById(R.id.xlv_growth_note);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(title);
         growthItems = new ArrayList<>();
         adapter = new GrowthMultiAdapter(context, growthItems);

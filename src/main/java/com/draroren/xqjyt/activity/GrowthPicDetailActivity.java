@@ -38,7 +38,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
         setTitle3(getIntent().getStringExtra("title") != null ? getIntent().getStringExtra("title") : growth.getUserName());
         ((TextView) findViewById(R.id.tv_pic_caption)).setText(growth.getCaption());
 
-        GridView grid = (GridView) findViewById(R.id.gv_growth_pic);
+        GridView grid = findViewById(R.id.gv_growth_pic);
         adapter = new PictureGridAdapter(this, growth.getChildpic(), false);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -52,7 +52,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
             }
         });
 
-        rightText = (TextView) findViewById(R.id.tv_right);
+        rightText = findViewById(R.id.tv_right);
         rightText.setText(R.string.growth_pic_edit);
         rightText.setVisibility(growth.getIsDelete() == 1 ? View.VISIBLE : View.GONE);
         rightText.setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class HomeActivity extends BaseActivity {
         hideBackButton();
         setTitle3(LoginPrefs.prefs.getString("nursery_name", ""));
 
-        RecyclerView grid = (RecyclerView) findViewById(R.id.rv_home);
+        RecyclerView grid = findViewById(R.id.rv_home);
         grid.setLayoutManager(new GridLayoutManager(this, COLUMNS));
         adapter = new HomeGridAdapter(this, modules);
         adapter.setOnItemClickListener(new HomeGridAdapter.OnItemClickListener() {

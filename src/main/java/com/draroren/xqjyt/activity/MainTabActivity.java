@@ -96,9 +96,9 @@ public class MainTabActivity extends TabActivity{
 	
 	//初始化 tabButton 单击事件
 	private void bindTabButtons(){
-		homeButton=(Button)findViewById(R.id.btn_tab_home);
-		attendButton=(Button)findViewById(R.id.btn_tab_periphery);
-		personButton=(Button)findViewById(R.id.btn_tab_person);
+		homeButton=findViewById(R.id.btn_tab_home);
+		attendButton=findViewById(R.id.btn_tab_periphery);
+		personButton=findViewById(R.id.btn_tab_person);
 		
 		homeButton.setOnClickListener(tabClickListener);
 		attendButton.setOnClickListener(tabClickListener);

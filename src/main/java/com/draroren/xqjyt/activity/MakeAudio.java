@@ -148,17 +148,17 @@ public class MakeAudio extends BaseActivity {
 	}
 	
 	private void bindViews() {
-		rightButton = (TextView) findViewById(R.id.tv_right);
-		leftButton = (TextView) findViewById(R.id.tv_back);
+		rightButton = findViewById(R.id.tv_right);
+		leftButton = findViewById(R.id.tv_back);
 		leftButton.setCompoundDrawables(null, null, null, null);
 		leftButton.setText(R.string.cancel);
 		rightButton.setText(R.string.upload);
-		timeView = (TextView) findViewById(R.id.audio_time);
-		recordButton = (ImageView) findViewById(R.id.btnMake);
-		playButton = (ImageView) findViewById(R.id.btnPlay);
-		contentEdit = (EditText) findViewById(R.id.disp_txt);
-		titleView=(TextView)findViewById(R.id.tv_title);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		timeView = findViewById(R.id.audio_time);
+		recordButton = findViewById(R.id.btnMake);
+		playButton = findViewById(R.id.btnPlay);
+		contentEdit = findViewById(R.id.disp_txt);
+		titleView=findViewById(R.id.tv_title);
+		progressBar = findViewById(R.id.progressBar1);
 	}
 
 	private void bindListeners() {

@@ -50,13 +50,13 @@ public class Notepad extends BaseActivity {
 	
 	//控件初始化
 	private void bindViews(){
-		rightButton = (TextView) findViewById(R.id.tv_right);
+		rightButton = findViewById(R.id.tv_right);
 		rightButton.setText(R.string.upload);
-		leftButton = (TextView) findViewById(R.id.tv_back);
+		leftButton = findViewById(R.id.tv_back);
 		leftButton.setText(R.string.cancel);
 		leftButton.setCompoundDrawables(null, null, null, null);
-		contentEdit = (EditText) findViewById(R.id.disp_txt);
-		titleView=(TextView)findViewById(R.id.tv_title);
+		contentEdit = findViewById(R.id.disp_txt);
+		titleView=findViewById(R.id.tv_title);
 	}
 	
 	//事件监听 初始化

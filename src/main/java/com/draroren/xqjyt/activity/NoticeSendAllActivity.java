@@ -52,14 +52,14 @@ public class NoticeSendAllActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		sendView = (TextView) findViewById(R.id.tv_right);
+		sendView = findViewById(R.id.tv_right);
 		sendView.setText(R.string.send);
-		cancelView = (TextView) findViewById(R.id.tv_back);
+		cancelView = findViewById(R.id.tv_back);
 		cancelView.setText(R.string.cancel);
 		cancelView.setCompoundDrawables(null, null, null, null);
-		contentInput = (EditText) findViewById(R.id.disp_txt);
+		contentInput = findViewById(R.id.disp_txt);
 		contentInput.setHint(R.string.notice_input_hint);
-		titleView = (TextView) findViewById(R.id.tv_title);
+		titleView = findViewById(R.id.tv_title);
 	}
 
 

@@ -96,7 +96,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
             }
         });
 
-        listView = (SuperRecyclerView) findViewById(R.id.notice_list);
+        listView = findViewById(R.id.notice_list);
         layoutManager = new LinearLayoutManager(context);
         listView.setLayoutManager(layoutManager);
         listView.setVerticalScrollBarEnabled(true);

@@ -38,7 +38,7 @@ public class ParentSchoolDetailActivity extends BaseFragmentActivity {
         instance = this;
         setTitleText(getIntent().getStringExtra("title"));
         ((TextView) findViewById(R.id.tv_video_content)).setText(getIntent().getStringExtra("content"));
-        videoView = (VideoView) findViewById(R.id.vv_school_video);
+        videoView = findViewById(R.id.vv_school_video);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
         videoView.start();

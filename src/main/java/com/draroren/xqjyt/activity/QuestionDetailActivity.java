@@ -17,7 +17,7 @@ public class QuestionDetailActivity extends BaseActivity {
         setContentView(R.layout.question_detail);
         setTitle2(R.string.school_question_detail);
         setBackButton(getIntent().getStringExtra("back"));
-        WebView webView = (WebView) findViewById(R.id.wv_question);
+        WebView webView = findViewById(R.id.wv_question);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
     }

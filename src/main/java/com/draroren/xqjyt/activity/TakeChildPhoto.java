@@ -156,33 +156,33 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
     }
 
     private void initViews() {
-        previewVideoParent = (FrameLayout) findViewById(R.id.preview_video_parent);
-        uploadButton = (TextView) findViewById(R.id.tv_right);
+        previewVideoParent = findViewById(R.id.preview_video_parent);
+        uploadButton = findViewById(R.id.tv_right);
         uploadButton.setText(R.string.upload);
         this.setBackButton("");
 
         gridLayoutManager = new FullyGridLayoutManager(context, 4);
-        photoGrid = (RecyclerView) findViewById(R.id.myGrid);
+        photoGrid = findViewById(R.id.myGrid);
         ViewUtils.setViewScale(context, photoGrid, 0.76f);
         gridLayoutManager = new FullyGridLayoutManager(context, 4);
         photoGrid.setLayoutManager(gridLayoutManager);
         photoGrid.setAdapter(photoAdapter);
 
-        diaryEdit = (EditText) findViewById(R.id.disp_txt);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        diaryEdit = findViewById(R.id.disp_txt);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.growth_photo);
-        addButton = (ImageView) findViewById(R.id.iv_add);
+        addButton = findViewById(R.id.iv_add);
         ViewUtils.setViewSize(context, addButton,
                 0.178f,
                 0.178f);
-        isOpenToggle = (ToggleButton) findViewById(R.id.tb_is_open);
+        isOpenToggle = findViewById(R.id.tb_is_open);
         if (showOpenToggle) {
             isOpenToggle.setVisibility(View.VISIBLE);
         } else {
             isOpenToggle.setVisibility(View.GONE);
         }
-        previewImage = (ImageView) findViewById(R.id.iv_preview);
-        textSizeTip = (TextView) findViewById(R.id.tv_text_size_tip);
+        previewImage = findViewById(R.id.iv_preview);
+        textSizeTip = findViewById(R.id.tv_text_size_tip);
     }
 
     private void initListeners() {
@@ -355,11 +355,11 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
         Log.e("TakeChildPhoto", "initVideo ++++++++++++++++++++++++++++++++++");
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        previewTexture = (TextureView) findViewById(R.id.preview_video);
+        previewTexture = findViewById(R.id.preview_video);
         ViewUtils.setViewSize(this, previewTexture, 0.23f, 0.23f);
         ViewUtils.setViewSize(this, previewVideoParent, 0.23f, 0.23f);
         ViewUtils.setViewSize(this, previewImage, 0.23f, 0.23f);
-        playButton = (ImageView) findViewById(R.id.previre_play);
+        playButton = findViewById(R.id.previre_play);
         ViewUtils.setViewSize(this, playButton, 0.05f, 0.05f);
 
         previewTexture.setSurfaceTextureListener(this);

@@ -157,16 +157,16 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 
 	private void initViews() {
 		setBackButton("");
-		previewParent=(FrameLayout) findViewById(R.id.preview_video_parent);
+		previewParent=findViewById(R.id.preview_video_parent);
 
-		rightText=(TextView) findViewById(R.id.tv_right);
+		rightText=findViewById(R.id.tv_right);
 		rightText.setText(R.string.upload);
 
 
-		descriptionInput = (EditText) findViewById(R.id.disp_txt);
-		titleText=(TextView) findViewById(R.id.tv_title);
+		descriptionInput = findViewById(R.id.disp_txt);
+		titleText=findViewById(R.id.tv_title);
 
-		selectedPicsGrid=(RecyclerView) findViewById(R.id.myGrid);
+		selectedPicsGrid=findViewById(R.id.myGrid);
 		ViewUtils.setViewScale(context, selectedPicsGrid, 0.76f);
 		gridLayoutManager=new FullyGridLayoutManager(context, 4);
 		selectedPicsGrid.setLayoutManager(gridLayoutManager);
@@ -174,18 +174,18 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		selectedPicsGrid.setAdapter(photoAdapter);
 		titleText.setText(R.string.growth_photo);
 		
-		addButton=(ImageView) findViewById(R.id.iv_add);
+		addButton=findViewById(R.id.iv_add);
 		ViewUtils.setViewSize(context, addButton, 0.178f, 0.178f);
 
-		labelText=(TextView) findViewById(R.id.tv_label);
-		labelValue=(TextView) findViewById(R.id.tv_label_content);
+		labelText=findViewById(R.id.tv_label);
+		labelValue=findViewById(R.id.tv_label_content);
 		
-		labelContent=(LinearLayout) findViewById(R.id.ll_label_content);
+		labelContent=findViewById(R.id.ll_label_content);
 		labelContent.setVisibility(View.VISIBLE);
 
 
-		previewImage=(ImageView) findViewById(R.id.iv_preview);
-		textSizeTip=(TextView) findViewById(R.id.tv_text_size_tip);
+		previewImage=findViewById(R.id.iv_preview);
+		textSizeTip=findViewById(R.id.tv_text_size_tip);
 	}
 
 	private void bindListeners() {
@@ -395,7 +395,7 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 	private void initVideoPreview() {
 		DisplayMetrics displaymetrics= new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		previewTexture=(TextureView) findViewById(R.id.preview_video);
+		previewTexture=findViewById(R.id.preview_video);
 		ViewUtils.setViewSize(this, previewTexture, 0.23f, 0.23f);
 		ViewUtils.setViewSize(this, previewParent, 0.23f, 0.23f);
 

@@ -35,7 +35,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         setBackButton("");
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.growth_video);
         ((SurfaceView) findViewById(R.id.sv_video)).getHolder().addCallback(this);
-        recordButton = (ImageView) findViewById(R.id.iv_record);
+        recordButton = findViewById(R.id.iv_record);
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

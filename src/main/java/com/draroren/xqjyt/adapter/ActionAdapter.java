@@ -69,10 +69,10 @@ public class ActionAdapter extends RecyclerView.Adapter {
 
         ActionViewHolder(View view) {
             super(view);
-            picView = (ImageView) view.findViewById(R.id.iv_action_pic);
-            titleView = (TextView) view.findViewById(R.id.tv_action_title);
-            dateView = (TextView) view.findViewById(R.id.tv_action_date);
-            stateView = (TextView) view.findViewById(R.id.tv_action_state);
+            picView = view.findViewById(R.id.iv_action_pic);
+            titleView = view.findViewById(R.id.tv_action_title);
+            dateView = view.findViewById(R.id.tv_action_date);
+            stateView = view.findViewById(R.id.tv_action_state);
             view.setOnClickListener(this);
         }
 

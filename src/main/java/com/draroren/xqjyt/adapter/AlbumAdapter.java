@@ -84,7 +84,7 @@ public class AlbumAdapter extends BaseAdapter {
                     ImageLoader.getInstance(activity).display((ImageView) cell.findViewById(R.id.iv_album), path, R.drawable.camera_default, 100, 100);
                 } catch (Exception ignore) {
                 }
-                final ToggleButton toggle = (ToggleButton) cell.findViewById(R.id.tb_album);
+                final ToggleButton toggle = cell.findViewById(R.id.tb_album);
                 toggle.setChecked(selectedPaths.contains(path));
                 toggle.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {

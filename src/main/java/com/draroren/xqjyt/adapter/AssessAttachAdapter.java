@@ -65,8 +65,8 @@ public class AssessAttachAdapter extends RecyclerView.Adapter<AssessAttachAdapte
 
         AttachViewHolder(View item) {
             super(item);
-            titleView = (TextView) item.findViewById(R.id.tv_attatch_title);
-            timeView = (TextView) item.findViewById(R.id.tv_attatch_time);
+            titleView = item.findViewById(R.id.tv_attatch_title);
+            timeView = item.findViewById(R.id.tv_attatch_time);
         }
     }
 }

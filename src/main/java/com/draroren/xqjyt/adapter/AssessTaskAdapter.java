@@ -64,8 +64,8 @@ public class AssessTaskAdapter extends RecyclerView.Adapter<AssessTaskAdapter.Ta
 
         TaskViewHolder(View item) {
             super(item);
-            nameView = (TextView) item.findViewById(R.id.tv_assess_task_name);
-            timeView = (TextView) item.findViewById(R.id.tv_assess_task_time);
+            nameView = item.findViewById(R.id.tv_assess_task_name);
+            timeView = item.findViewById(R.id.tv_assess_task_time);
         }
     }
 }

@@ -114,10 +114,10 @@ public class AttachAdapter extends RecyclerView.Adapter {
         public AttachViewHolder(View item) {
             super(item);
 
-            titleView = (TextView) item.findViewById(R.id.tv_attatch_title);
-            timeView = (TextView) item.findViewById(R.id.tv_attatch_time);
-            attachButton = (Button) item.findViewById(R.id.btn_attach);
-            deleteButton = (Button) item.findViewById(R.id.btn_delete);
+            titleView = item.findViewById(R.id.tv_attatch_title);
+            timeView = item.findViewById(R.id.tv_attatch_time);
+            attachButton = item.findViewById(R.id.btn_attach);
+            deleteButton = item.findViewById(R.id.btn_delete);
         }
     }
 }

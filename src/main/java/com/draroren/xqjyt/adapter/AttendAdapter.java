@@ -61,7 +61,7 @@ public class AttendAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.attend_gv_item, parent, false);
 			holder = new AttendViewHolder();
-			holder.nameView = (TextView) convertView.findViewById(R.id.tv_attend_name);
+			holder.nameView = convertView.findViewById(R.id.tv_attend_name);
 
 			convertView.setTag(holder);
 		} else {

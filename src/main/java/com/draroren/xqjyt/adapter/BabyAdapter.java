@@ -81,8 +81,8 @@ public class BabyAdapter extends RecyclerView.Adapter {
         public BabyViewHolder(View convertView) {
             super(convertView);
 
-            photoView = (ImageView) convertView.findViewById(R.id.iv_baby_photo);
-            nameView = (TextView) convertView.findViewById(R.id.tv_baby_name);
+            photoView = convertView.findViewById(R.id.iv_baby_photo);
+            nameView = convertView.findViewById(R.id.tv_baby_name);
 
             // The whole row is the click target. The listener is set once per holder, not on every
             // bind.

@@ -122,9 +122,9 @@ public class CheckAdapter extends RecyclerView.Adapter {
         public CheckViewHolder(View item) {
             super(item);
 
-            titleView = (TextView) item.findViewById(R.id.tv_check_title);
-            scoreInput = (EditText) item.findViewById(R.id.et_check_score);
-            checkButton = (Button) item.findViewById(R.id.btn_check);
+            titleView = item.findViewById(R.id.tv_check_title);
+            scoreInput = item.findViewById(R.id.et_check_score);
+            checkButton = item.findViewById(R.id.btn_check);
         }
     }
 }

@@ -52,8 +52,8 @@ public class CommentPicAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.comment_pic_item, parent, false);
 
 			holder = new CommentPicViewHolder();
-			holder.picView = (ImageView) convertView.findViewById(R.id.iv_pic);
-			holder.countView = (TextView) convertView.findViewById(R.id.tv_last);
+			holder.picView = convertView.findViewById(R.id.iv_pic);
+			holder.countView = convertView.findViewById(R.id.tv_last);
 
 			convertView.setTag(holder);
 		} else {

@@ -167,13 +167,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TextHolder(View convertView) {
             super(convertView);
-            name = (TextView)convertView.findViewById(R.id.parents_name);
-            content = (TextView)convertView.findViewById(R.id.notice_lastmsg);
-            avatar = (CircleImageView)convertView.findViewById(R.id.parents_avatar);
-            date = (TextView)convertView.findViewById(R.id.notice_date);
-            delete =(TextView)convertView.findViewById(R.id.tv_delete);
-            commentIcon = (ImageView)convertView.findViewById(R.id.iv_comment);
-            favourite = (ToggleButton)convertView.findViewById(R.id.iv_favourite);
+            name = convertView.findViewById(R.id.parents_name);
+            content = convertView.findViewById(R.id.notice_lastmsg);
+            avatar = convertView.findViewById(R.id.parents_avatar);
+            date = convertView.findViewById(R.id.notice_date);
+            delete =convertView.findViewById(R.id.tv_delete);
+            commentIcon = convertView.findViewById(R.id.iv_comment);
+            favourite = convertView.findViewById(R.id.iv_favourite);
             lineComment = itemView.findViewById(R.id.line_comment);
             lineComment.setVisibility(View.GONE);
             favourite.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ImageHolder(View convertView) {
             super(convertView);
-            contentLayout = (RelativeLayout)convertView.findViewById(R.id.rl_content);
-            grid= (NoScrollGridView)convertView.findViewById(R.id.gv_pic);
+            contentLayout = convertView.findViewById(R.id.rl_content);
+            grid= convertView.findViewById(R.id.gv_pic);
             contentLayout.setVisibility(View.GONE);
         }
     }

@@ -98,15 +98,15 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
         public ContactViewHolder(View view){
             super(view);
-            avatar = (RoundCornerImageView) view.findViewById(R.id.iv_avatar);
-            sendMsgIcon = (ImageView) view.findViewById(R.id.iv_send_msg);
-            phoneIcon = (ImageView) view.findViewById(R.id.iv_phone);
-            childName = (TextView) view.findViewById(R.id.tv_child_name);
-            parentsName = (TextView) view.findViewById(R.id.tv_parents);
-            parentsTel = (TextView) view.findViewById(R.id.tv_tel);
-            parentsWeixin = (TextView) view.findViewById(R.id.tv_weixin);
-            parentsEmail = (TextView) view.findViewById(R.id.tv_email);
-            lastTime = (TextView) view.findViewById(R.id.tv_last_time);
+            avatar = view.findViewById(R.id.iv_avatar);
+            sendMsgIcon = view.findViewById(R.id.iv_send_msg);
+            phoneIcon = view.findViewById(R.id.iv_phone);
+            childName = view.findViewById(R.id.tv_child_name);
+            parentsName = view.findViewById(R.id.tv_parents);
+            parentsTel = view.findViewById(R.id.tv_tel);
+            parentsWeixin = view.findViewById(R.id.tv_weixin);
+            parentsEmail = view.findViewById(R.id.tv_email);
+            lastTime = view.findViewById(R.id.tv_last_time);
         }
     }
 

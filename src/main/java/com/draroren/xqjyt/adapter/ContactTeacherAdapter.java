@@ -97,16 +97,16 @@ public class ContactTeacherAdapter extends RecyclerView.Adapter {
 
         public ContactTeacherViewHolder(View view){
             super(view);
-            avatar = (RoundCornerImageView) view.findViewById(R.id.iv_avatar);
-            sendMsgIcon = (ImageView) view.findViewById(R.id.iv_send_msg);
-            phoneIcon = (ImageView) view.findViewById(R.id.iv_phone);
+            avatar = view.findViewById(R.id.iv_avatar);
+            sendMsgIcon = view.findViewById(R.id.iv_send_msg);
+            phoneIcon = view.findViewById(R.id.iv_phone);
             // The view IDs come from the shared contact layout, so the teacher name goes into
             // tv_child_name and the nursery name into tv_parents.
-            name = (TextView) view.findViewById(R.id.tv_child_name);
-            nurseryName = (TextView) view.findViewById(R.id.tv_parents);
-            tel = (TextView) view.findViewById(R.id.tv_tel);
-            weixin = (TextView) view.findViewById(R.id.tv_weixin);
-            email = (TextView) view.findViewById(R.id.tv_email);
+            name = view.findViewById(R.id.tv_child_name);
+            nurseryName = view.findViewById(R.id.tv_parents);
+            tel = view.findViewById(R.id.tv_tel);
+            weixin = view.findViewById(R.id.tv_weixin);
+            email = view.findViewById(R.id.tv_email);
         }
     }
 

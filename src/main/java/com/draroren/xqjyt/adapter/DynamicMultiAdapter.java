@@ -324,20 +324,20 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public DynamicViewHolder(View convertView) {
             super(convertView);
-            userName = (TextView) convertView.findViewById(R.id.parents_name);
-            caption = (TextView) convertView.findViewById(R.id.notice_lastmsg);
-            classIcon = (ImageView) convertView.findViewById(R.id.iv_class);
-            commentIcon = (ImageView) convertView.findViewById(R.id.iv_comment);
-            avatar = (CircleImageView) convertView.findViewById(R.id.parents_avatar);
-            addTime = (TextView) convertView.findViewById(R.id.notice_date);
-            favouriteToggle = (ToggleButton) convertView.findViewById(R.id.iv_favourite);
-            deleteView = (TextView) convertView.findViewById(R.id.tv_delete);
+            userName = convertView.findViewById(R.id.parents_name);
+            caption = convertView.findViewById(R.id.notice_lastmsg);
+            classIcon = convertView.findViewById(R.id.iv_class);
+            commentIcon = convertView.findViewById(R.id.iv_comment);
+            avatar = convertView.findViewById(R.id.parents_avatar);
+            addTime = convertView.findViewById(R.id.notice_date);
+            favouriteToggle = convertView.findViewById(R.id.iv_favourite);
+            deleteView = convertView.findViewById(R.id.tv_delete);
             deleteView.setVisibility(View.VISIBLE);
             // Each holder builds its own dialog once. commentInput and sendButton are assigned
             // inside createCommentDialog, so they are set only after this call.
             commentDialog = createCommentDialog(itemView.getContext());
-            praiseList = (PraiseListView) itemView.findViewById(R.id.praiseListView);
-            commentList = (CommentListView) itemView.findViewById(R.id.commentList);
+            praiseList = itemView.findViewById(R.id.praiseListView);
+            commentList = itemView.findViewById(R.id.commentList);
             commentLine = itemView.findViewById(R.id.line_comment);
         }
 
@@ -348,8 +348,8 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private Dialog createCommentDialog(Context context) {
             Dialog dialog = new Dialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.layout_comment_bar, null);
-            commentInput = (EditText) view.findViewById(R.id.et_comment);
-            sendButton = (Button) view.findViewById(R.id.btn_send);
+            commentInput = view.findViewById(R.id.et_comment);
+            sendButton = view.findViewById(R.id.btn_send);
             dialog.setContentView(view);
             WindowManager wm = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
@@ -378,8 +378,8 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ImageHolder(View convertView) {
             super(convertView);
-            enterView = (TextView) convertView.findViewById(R.id.tv_enter);
-            picGrid = (NoScrollGridView) convertView.findViewById(R.id.gv_pic);
+            enterView = convertView.findViewById(R.id.tv_enter);
+            picGrid = convertView.findViewById(R.id.gv_pic);
         }
     }
 
@@ -388,7 +388,7 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageView playButton;
         public AudioHolder(View convertView) {
             super(convertView);
-            playButton = (ImageView)convertView.findViewById(R.id.iv_play);
+            playButton = convertView.findViewById(R.id.iv_play);
         }
     }
 
@@ -400,9 +400,9 @@ public class DynamicMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public VideoHolder(View convertView) {
             super(convertView);
-            videoContainer = (FrameLayout) convertView.findViewById(R.id.fl_video);
-            videoCover = (ImageView) convertView.findViewById(R.id.iv_video);
-            playIcon = (ImageView) convertView.findViewById(R.id.iv_video_play);
+            videoContainer = convertView.findViewById(R.id.fl_video);
+            videoCover = convertView.findViewById(R.id.iv_video);
+            playIcon = convertView.findViewById(R.id.iv_video_play);
         }
     }
 

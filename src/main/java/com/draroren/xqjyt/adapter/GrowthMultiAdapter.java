@@ -332,18 +332,18 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public GrowthBaseHolder(View convertView) {
             super(convertView);
-            nameText = (TextView) convertView.findViewById(R.id.parents_name);
-            captionText = (TextView) convertView.findViewById(R.id.notice_lastmsg);
+            nameText = convertView.findViewById(R.id.parents_name);
+            captionText = convertView.findViewById(R.id.notice_lastmsg);
 
-            classImage = (ImageView) convertView.findViewById(R.id.iv_class);
-            avatarImage = (CircleImageView) convertView.findViewById(R.id.parents_avatar);
-            dateText = (TextView) convertView.findViewById(R.id.notice_date);
-            commentButton = (ImageView) convertView.findViewById(R.id.iv_comment);
-            favouriteToggle = (ToggleButton) convertView.findViewById(R.id.iv_favourite);
-            deleteText = (TextView) convertView.findViewById(R.id.tv_delete);
+            classImage = convertView.findViewById(R.id.iv_class);
+            avatarImage = convertView.findViewById(R.id.parents_avatar);
+            dateText = convertView.findViewById(R.id.notice_date);
+            commentButton = convertView.findViewById(R.id.iv_comment);
+            favouriteToggle = convertView.findViewById(R.id.iv_favourite);
+            deleteText = convertView.findViewById(R.id.tv_delete);
             commentDialog = new CommentInputDialog(itemView.getContext());
-            praiseList = (PraiseListView) itemView.findViewById(R.id.praiseListView);
-            commentList = (CommentListView) itemView.findViewById(R.id.commentList);
+            praiseList = itemView.findViewById(R.id.praiseListView);
+            commentList = itemView.findViewById(R.id.commentList);
             commentLine = itemView.findViewById(R.id.line_comment);
         }
     }
@@ -355,8 +355,8 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public GrowthImagesHolder(View convertView) {
             super(convertView);
-            enterText = (TextView) convertView.findViewById(R.id.tv_enter);
-            imagesGrid = (NoScrollGridView) convertView.findViewById(R.id.gv_pic);
+            enterText = convertView.findViewById(R.id.tv_enter);
+            imagesGrid = convertView.findViewById(R.id.gv_pic);
         }
     }
 
@@ -365,7 +365,7 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public GrowthAudioHolder(View convertView) {
             super(convertView);
-            playIcon = (ImageView) convertView.findViewById(R.id.iv_play);
+            playIcon = convertView.findViewById(R.id.iv_play);
         }
     }
 
@@ -376,9 +376,9 @@ public class GrowthMultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public GrowthVideoHolder(View convertView) {
             super(convertView);
-            videoLayout = (FrameLayout) convertView.findViewById(R.id.fl_video);
-            videoImage = (ImageView) convertView.findViewById(R.id.iv_video);
-            playImage = (ImageView) convertView.findViewById(R.id.iv_video_play);
+            videoLayout = convertView.findViewById(R.id.fl_video);
+            videoImage = convertView.findViewById(R.id.iv_video);
+            playImage = convertView.findViewById(R.id.iv_video_play);
         }
     }
 

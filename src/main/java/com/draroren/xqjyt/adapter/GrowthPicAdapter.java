@@ -115,7 +115,7 @@ public class GrowthPicAdapter extends RecyclerView.Adapter {
 
         public GrowthPicViewHolder(View view){
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.iv_pic);
+            imageView = view.findViewById(R.id.iv_pic);
             view.setOnClickListener(this);
         }
 

@@ -65,8 +65,8 @@ public class HomeGridAdapter extends RecyclerView.Adapter{
 
         public HomeViewHolder(View view){
             super(view);
-            contentText = (TextView) view.findViewById(R.id.tv_home_content);
-            iconImage = (ImageView) view.findViewById(R.id.iv_home_icon);
+            contentText = view.findViewById(R.id.tv_home_content);
+            iconImage = view.findViewById(R.id.iv_home_icon);
             itemView = view;
             view.setOnClickListener(this);
         }

@@ -116,9 +116,9 @@ public class IndexAdapter extends RecyclerView.Adapter {
         public IndexViewHolder(View item) {
             super(item);
 
-            titleView = (TextView) item.findViewById(R.id.tv_index_title);
-            indexButton = (Button) item.findViewById(R.id.btn_index);
-            attachButton = (Button) item.findViewById(R.id.btn_attach);
+            titleView = item.findViewById(R.id.tv_index_title);
+            indexButton = item.findViewById(R.id.btn_index);
+            attachButton = item.findViewById(R.id.btn_attach);
         }
     }
 }

@@ -231,13 +231,13 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public QuestionHolder(View convertView) {
             super(convertView);
             rootView = convertView;
-            titleText = (TextView) convertView.findViewById(R.id.tv_ques_title);
-            dateText = (TextView) convertView.findViewById(R.id.tv_ques_date);
-            sponsorText = (TextView) convertView.findViewById(R.id.tv_ques_sponser);
-            sponsorImage = (CircleImageView) convertView.findViewById(R.id.iv_sponser_image);
-            professorText = (TextView) convertView.findViewById(R.id.tv_professor);
-            voiceIcon = (ImageView) convertView.findViewById(R.id.iv_comment_voice);
-            voiceLayout = (LinearLayout) convertView.findViewById(R.id.ll_comment_voice);
+            titleText = convertView.findViewById(R.id.tv_ques_title);
+            dateText = convertView.findViewById(R.id.tv_ques_date);
+            sponsorText = convertView.findViewById(R.id.tv_ques_sponser);
+            sponsorImage = convertView.findViewById(R.id.iv_sponser_image);
+            professorText = convertView.findViewById(R.id.tv_professor);
+            voiceIcon = convertView.findViewById(R.id.iv_comment_voice);
+            voiceLayout = convertView.findViewById(R.id.ll_comment_voice);
         }
     }
 
@@ -253,10 +253,10 @@ public class MultipleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public QuestionFunctionHolder(View view) {
             super(view);
-            quickAskButton = (TextView) view.findViewById(R.id.btn_quick_ask);
-            myQuestionButton = (TextView) view.findViewById(R.id.btn_question_mine);
-            pager = (ViewPager) view.findViewById(R.id.pager);
-            indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+            quickAskButton = view.findViewById(R.id.btn_quick_ask);
+            myQuestionButton = view.findViewById(R.id.btn_question_mine);
+            pager = view.findViewById(R.id.pager);
+            indicator = view.findViewById(R.id.indicator);
         }
     }
 

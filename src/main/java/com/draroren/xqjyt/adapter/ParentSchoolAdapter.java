@@ -65,9 +65,9 @@ public class ParentSchoolAdapter extends RecyclerView.Adapter {
 
         public ParentSchoolViewHolder(View convertView){
             super(convertView);
-            coverImage = (ImageView) convertView.findViewById(R.id.iv_school_video);
-            titleText = (TextView) convertView.findViewById(R.id.tv_video_des);
-            scanNumText = (TextView) convertView.findViewById(R.id.tv_scan_num);
+            coverImage = convertView.findViewById(R.id.iv_school_video);
+            titleText = convertView.findViewById(R.id.tv_video_des);
+            scanNumText = convertView.findViewById(R.id.tv_scan_num);
             convertView.setOnClickListener(this);
         }
 

@@ -73,8 +73,8 @@ public class PictureGridAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.growth_pic_item,parent,false);
             viewHolder = new PictureItemHolder();
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_pic);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_choose);
+            viewHolder.imageView = convertView.findViewById(R.id.iv_pic);
+            viewHolder.checkBox = convertView.findViewById(R.id.cb_choose);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (PictureItemHolder) convertView.getTag();

@@ -117,13 +117,13 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
         public QuestionViewHolder(View convertView) {
             super(convertView);
-            tvTitle = (TextView) convertView.findViewById(R.id.tv_ques_title);
-            tvDate = (TextView) convertView.findViewById(R.id.tv_ques_date);
-            tvSponsor = (TextView) convertView.findViewById(R.id.tv_ques_sponser);
-            ivSponsorImage = (CircleImageView) convertView.findViewById(R.id.iv_sponser_image);
-            tvProfessor = (TextView) convertView.findViewById(R.id.tv_professor);
-            ivCommentVoice = (ImageView) convertView.findViewById(R.id.iv_comment_voice);
-            llCommentVoice = (LinearLayout) convertView.findViewById(R.id.ll_comment_voice);
+            tvTitle = convertView.findViewById(R.id.tv_ques_title);
+            tvDate = convertView.findViewById(R.id.tv_ques_date);
+            tvSponsor = convertView.findViewById(R.id.tv_ques_sponser);
+            ivSponsorImage = convertView.findViewById(R.id.iv_sponser_image);
+            tvProfessor = convertView.findViewById(R.id.tv_professor);
+            ivCommentVoice = convertView.findViewById(R.id.iv_comment_voice);
+            llCommentVoice = convertView.findViewById(R.id.ll_comment_voice);
 
             convertView.setOnClickListener(this);
         }

@@ -68,9 +68,9 @@ public class QuestionCateAdapter extends RecyclerView.Adapter {
 
         public QuestionCateViewHolder(View convertView){
             super(convertView);
-            coverImage = (ImageView) convertView.findViewById(R.id.iv_cate);
-            titleText = (TextView) convertView.findViewById(R.id.tv_cate_title);
-            descText = (TextView) convertView.findViewById(R.id.tv_cate_descrip);
+            coverImage = convertView.findViewById(R.id.iv_cate);
+            titleText = convertView.findViewById(R.id.tv_cate_title);
+            descText = convertView.findViewById(R.id.tv_cate_descrip);
             convertView.setOnClickListener(this);
         }
 

@@ -124,11 +124,11 @@ public class StoryAdapter extends RecyclerView.Adapter {
         public StoryViewHolder(View convertView) {
             super(convertView);
             itemView = convertView;
-            coverView = (ImageView) convertView.findViewById(R.id.iv_cover);
-            titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            publisherView = (TextView) convertView.findViewById(R.id.tv_publisher);
-            dateView = (TextView) convertView.findViewById(R.id.tv_date);
-            deleteView = (TextView) convertView.findViewById(R.id.tv_delete);
+            coverView = convertView.findViewById(R.id.iv_cover);
+            titleView = convertView.findViewById(R.id.tv_title);
+            publisherView = convertView.findViewById(R.id.tv_publisher);
+            dateView = convertView.findViewById(R.id.tv_date);
+            deleteView = convertView.findViewById(R.id.tv_delete);
 
             itemView.setOnClickListener(this);
         }

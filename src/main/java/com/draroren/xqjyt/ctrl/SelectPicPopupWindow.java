@@ -19,11 +19,11 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_alert);// 设置布局
-		takePhotoButton = (Button) findViewById(R.id.btn_take_photo);
-		pickPhotoButton = (Button) findViewById(R.id.btn_pick_photo);
-		cancelButton = (Button) findViewById(R.id.btn_cancel);
+		takePhotoButton = findViewById(R.id.btn_take_photo);
+		pickPhotoButton = findViewById(R.id.btn_pick_photo);
+		cancelButton = findViewById(R.id.btn_cancel);
 
-		popLayout = (LinearLayout) findViewById(R.id.pop_layout);
+		popLayout = findViewById(R.id.pop_layout);
 		popLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

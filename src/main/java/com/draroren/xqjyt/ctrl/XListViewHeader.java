@@ -50,9 +50,9 @@ public class XListViewHeader extends LinearLayout {
         addView(container, lp);
         // Bottom gravity reveals the content from its bottom edge as the height grows.
         setGravity(Gravity.BOTTOM);
-        arrow = (ImageView) findViewById(R.id.xlistview_header_arrow);
-        hintText = (TextView) findViewById(R.id.xlistview_header_hint_textview);
-        progressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
+        arrow = findViewById(R.id.xlistview_header_arrow);
+        hintText = findViewById(R.id.xlistview_header_hint_textview);
+        progressBar = findViewById(R.id.xlistview_header_progressbar);
         // Both rotations turn about the arrow's center. Fill-after keeps the arrow flipped while
         // READY.
         rotateUp = new RotateAnimation(0, -180,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);

@@ -68,7 +68,7 @@ public class ContactParentFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void initViews(View view) {
-        recyclerView = (SuperRecyclerView) view.findViewById(R.id.rv_contacts);
+        recyclerView = view.findViewById(R.id.rv_contacts);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is not attached here. It is attached on the first load outcome: no network,

@@ -65,7 +65,7 @@ public class ContactTeacherFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void initViews(View view) {
-        recyclerView = (SuperRecyclerView) view.findViewById(R.id.rv_contacts);
+        recyclerView = view.findViewById(R.id.rv_contacts);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter wraps the same contacts list the task fills, so parsing only has to notify

@@ -51,9 +51,9 @@ public class ImageDetailFragment extends Fragment {
         // The image below is decoded as RGB_565, at 2 bytes per pixel instead of 4, and skips
         // Picasso's memory cache for both reads and writes. replace drops every "thumb_", so
         // "a/thumb_b.jpg" becomes "a/b.jpg".
-        photoView = (PhotoView) v.findViewById(R.id.activity_photo);
-        topBar = (RelativeLayout) getActivity().findViewById(R.id.rl_top);
-        bottomBar = (RelativeLayout) getActivity().findViewById(R.id.rl_bottom);
+        photoView = v.findViewById(R.id.activity_photo);
+        topBar = getActivity().findViewById(R.id.rl_top);
+        bottomBar = getActivity().findViewById(R.id.rl_bottom);
 
         // load the full-size image instead of the thumbnail
         Picasso.with(getActivity())

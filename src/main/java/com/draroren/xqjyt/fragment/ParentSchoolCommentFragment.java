@@ -91,8 +91,8 @@ public class ParentSchoolCommentFragment extends BaseFragment
     }
 
     private void initViews(View view) {
-        addCommentButton = (ImageView) view.findViewById(R.id.iv_add_comment);
-        recyclerView = (SuperRecyclerView) view.findViewById(R.id.rv_school);
+        addCommentButton = view.findViewById(R.id.iv_add_comment);
+        recyclerView = view.findViewById(R.id.rv_school);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new QuestionAdapter(context, questions);

@@ -51,7 +51,7 @@ public class ParentSchoolFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.parent_school_fg, container, false);
         cateId = getArguments().getInt("cate_id");
         api = new VideoQuestionApi(currentLanguage());
-        recyclerView = (SuperRecyclerView) view.findViewById(R.id.rv_school_video);
+        recyclerView = view.findViewById(R.id.rv_school_video);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new ParentSchoolAdapter(context, videos);
         adapter.setOnItemClickListener(new ParentSchoolAdapter.OnItemClickListener() {

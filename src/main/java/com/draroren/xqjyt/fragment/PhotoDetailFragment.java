@@ -32,9 +32,9 @@ public class PhotoDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.photo_detail_fragment, container, false);
-        PhotoView photoView = (PhotoView) v.findViewById(R.id.photo_detail_image);
-        topBar = (RelativeLayout) getActivity().findViewById(R.id.rl_top);
-        bottomBar = (RelativeLayout) getActivity().findViewById(R.id.rl_bottom);
+        PhotoView photoView = v.findViewById(R.id.photo_detail_image);
+        topBar = getActivity().findViewById(R.id.rl_top);
+        bottomBar = getActivity().findViewById(R.id.rl_bottom);
         PictureBean picture = (PictureBean) getArguments().getSerializable("picture");
         Picasso.with(getActivity())
                 .load(picture.getIsrc())

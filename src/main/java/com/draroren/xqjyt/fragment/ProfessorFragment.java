@@ -37,8 +37,8 @@ public class ProfessorFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.professor_fg, container, false);
         Picasso.with(context).load(getArguments().getString("pic")).placeholder(R.drawable.default_avatar)
                 .into((ImageView) view.findViewById(R.id.iv_professor));
-        nameText = (TextView) view.findViewById(R.id.tv_professor_name);
-        infoText = (TextView) view.findViewById(R.id.tv_professor_info);
+        nameText = view.findViewById(R.id.tv_professor_name);
+        infoText = view.findViewById(R.id.tv_professor_info);
         final VideoQuestionApi api = new VideoQuestionApi(currentLanguage());
         new AsyncTask<Void, Void, String>() {
             @Override

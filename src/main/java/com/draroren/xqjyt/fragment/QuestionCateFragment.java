@@ -78,7 +78,7 @@ public class QuestionCateFragment extends BaseFragment implements SwipeRefreshLa
         mine = getArguments().getBoolean("mine");
         questionClass = getActivity().getIntent().getStringExtra("question_class");
         api = new VideoQuestionApi(currentLanguage());
-        recyclerView = (SuperRecyclerView) view.findViewById(R.id.rv_question);
+        recyclerView = view.findViewById(R.id.rv_question);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MultipleItemAdapter(context, questions, professors,
                 getActivity().getIntent().getStringExtra("title"), getChildFragmentManager());

@@ -76,9 +76,9 @@ public class SpecialLessonFragment extends BaseFragment {
 
     private void initViews(View rootView) {
         // 顶级分类的ScrollView
-        tabView = (HorizontalScrollTabView) rootView.findViewById(R.id.scroll_view);
+        tabView = rootView.findViewById(R.id.scroll_view);
         // 分类的内容（viewpager）
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         tabView.setViewPager(viewPager);
 
         tabView.setAnim(true);

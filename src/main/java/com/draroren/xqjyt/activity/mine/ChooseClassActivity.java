@@ -54,9 +54,9 @@ public class ChooseClassActivity extends BaseActivity {
         } else {
             hideBackButton();
         }
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.choose_class);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_choose_baby);
+        recyclerView = findViewById(R.id.rv_choose_baby);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         try {

@@ -30,13 +30,13 @@ public class CustomCoursewareActivity extends BaseActivity {
     }
 
     private void initViews() {
-        coursewareImage = (ImageView) findViewById(R.id.iv_custom_courseware);
+        coursewareImage = findViewById(R.id.iv_custom_courseware);
         coursewareImage.setImageBitmap(ActivityUtil.readBitmap(context, R.drawable.custom_courseware_content));
-        titleView = (TextView) findViewById(R.id.tv_title);
-        rightView = (TextView) findViewById(R.id.tv_right);
+        titleView = findViewById(R.id.tv_title);
+        rightView = findViewById(R.id.tv_right);
         // INVISIBLE rather than GONE keeps the space the right-hand view takes in the title bar.
         rightView.setVisibility(View.INVISIBLE);
-        backView = (TextView) findViewById(R.id.tv_back);
+        backView = findViewById(R.id.tv_back);
         titleView.setText(R.string.title_custom_course);
     }
 

@@ -50,14 +50,14 @@ public class ModifyPassword extends BaseActivity{
 	}
 	
 	private void initViews(){
-		rightView = (TextView) findViewById(R.id.tv_right);
+		rightView = findViewById(R.id.tv_right);
 		rightView.setVisibility(View.INVISIBLE);
-		backView = (TextView) findViewById(R.id.tv_back);
-		oldPasswordEdit = (EditText) findViewById(R.id.edt_oldpass);
-		newPasswordEdit = (EditText) findViewById(R.id.edt_newpass);
-		confirmPasswordEdit = (EditText) findViewById(R.id.edt_newpass_confirm);
-		commitButton = (Button) findViewById(R.id.btn_commit);
-		titleView = (TextView) findViewById(R.id.tv_title);
+		backView = findViewById(R.id.tv_back);
+		oldPasswordEdit = findViewById(R.id.edt_oldpass);
+		newPasswordEdit = findViewById(R.id.edt_newpass);
+		confirmPasswordEdit = findViewById(R.id.edt_newpass_confirm);
+		commitButton = findViewById(R.id.btn_commit);
+		titleView = findViewById(R.id.tv_title);
 	}
 	
 	private void setListeners(){

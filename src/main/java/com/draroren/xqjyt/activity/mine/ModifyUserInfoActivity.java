@@ -317,7 +317,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
         final RadioGroup rgCardType = cardDialogView.findViewById(R.id.rg_card_type);
         final RadioButton rbAttendRfid = cardDialogView.findViewById(R.id.rb_attend_rfid);
         final RadioButton rbAttendBank = cardDialogView.findViewById(R.id.rb_attend_bank);
-        final EditText etCardNumber = (EditText) cardDialogView.findViewById(R.id.et_card_number);
+        final EditText etCardNumber = cardDialogView.findViewById(R.id.et_card_number);
 
         if (!TextUtils.isEmpty(cardType)) {
             if (cardType.equals("1")) {

@@ -120,24 +120,24 @@ public class PersonActivity extends BaseActivity {
 
     private void initViews() {
         //title
-        this.titleText = (TextView) findViewById(R.id.tv_title);
-        this.rightText = (TextView) findViewById(R.id.tv_right);
-        this.backText = (TextView) findViewById(R.id.tv_back);
+        this.titleText = findViewById(R.id.tv_title);
+        this.rightText = findViewById(R.id.tv_right);
+        this.backText = findViewById(R.id.tv_back);
         //body
         //当前班级
-        classNameText = (TextView) findViewById(R.id.tv_class);
+        classNameText = findViewById(R.id.tv_class);
         //当前用户
-        usernameText = (TextView) findViewById(R.id.tv_username);
+        usernameText = findViewById(R.id.tv_username);
         //修改班级
-        classLayout = (RelativeLayout) findViewById(R.id.tr_cur_class);
+        classLayout = findViewById(R.id.tr_cur_class);
         //切换用户
-        logoutLayout = (RelativeLayout) findViewById(R.id.tr_logout);
+        logoutLayout = findViewById(R.id.tr_logout);
         //定制化课件
-        coursewareLayout = (RelativeLayout) findViewById(R.id.tr_custom_courseware);
+        coursewareLayout = findViewById(R.id.tr_custom_courseware);
         //修改密码
-        modifyPassLayout = (RelativeLayout) findViewById(R.id.tr_motify_pass);
+        modifyPassLayout = findViewById(R.id.tr_motify_pass);
         //教师头像
-        avatarView = (ImageView) findViewById(R.id.iv_teacher_avatar);
+        avatarView = findViewById(R.id.iv_teacher_avatar);
         //显示头像
         String teacherAvatar= LoginPrefs.prefs.getString("teacheravatar","");
         if (teacherAvatar.equals(""))
@@ -151,7 +151,7 @@ public class PersonActivity extends BaseActivity {
                     .config(Bitmap.Config.RGB_565).resize(200, 200).into(avatarView);
         }
         //免打扰模式
-        ringText = (TextView) findViewById(R.id.tv_ring);
+        ringText = findViewById(R.id.tv_ring);
 
         // 2 = 静音, 1 = 振动, 0 = 响铃
         if (ActivityUtil.getRingMode(this) == 2) {
@@ -163,13 +163,13 @@ public class PersonActivity extends BaseActivity {
         }
 
 
-        ringLayout = (RelativeLayout) findViewById(R.id.tr_ring);
+        ringLayout = findViewById(R.id.tr_ring);
         //更新版本
-        updateLayout = (RelativeLayout) findViewById(R.id.tr_update);
+        updateLayout = findViewById(R.id.tr_update);
         //清除缓存
-        cacheLayout = (RelativeLayout) findViewById(R.id.emptyCache);
+        cacheLayout = findViewById(R.id.emptyCache);
         //关于页面
-        aboutLayout = (RelativeLayout) findViewById(R.id.about);
+        aboutLayout = findViewById(R.id.about);
 
         this.titleText.setText(R.string.title_person);
         this.rightText.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class PersonActivity extends BaseActivity {
         //课件二维码下载对话框
         inflater = LayoutInflater.from(context);
         qrCodeView = inflater.inflate(R.layout.dialog_person_qrcode, null);//获得自定义布局
-        qrCodeImage = (ImageView) (qrCodeView.findViewById(R.id.iv_qrcode));// 获取布局中图像
+        qrCodeImage = qrCodeView.findViewById(R.id.iv_qrcode);// 获取布局中图像
         qrCodeDialog = new AlertDialog.Builder(context).setView(qrCodeView)
                 .setCancelable(true).create();
 
@@ -369,7 +369,7 @@ public class PersonActivity extends BaseActivity {
         View layout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_clear_cache, null);
 
         //清除缓存容量
-        TextView tvCacheCapcity = (TextView) layout.findViewById(R.id.tvCacheCapcity);
+        TextView tvCacheCapcity = layout.findViewById(R.id.tvCacheCapcity);
         String content = tvCacheCapcity.getText().toString();
 
         //数据库大小
