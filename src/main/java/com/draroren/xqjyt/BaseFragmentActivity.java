@@ -35,11 +35,7 @@ public class BaseFragmentActivity extends BaseActivity {
     }
 
     protected void setTitleText(String title) {
-        setTitle3(title);
-    }
-
-    protected void setHeaderTitle(String title) {
-        setTitle3(title);
+        setHeaderTitle(title);
     }
 
     protected TextView setRightText(String text) {

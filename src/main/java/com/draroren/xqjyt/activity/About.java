@@ -21,7 +21,7 @@ public class About extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_about);
         setBackButton("");
-        setTitle2(R.string.about_us);
+        setHeaderTitle(R.string.about_us);
         webView = findViewById(R.id.wv_about);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient() {

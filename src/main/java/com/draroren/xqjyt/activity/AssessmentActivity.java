@@ -50,7 +50,7 @@ public class AssessmentActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void initViews() {
         title = getIntent().getStringExtra("title");
-        setTitle3(title);
+        setHeaderTitle(title);
         setBackButton("");
         setRightBackground(R.drawable.btn_header_personal_task).setOnClickListener(new View.OnClickListener() {
             @Override

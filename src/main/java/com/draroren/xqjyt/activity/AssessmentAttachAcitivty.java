@@ -47,7 +47,7 @@ public class AssessmentAttachAcitivty extends BaseActivity implements SwipeRefre
 
 
     private void initViews() {
-        setTitle3("附件列表");
+        setHeaderTitle("附件列表");
         setBackButton("");
 
         recyclerView = findViewById(R.id.rv_assess_attach);

@@ -61,7 +61,7 @@ public class AssessmentCheckActivity extends BaseActivity implements SwipeRefres
 	}
 
 	private void initViews() {
-		setTitle3("考核");
+		setHeaderTitle("考核");
 		setBackButton("");
 		checkBeans = new ArrayList<>();
 		recyclerView = findViewById(R.id.rv_assess_check);

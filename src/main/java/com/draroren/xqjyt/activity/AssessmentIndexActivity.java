@@ -56,7 +56,7 @@ public class AssessmentIndexActivity extends BaseActivity implements SwipeRefres
 	}
 
 	private void initViews() {
-		setTitle3("教师指标列表");
+		setHeaderTitle("教师指标列表");
 		setBackButton("");
 		indexBeans = new ArrayList<>();
 		recyclerView = findViewById(R.id.rv_assess_index);

@@ -60,7 +60,7 @@ public class AssessmentMyAttachAcitivty extends BaseActivity implements SwipeRef
 	}
 
 	private void initViews() {
-		setTitle3("附件列表");
+		setHeaderTitle("附件列表");
 		setBackButton("");
 		uploadButton = setRightText(R.string.upload);
 		recyclerView = findViewById(R.id.rv_assess_attach);

@@ -107,7 +107,7 @@ public class AttatchUploadPhoto extends BaseActivity {
 		titleInput = findViewById(R.id.disp_txt);
 		addButton = findViewById(R.id.iv_attach_add);
 		ViewUtils.setViewSize(context, addButton, 0.1f, 0.058f);
-		setTitle2(R.string.attach_upload_title);
+		setHeaderTitle(R.string.attach_upload_title);
 		setBackButton("");
 		uploadButton = setRightText(R.string.upload);
 	}

@@ -60,7 +60,7 @@ public class AttendActivity extends BaseActivity {
     private void initViews() {
 
         setBackButton("");
-        setTitle3(title);
+        setHeaderTitle(title);
 
         headerButton = setRightBackground(R.drawable.btn_header_attandence);
 

@@ -99,13 +99,13 @@ public class BaseActivity extends AppCompatActivity {
 		}
 	}
 	
-	protected void setTitle2(int titleId) {
+	protected void setHeaderTitle(int titleId) {
 		TextView tv_title = findViewById(R.id.tv_title);
 		if (tv_title != null)
 			tv_title.setText(titleId);		
 	}
 	
-	protected void setTitle3(String title) {
+	protected void setHeaderTitle(String title) {
 		TextView tv_title = findViewById(R.id.tv_title);
 		if (tv_title != null)
 			tv_title.setText(title);		

@@ -160,14 +160,14 @@ public class CheckIn extends AbsListViewBaseActivity
 			        JSONArray jsonArray = jsonObj.getJSONArray("array");				 		
 					            
 					 for (int i = 0; i < jsonArray.length(); i++) {
-					    JSONObject Obj = (JSONObject) jsonArray.opt(i);			        					
+					    JSONObject item = (JSONObject) jsonArray.opt(i);			        					
 					    Kindergarten kindergarten = new Kindergarten();
 					
-						kindergarten.setClassId(Obj.getInt("id"));
-						kindergarten.setClassName(Obj.getString("childname"));
-						kindergarten.setIs_come(Obj.getString("is_come").equals("已签到"));
-						kindergarten.setIs_go(Obj.getString("is_go").equals("已签退"));
-						String avatar = Obj.isNull("childavatar") ? "" : Obj.getString("childavatar");
+						kindergarten.setClassId(item.getInt("id"));
+						kindergarten.setClassName(item.getString("childname"));
+						kindergarten.setIs_come(item.getString("is_come").equals("已签到"));
+						kindergarten.setIs_go(item.getString("is_go").equals("已签退"));
+						String avatar = item.isNull("childavatar") ? "" : item.getString("childavatar");
                         if(avatar.equals("")){
                         	avatar="123";
                         }

@@ -127,13 +127,13 @@ public class CheckOut extends AbsListViewBaseActivity {
 				if (jsonObj != null) {
 					JSONArray jsonArray = jsonObj.getJSONArray("array");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject Obj = (JSONObject) jsonArray.opt(i);
+						JSONObject item = (JSONObject) jsonArray.opt(i);
 						Kindergarten kindergarten = new Kindergarten();
-						kindergarten.setClassId(Obj.getInt("id"));
-						kindergarten.setClassName(Obj.getString("childname"));
-                        kindergarten.setIs_come("已签到".equals(Obj.getString("is_come")));
-                        kindergarten.setIs_go("已签退".equals(Obj.getString("is_go")));
-						String avatar = Obj.isNull("childavatar") ? "" : Obj
+						kindergarten.setClassId(item.getInt("id"));
+						kindergarten.setClassName(item.getString("childname"));
+                        kindergarten.setIs_come("已签到".equals(item.getString("is_come")));
+                        kindergarten.setIs_go("已签退".equals(item.getString("is_go")));
+						String avatar = item.isNull("childavatar") ? "" : item
 								.getString("childavatar");
 						// placeholder when the child has no avatar
 						if (avatar.equals("")){

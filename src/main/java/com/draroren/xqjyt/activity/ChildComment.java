@@ -148,20 +148,20 @@ public class ChildComment extends AbsListViewBaseActivity {
 					if (jsonObj != null) {
 						JSONArray jsonArray = jsonObj.getJSONArray("array");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject Obj = (JSONObject) jsonArray.opt(i);
+							JSONObject item = (JSONObject) jsonArray.opt(i);
 							Kindergarten kindergarten = new Kindergarten();
-							kindergarten.setClassId(Integer.parseInt(Obj
+							kindergarten.setClassId(Integer.parseInt(item
 									.getString("id")));
-							kindergarten.setClassName(Obj
+							kindergarten.setClassName(item
 									.getString("childname"));
 							kindergarten
-									.setIs_come("已签到".equals(Obj
+									.setIs_come("已签到".equals(item
 											.getString("is_come")));
 							kindergarten
-									.setIs_go("已签退".equals(Obj
+									.setIs_go("已签退".equals(item
 											.getString("is_go")));
-							String avatar = Obj.isNull("childavatar") ? ""
-									: Obj.getString("childavatar");
+							String avatar = item.isNull("childavatar") ? ""
+									: item.getString("childavatar");
 							// placeholder when the child has no avatar
 							if (avatar.equals(""))
 								avatar = "123";

@@ -170,14 +170,14 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
                         // Entries reuse the class fields: "id" fills classId and "childname" fills
                         // className. is_come and is_go are true only for the exact strings shown.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject Obj = (JSONObject) jsonArray.opt(i);
+                            JSONObject item = (JSONObject) jsonArray.opt(i);
                             Kindergarten kindergarten = new Kindergarten();
-                            kindergarten.setClassId(Obj.getInt("id"));
-                            kindergarten.setClassName(Obj.getString("childname"));
-                            kindergarten.setIs_come("已签到".equals(Obj.getString("is_come")));
-                            kindergarten.setIs_go("已签退".equals(Obj.getString("is_go")));
+                            kindergarten.setClassId(item.getInt("id"));
+                            kindergarten.setClassName(item.getString("childname"));
+                            kindergarten.setIs_come("已签到".equals(item.getString("is_come")));
+                            kindergarten.setIs_go("已签退".equals(item.getString("is_go")));
                             // A missing, JSON null or empty childavatar is stored as "123".
-                            String headimgurl = Obj.isNull("childavatar") ? "" : Obj.getString("childavatar");
+                            String headimgurl = item.isNull("childavatar") ? "" : item.getString("childavatar");
                             if (headimgurl.equals(""))headimgurl = "123";
                             kindergarten.setChildeavatar(headimgurl);
                             kindergartens.add(kindergarten);

@@ -29,7 +29,7 @@ public class ConversationListActivity extends BaseFragmentActivity {
 		setContentView( R.layout.conversationlist);
 		cacheDao = CacheDaoHolder.getInstance(this);
 		initHeader();
-		setTitle2( R.string.title_notice);
+		setHeaderTitle( R.string.title_notice);
 		teacherApi = new TeacherApi2( getLocaleLanguage());
 
 		

@@ -73,7 +73,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
     }
 
     private void initRecycler() {
-        setTitle2(R.string.detail);
+        setHeaderTitle(R.string.detail);
         recyclerView = findViewById(R.id.xlv_growth_note);
 
         circleList = new ArrayList<CircleItem>();

@@ -35,7 +35,7 @@ public class GrowthPicDetailActivity extends BaseActivity {
         growth = (CircleItem) getIntent().getSerializableExtra("growth");
         isClass = getIntent().getBooleanExtra("isClass", false);
         setBackButton("");
-        setTitle3(getIntent().getStringExtra("title") != null ? getIntent().getStringExtra("title") : growth.getUserName());
+        setHeaderTitle(getIntent().getStringExtra("title") != null ? getIntent().getStringExtra("title") : growth.getUserName());
         ((TextView) findViewById(R.id.tv_pic_caption)).setText(growth.getCaption());
 
         GridView grid = findViewById(R.id.gv_growth_pic);

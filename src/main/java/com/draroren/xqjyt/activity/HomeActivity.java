@@ -60,7 +60,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         hideBackButton();
-        setTitle3(LoginPrefs.prefs.getString("nursery_name", ""));
+        setHeaderTitle(LoginPrefs.prefs.getString("nursery_name", ""));
 
         RecyclerView grid = findViewById(R.id.rv_home);
         grid.setLayoutManager(new GridLayoutManager(this, COLUMNS));

@@ -85,7 +85,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
     }
 
     private void initViews() {
-        setTitle3(pageTitle);
+        setHeaderTitle(pageTitle);
         setBackButton("");
         setRightText(R.string.notice_send_all).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ public class QuestionDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_detail);
-        setTitle2(R.string.school_question_detail);
+        setHeaderTitle(R.string.school_question_detail);
         setBackButton(getIntent().getStringExtra("back"));
         WebView webView = findViewById(R.id.wv_question);
         webView.setWebViewClient(new WebViewClient());

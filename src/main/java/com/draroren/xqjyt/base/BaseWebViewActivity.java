@@ -63,7 +63,7 @@ public class BaseWebViewActivity extends BaseActivity  {
         if (title != null && title.length() >= 10) {
             title = title.substring(0, 8) + "...";
         }
-        setTitle3(title);
+        setHeaderTitle(title);
         setBackButton("");
 
         setupViews();

@@ -132,7 +132,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setTitle2(R.string.teacher_info);
+        setHeaderTitle(R.string.teacher_info);
         setBackButton("");
 
         submitButton = setRightBackground(R.drawable.btn_header_submit);

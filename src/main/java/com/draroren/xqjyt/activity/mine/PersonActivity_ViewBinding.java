@@ -14,7 +14,7 @@ import com.draroren.xqjyt.R;
 public class PersonActivity_ViewBinding implements Unbinder {
   private PersonActivity target;
 
-  private View view2131821117;
+  private View viewFlQrcode;
 
   @UiThread
   public PersonActivity_ViewBinding(final PersonActivity target, View source) {
@@ -23,7 +23,7 @@ public class PersonActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.fl_qrcode, "field 'mFlQrcode' and method 'onViewClicked'");
     target.mFlQrcode = Utils.castView(view, R.id.fl_qrcode, "field 'mFlQrcode'", FrameLayout.class);
-    view2131821117 = view;
+    viewFlQrcode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class PersonActivity_ViewBinding implements Unbinder {
 
     target.mFlQrcode = null;
 
-    view2131821117.setOnClickListener(null);
-    view2131821117 = null;
+    viewFlQrcode.setOnClickListener(null);
+    viewFlQrcode = null;
   }
 }

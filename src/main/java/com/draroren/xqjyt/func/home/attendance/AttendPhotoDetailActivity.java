@@ -26,7 +26,7 @@ public class AttendPhotoDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_attend_photo_detail);
         ButterKnife.bind(this);
 
-        setTitle3("图片详情");
+        setHeaderTitle("图片详情");
         setBackButton("");
         String picUrl = getIntent().getStringExtra("picUrl");
 

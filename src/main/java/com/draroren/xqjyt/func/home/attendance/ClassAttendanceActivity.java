@@ -50,7 +50,7 @@ public class ClassAttendanceActivity extends BaseActivity {
 
     private void initView() {
         setBackButton("");
-        setTitle3(getIntent().getStringExtra("title"));
+        setHeaderTitle(getIntent().getStringExtra("title"));
         childProvider = new AttendanceChildViewProvider();
         childProvider.setOnChildClickListener(new AttendanceChildViewProvider.OnChildClickListener() {
             @Override

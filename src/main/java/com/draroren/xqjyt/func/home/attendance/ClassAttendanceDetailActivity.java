@@ -60,7 +60,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitle3("出勤");
+        setHeaderTitle("出勤");
         setBackButton("");
         setRightButton(R.drawable.btn_header_attandence, new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class ChildHealthActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_health);
-        setTitle3(getIntent().getStringExtra("title"));
+        setHeaderTitle(getIntent().getStringExtra("title"));
         setBackButton("");
         final TextView mode = setRightText(R.string.health_mode_temp);
         mode.setOnClickListener(new View.OnClickListener() {

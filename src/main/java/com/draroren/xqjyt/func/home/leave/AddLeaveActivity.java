@@ -118,7 +118,7 @@ public class AddLeaveActivity extends BaseActivity {
 		});
 	}
     private void initViews() {
-        setTitle3("请假");
+        setHeaderTitle("请假");
         setBackButton("");
 
 	    // Created here rather than at declaration; loadLeaveTypes depends on this having run

@@ -22,7 +22,7 @@ public class AskForLeaveActivity extends BaseActivity {
     private void initHeaderAndFragment() {
         // Title comes from the "title" extra and is null if the caller does not set it.
         String title = getIntent().getStringExtra("title");
-        setTitle3(title);
+        setHeaderTitle(title);
         setBackButton("");
 	    setRightButton(R.drawable.btn_header_add, new View.OnClickListener() {
 		    @Override

@@ -22,7 +22,7 @@ public class LeaveCheckActivity extends BaseActivity {
   private void initTitleAndFragment() {
     // Title comes from the caller's "title" extra.
     String title = getIntent().getStringExtra("title");
-    setTitle3(title);
+    setHeaderTitle(title);
     setBackButton("");
     // The approval list lives in LeaveCheckFragment, added to fl_container on the first onCreate;
     // a recreated activity gets the restored one back.

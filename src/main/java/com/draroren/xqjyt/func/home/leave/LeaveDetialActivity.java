@@ -83,7 +83,7 @@ public class LeaveDetialActivity extends BaseActivity {
      * 初始化
      */
     private void initTitle() {
-        setTitle3("请假详情");
+        setHeaderTitle("请假详情");
         setBackButton("");
     }
 

@@ -51,7 +51,7 @@ class TeacherAttenActivity:BaseActivity() {
         } else{
             setBackButton("")
         }
-        setTitle3("教师出勤")
+        setHeaderTitle("教师出勤")
         setRightButton(R.drawable.btn_header_attandence, View.OnClickListener {
             showDatePicker()
         })
