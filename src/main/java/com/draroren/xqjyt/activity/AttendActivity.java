@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class AttendActivity extends BaseActivity {
-    private TeacherApi2 attendRequest;
+    private TeacherApi2 teacherApi;
     private TextView headerText;
     private TextView headerButton;
     private NoScrollGridView attendGrid;
@@ -47,7 +47,7 @@ public class AttendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_in);
         title = getIntent().getStringExtra("title");
-        attendRequest = new TeacherApi2(getLocaleLanguage());
+        teacherApi = new TeacherApi2(getLocaleLanguage());
         // Attendance is requested for this moment as Unix seconds (milliseconds / 1000) until the
         // user picks another day.
         dateSeconds = System.currentTimeMillis() / 1000;
@@ -206,7 +206,7 @@ public class AttendActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String result = null;
             try {
-                result = attendRequest.getClassAttendanceOnDay(LoginPrefs.prefs.getString("teacherid", ""),
+                result = teacherApi.getClassAttendanceOnDay(LoginPrefs.prefs.getString("teacherid", ""),
                         LoginPrefs.prefs.getString("teacherpwd", ""),
                         LoginPrefs.prefs.getString("nurseryid", ""),
                         LoginPrefs.prefs.getInt("classid", 0) + "",dateSeconds);
@@ -271,7 +271,7 @@ public class AttendActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return attendRequest.addChildAttendanceOnDay(LoginPrefs.prefs.getString("teacherid", ""),
+            return teacherApi.addChildAttendanceOnDay(LoginPrefs.prefs.getString("teacherid", ""),
                     LoginPrefs.prefs.getString("teacherpwd", ""),
                     LoginPrefs.prefs.getString("nurseryid", ""),
                     LoginPrefs.prefs.getInt("classid", 0) + "", pendingIds,dateSeconds);

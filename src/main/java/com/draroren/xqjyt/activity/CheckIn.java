@@ -117,8 +117,8 @@ public class CheckIn extends AbsListViewBaseActivity
 			data.put("teacherpwd", teacherPwd);	   			
 			data.put("childid", kindergartens.get(i-1).getClassId() + "");
 			data.put("attenstatus", "1");	
-			AttendanceTask send = new AttendanceTask(1, kindergartens.get(i-1).getClassId());
-	    	send.execute(new String[] {"http://kindergarten.example/tmobile.php?s=/Scancode/attendance/"});	    			
+			AttendanceTask task = new AttendanceTask(1, kindergartens.get(i-1).getClassId());
+	    	task.execute(new String[] {"http://kindergarten.example/tmobile.php?s=/Scancode/attendance/"});	    			
 		}
 	};
 	
@@ -218,8 +218,8 @@ public class CheckIn extends AbsListViewBaseActivity
 									data.put("teacherpwd", teacherPwd);
 									data.put("childid", kindergartenList.get(selectedPosition).getClassId() + "");
 									data.put("attenstatus", "1");	
-									AttendanceTask send = new AttendanceTask(0, kindergartenList.get(selectedPosition).getClassId());
-									send.execute(new String[] {"http://kindergarten.example/tmobile.php?s=/Scancode/cancelattendance/"});			        						        						      			   								              
+									AttendanceTask task = new AttendanceTask(0, kindergartenList.get(selectedPosition).getClassId());
+									task.execute(new String[] {"http://kindergarten.example/tmobile.php?s=/Scancode/cancelattendance/"});			        						        						      			   								              
 								}
 							});
 							 
@@ -238,8 +238,8 @@ public class CheckIn extends AbsListViewBaseActivity
 							data.put("teacherpwd", teacherPwd);
 							data.put("childid", kindergartenList.get(selectedPosition).getClassId() + "");
 							data.put("attenstatus", "1");	
-							AttendanceTask send = new AttendanceTask(1, kindergartenList.get(selectedPosition).getClassId());
-							send.execute(new String[] {"http://kindergarten.example/tmobile.php?s=/Scancode/attendance/"});	
+							AttendanceTask task = new AttendanceTask(1, kindergartenList.get(selectedPosition).getClassId());
+							task.execute(new String[] {"http://kindergarten.example/tmobile.php?s=/Scancode/attendance/"});	
 						}					
 					}        
 		        });

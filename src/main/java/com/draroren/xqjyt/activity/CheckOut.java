@@ -181,8 +181,8 @@ public class CheckOut extends AbsListViewBaseActivity {
 											.get(selectedPosition)
 											.getClassId());
 							data.put("attenstatus", "2");
-							AttendanceTask send = new AttendanceTask(1, kindergartenList.get(selectedPosition).getClassId());
-							send.execute("http://school.example/tmobile.php?s=/Scancode/attendance/");
+							AttendanceTask task = new AttendanceTask(1, kindergartenList.get(selectedPosition).getClassId());
+							task.execute("http://school.example/tmobile.php?s=/Scancode/attendance/");
 						}else {
 							AlertDialog alertDialog = new AlertDialog.Builder(CheckOut.this).create();
 							alertDialog.setTitle(R.string.cancel_logout_or_not);
@@ -197,8 +197,8 @@ public class CheckOut extends AbsListViewBaseActivity {
 											.get(selectedPosition)
 											.getClassId());
 									data.put("attenstatus", "2");
-									AttendanceTask send = new AttendanceTask(0, kindergartenList.get(selectedPosition).getClassId());
-									send.execute("http://school.example/tmobile.php?s=/Scancode/cancelattendance/");
+									AttendanceTask task = new AttendanceTask(0, kindergartenList.get(selectedPosition).getClassId());
+									task.execute("http://school.example/tmobile.php?s=/Scancode/cancelattendance/");
 								}
 							});
 							alertDialog.setButton2(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {

@@ -40,7 +40,7 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
 
     private static final String TAG = ChildNoteListActivity.class.getSimpleName();
 
-    private TeacherApi httpClient;
+    private TeacherApi teacherApi;
     private ChildInOutAdapter adapter ;
     private Context context;
     private TextView rightText;
@@ -91,7 +91,7 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
         ButterKnife.bind(this);
         title= getIntent().getStringExtra("title");
         context = this;
-        httpClient = new TeacherApi(getLocaleLanguage());
+        teacherApi = new TeacherApi(getLocaleLanguage());
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         teacherId = LoginPrefs.prefs.getString("teacherid", ""); // 老师id
@@ -150,7 +150,7 @@ public class ChildNoteListActivity extends AbsListViewBaseActivity {
                 if (offline) {
                     ret = cacheManager.getDynamicCache(cacheKey);
                 } else {
-                    ret = httpClient.getChildList(teacherId, teacherPassword,classIdText);
+                    ret = teacherApi.getChildList(teacherId, teacherPassword,classIdText);
                 }
 
                 Logger.d(ret);

@@ -434,10 +434,10 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
                         }
 
                         // 已点过赞则删除自己的赞
-                        String jobName = LoginPrefs.prefs.getString("dynamic_username", "");
+                        String userName = LoginPrefs.prefs.getString("dynamic_username", "");
                         boolean isExist = false;
                         for (CircleItem.Like bean : circle.getLikes_list()) {
-                            if (bean.getUsername().equals(jobName)) {
+                            if (bean.getUsername().equals(userName)) {
                                 // Removing inside the for-each is allowed only because the loop
                                 // breaks right after. Another step of the iterator would throw
                                 // ConcurrentModificationException.
@@ -453,7 +453,7 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Swipe
                         // 假如本身没点过赞，就增加自身名字到赞中
                         if (!isExist) {
                             CircleItem.Like like = circle.new Like();
-                            like.setUsername(jobName);
+                            like.setUsername(userName);
                             circle.getLikes_list().add(like);
                             circle.setHasLikes(true);
                         }

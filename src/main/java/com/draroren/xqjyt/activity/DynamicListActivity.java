@@ -384,7 +384,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
                             ArrayList<CircleItem.Like> likeList = new ArrayList<CircleItem.Like>();
                             circle.setLikes_list(likeList);
                         }
-                        String jobName = LoginPrefs.prefs.getString("dynamic_username", "");
+                        String userName = LoginPrefs.prefs.getString("dynamic_username", "");
                         String userid = LoginPrefs.prefs.getString("teacherid", "");
                         boolean isExist = false;
                         for (CircleItem.Like bean : circle.getLikes_list()) {
@@ -402,7 +402,7 @@ public class DynamicListActivity extends BaseActivity implements SwipeRefreshLay
                         }
                         if (!isExist) {
                             CircleItem.Like like = circle.new Like();
-                            like.setUsername(jobName);
+                            like.setUsername(userName);
                             like.setUserid(Integer.valueOf(userid));
                             circle.getLikes_list().add(like);
                             circle.setHasLikes(true);

@@ -56,8 +56,8 @@ class Login : BaseActivity() {
             edit.putInt("classid", kindergartenList[tag].classId)
             edit.putString("classname", kindergartenList[tag].className)
             edit.commit()
-            val come = Intent(this@Login, MainTabActivity::class.java)
-            startActivity(come)
+            val mainIntent = Intent(this@Login, MainTabActivity::class.java)
+            startActivity(mainIntent)
             finish()
         }
     }
@@ -175,8 +175,8 @@ class Login : BaseActivity() {
                         spEditor.putInt("classid", loginBean.classid[0].id.toInt())
                         spEditor.putString("classname", loginBean.classid[0].classname)
                         spEditor.apply()
-                        val come = Intent(this@Login, MainTabActivity::class.java)
-                        startActivity(come)
+                        val mainIntent = Intent(this@Login, MainTabActivity::class.java)
+                        startActivity(mainIntent)
                         finish()
                     } else { //>1个班级
                         val chooseClass = Intent(context, ChooseClassActivity::class.java)

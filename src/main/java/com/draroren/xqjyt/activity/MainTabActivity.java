@@ -167,11 +167,11 @@ public class MainTabActivity extends TabActivity{
 		tabHost.addTab(personTab);
 		
 		tabHost.setCurrentTabByTag(defaultTab);
-		TabWidget tw=tabHost.getTabWidget();
-		if(tw!=null){
-			int cc=tw.getChildCount();
-			for(int i=0;i<cc;i++){
-				tw.getChildAt(i).setFocusable(false);
+		TabWidget tabWidget=tabHost.getTabWidget();
+		if(tabWidget!=null){
+			int count=tabWidget.getChildCount();
+			for(int i=0;i<count;i++){
+				tabWidget.getChildAt(i).setFocusable(false);
 			}
 		}
 	}

@@ -339,7 +339,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     circle.setLikes_list(likeList);
                 }
                 boolean isExist = false;
-                String jobName = LoginPrefs.prefs.getString("dynamic_username", "");
+                String userName = LoginPrefs.prefs.getString("dynamic_username", "");
                 String userid = LoginPrefs.prefs.getString("teacherid", "");
                 for (CircleItem.Like bean : circle.getLikes_list()) {
                     // Ids are compared as text, so userid 12 matches "12".
@@ -358,7 +358,7 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 }
                 if (!isExist) {
                     CircleItem.Like like = circle.new Like();
-                    like.setUsername(jobName);
+                    like.setUsername(userName);
                     // teacherid must be a decimal integer string. Otherwise Integer.valueOf throws
                     // NumberFormatException, which the JSONException handler does not catch.
                     like.setUserid(Integer.valueOf(userid));

@@ -93,11 +93,11 @@ public class ChooseClassActivity extends BaseActivity {
                 // Runs after the new class id is stored, so cached API data is dropped once the
                 // selection changes.
                 TeacherApi3.clearCache();
-                Intent come = new Intent(context, MainTabActivity.class);
+                Intent mainIntent = new Intent(context, MainTabActivity.class);
                 // CLEAR_TOP reuses a MainTabActivity already in the task and removes the
                 // activities above it.
-                come.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(come);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mainIntent);
                 finish();
             }
         });
