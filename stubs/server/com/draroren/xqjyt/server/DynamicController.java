@@ -201,7 +201,7 @@ final class DynamicController {
         return StandIn.obj("status", "success", "info", "", "data", data);
     }
 
-    /** A record as the lists read it (area-B notes §5.2), seen by teacher me. */
+    /** A record as the lists read it, seen by teacher me. */
     static JsonObject item(StandIn s, JsonObject r, String me) {
         JsonObject poster = s.find("teachers", "id", r.get("teacherid").getAsString());
         String id = r.get("id").getAsString();
