@@ -1,7 +1,6 @@
 package com.draroren.xqjyt.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -58,7 +57,6 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
     private String commentText = "";
     private String childId;
     private String childName;
-    private Context context;
     private TeacherApi2 commentService;
 
     private ImageCompressor imageCompressor;
@@ -79,7 +77,6 @@ public class CommentAdd extends BaseActivity implements   RecognitionListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
         setContentView(R.layout.layout_comment);
         childId = getIntent().getStringExtra("childid");
         childName = getIntent().getStringExtra("childname");

@@ -36,7 +36,6 @@ import org.json.JSONObject;
 @SuppressLint("HandlerLeak")
 public class MakeAudio extends BaseActivity {
 
-	private Context context;
 	protected String content;//记录内容
 	protected String audioBase64;//生长记录语音Base64格式
 	private TextView titleView,rightButton,leftButton;
@@ -126,7 +125,6 @@ public class MakeAudio extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_makeaudio);//语音界面
 		MakeAudio.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		context=this;
 		childId = getIntent().getStringExtra("child_id");//孩子 id
 		//判断 文件夹是否存在
 		boolean flag=(new File(AppConfig.audioDir)).exists();

@@ -1,6 +1,5 @@
 package com.draroren.xqjyt.activity;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -21,7 +20,6 @@ import org.json.JSONObject;
  * 生长记录 写简单心情
  */
 public class Notepad extends BaseActivity {
-	protected Context context;
 	private TextView titleView,rightButton,leftButton;
 	private EditText contentEdit;
 	private String childId;
@@ -40,7 +38,6 @@ public class Notepad extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_notepad);//简单心情
 		childId = getIntent().getStringExtra("child_id");
-		context=this;
 		
 		bindViews();//控件初始化
 		bindListeners();//事件监听初始化

@@ -1,6 +1,5 @@
 package com.draroren.xqjyt.activity;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +27,6 @@ public class NoticeSendAllActivity extends BaseActivity {
 	private String language;
 	private MessageSender noticeApi;
 
-	protected Context context;
 
 	@Override
 	protected void onResume() {
@@ -43,7 +41,6 @@ public class NoticeSendAllActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_notepad);
-		context=this;
 
 		initViews();
 		bindListeners();

@@ -1,7 +1,6 @@
 package com.draroren.xqjyt.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -38,7 +37,6 @@ import org.json.JSONObject;
  */
 public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    private Context context;
     private String pageTitle;
 
     private DynamicApi circleApi;
@@ -63,7 +61,6 @@ public class Notices extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
         Intent intent = getIntent();
         pageTitle = intent.getStringExtra("title");
-        context = this;
 
         circleCache = CacheDaoHolder.getInstance(context);
 

@@ -2,7 +2,6 @@ package com.draroren.xqjyt.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,13 +103,11 @@ public class TakeChildPhoto extends BaseActivity implements MediaPlayer.OnComple
             finish();
         }
     };
-    public Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_takephoto);
-        context = this;
         intent = getIntent();
         childId = intent.getStringExtra("childid");
         // Callers pass "hasOpen" false to hide the open toggle. When the extra is absent, the

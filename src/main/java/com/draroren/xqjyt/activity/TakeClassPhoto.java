@@ -2,7 +2,6 @@ package com.draroren.xqjyt.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,7 +94,6 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 
 	String tempId;
 	
-	public Context context;
 
 	private FullyGridLayoutManager gridLayoutManager;
 
@@ -146,7 +144,6 @@ public class TakeClassPhoto extends BaseActivity implements OnCompletionListener
 		
 		photoAdapter=new GrowthPicAdapter(this, photoPaths);
 
-		context = this;
 
 		initViews();
 

@@ -2,7 +2,6 @@ package com.draroren.xqjyt.activity.mine;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,7 +81,6 @@ public class PersonActivity extends BaseActivity {
     View qrCodeView;
     LayoutInflater inflater;
 
-    private Context context;
     private TeacherApi3 teacherApi;
     private AlertDialog qrCodeDialog;
     private File qrCodeFile;
@@ -92,7 +90,6 @@ public class PersonActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_person);
         ButterKnife.bind(this);
-        context=this;
         teacherApi = new TeacherApi3();
         initViews();
         initListeners();
