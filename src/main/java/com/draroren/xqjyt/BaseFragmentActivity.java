@@ -34,10 +34,6 @@ public class BaseFragmentActivity extends BaseActivity {
         }
     }
 
-    protected void setTitleText(String title) {
-        setHeaderTitle(title);
-    }
-
     protected TextView setRightText(String text) {
         TextView headerRight = findViewById(R.id.tv_right);
         if (headerRight != null) {

@@ -38,7 +38,7 @@ public class ParentSchoolActivity extends BaseFragmentActivity {
 	
 	private void initHeader() {
 		
-		setTitleText(title);
+		setHeaderTitle(title);
 		addFragment();
 	}
 

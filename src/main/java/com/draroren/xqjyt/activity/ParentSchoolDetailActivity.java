@@ -36,7 +36,7 @@ public class ParentSchoolDetailActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.parent_school_detail);
         instance = this;
-        setTitleText(getIntent().getStringExtra("title"));
+        setHeaderTitle(getIntent().getStringExtra("title"));
         ((TextView) findViewById(R.id.tv_video_content)).setText(getIntent().getStringExtra("content"));
         videoView = findViewById(R.id.vv_school_video);
         videoView.setMediaController(new MediaController(this));

@@ -16,7 +16,7 @@ public class QuestionActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.parent_school);
         String title = getIntent().getStringExtra("title");
-        setTitleText(title);
+        setHeaderTitle(title);
         setBackButton(getIntent().getStringExtra("back"));
         getSupportFragmentManager().beginTransaction().add(R.id.fl_content,
                 QuestionCateFragment.newInstance(getString(R.string.my_question).equals(title))).commit();
